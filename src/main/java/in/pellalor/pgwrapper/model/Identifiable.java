@@ -1,0 +1,8 @@
+package in.pellalor.pgwrapper.model;
+
+/**
+ * Supplies an id string for an entity.
+ */
+public interface Identifiable {
+  String getEntityId();
+}

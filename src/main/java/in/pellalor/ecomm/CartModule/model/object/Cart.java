@@ -10,6 +10,7 @@ import in.pellalor.ecomm.CatalogueModule.model.object.Product;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,7 +131,7 @@ public class Cart implements Serializable {
 
             for(int i=0; i<potentialProductPromotions.size(); i++){
                 CartPromotion cartPromotion = potentialProductPromotions.get(i);
-                ArrayList<CartPromotionOrderEntry> cartPromotionOrderEntries = cartPromotion.getConsumedEntries();
+                List<CartPromotionOrderEntry> cartPromotionOrderEntries = cartPromotion.getConsumedEntries();
                 CartPromotionOrderEntry cartPromotionOrderEntry = cartPromotionOrderEntries.get(0);
                 int entryNo = cartPromotionOrderEntry.getOrderEntryNumber();
                 for (int j = 0; j < cartItems.size(); j++) {
@@ -158,7 +159,7 @@ public class Cart implements Serializable {
 
             for(int i=0; i<appliedProductPromotions.size(); i++){
                 CartPromotion cartPromotion = appliedProductPromotions.get(i);
-                ArrayList<CartPromotionOrderEntry> cartPromotionOrderEntries = cartPromotion.getConsumedEntries();
+                List<CartPromotionOrderEntry> cartPromotionOrderEntries = cartPromotion.getConsumedEntries();
                 CartPromotionOrderEntry cartPromotionOrderEntry = cartPromotionOrderEntries.get(0);
                 int entryNo = cartPromotionOrderEntry.getOrderEntryNumber();
                 for (int j = 0; j < cartItems.size(); j++) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.c.d;
-import android.support.v7.app.f;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.ContextThemeWrapper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,7 +34,7 @@ public class Dialogs {
         ProgressDialog progressDialog = null;
         if(context != null) {
             progressDialog = new ProgressDialog(context);
-            progressDialog.setIndeterminateDrawable(d.c(context, R.drawable.rotate_animation));
+            progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(context, R.drawable.rotate_animation));
             progressDialog.setMessage(message);
             progressDialog.setCancelable(false);
         }
@@ -58,17 +58,17 @@ public class Dialogs {
         // The builder gets the themed wrapper, but the finishing checks and font and colour calls
         // use the raw context, because only that can be cast to Activity.
         final Context dialogContext = new ContextThemeWrapper(context, R.style.AlertDialogCustom);
-        f.a_2 alertDialogBuilder = new f.a_2(dialogContext);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dialogContext);
         // set dialog message
         alertDialogBuilder
-                .I(message)
-                .X(false)
-                .a(posButtonText,
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(posButtonText,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 listener.onClick();
                             }
-                        }).b("Cancel",
+                        }).setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // if this button is clicked, just close
@@ -80,7 +80,7 @@ public class Dialogs {
                 });
 
         // create alert dialog
-        f alertDialog = alertDialogBuilder.hS();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         // show it
         if (context != null && !((Activity) context).isFinishing()) {
             alertDialog.show();
@@ -88,12 +88,12 @@ public class Dialogs {
             // below must stay after it.
             TextView msgTv = (TextView) alertDialog.findViewById(android.R.id.message);
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.white);
-            Button negativeBtn = alertDialog.getButton(f.BUTTON_NEGATIVE);
-            Button positiveBtn = alertDialog.getButton(f.BUTTON_POSITIVE);
+            Button negativeBtn = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button positiveBtn = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             FontManager.getInstance().setFont(context, new TextView[]{msgTv}, FontFamily.OPEN_SANS_REGULAR);
             FontManager.getInstance().setFont(context, new TextView[]{negativeBtn, positiveBtn}, FontFamily.OPEN_SANS_SEMI_BOLD);
-            alertDialog.getButton(f.BUTTON_NEGATIVE).setTextColor(d.e(context, R.color.color_pressed_blue_btn));
-            alertDialog.getButton(f.BUTTON_POSITIVE).setTextColor(d.e(context, R.color.color_pressed_blue_btn));
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.color_pressed_blue_btn));
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.color_pressed_blue_btn));
         }
     }
 
@@ -104,17 +104,17 @@ public class Dialogs {
     public static void showWarningAlertWithLabel(final Context context, String message, final DialogClickListener listener, String okText, String cancelText) {
         if (listener == null) return;
         final Context dialogContext = new ContextThemeWrapper(context, R.style.AlertDialogCustom);
-        f.a_2 alertDialogBuilder = new f.a_2(dialogContext);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dialogContext);
         // set dialog message
         alertDialogBuilder
-                .I(message)
-                .X(false)
-                .a(okText,
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(okText,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 listener.onClick();
                             }
-                        }).b(cancelText,
+                        }).setNegativeButton(cancelText,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // if this button is clicked, just close
@@ -126,18 +126,18 @@ public class Dialogs {
                 });
 
         // create alert dialog
-        f alertDialog = alertDialogBuilder.hS();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         // show it
         if (context != null && !((Activity) context).isFinishing()) {
             alertDialog.show();
             TextView msgTv = (TextView) alertDialog.findViewById(android.R.id.message);
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.white);
-            Button negativeBtn = alertDialog.getButton(f.BUTTON_NEGATIVE);
-            Button positiveBtn = alertDialog.getButton(f.BUTTON_POSITIVE);
+            Button negativeBtn = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button positiveBtn = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             FontManager.getInstance().setFont(context, new TextView[]{msgTv}, FontFamily.OPEN_SANS_REGULAR);
             FontManager.getInstance().setFont(context, new TextView[]{negativeBtn, positiveBtn}, FontFamily.OPEN_SANS_SEMI_BOLD);
-            alertDialog.getButton(f.BUTTON_NEGATIVE).setTextColor(d.e(context, R.color.color_pressed_blue_btn));
-            alertDialog.getButton(f.BUTTON_POSITIVE).setTextColor(d.e(context, R.color.color_pressed_blue_btn));
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.color_pressed_blue_btn));
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.color_pressed_blue_btn));
         }
     }
 
@@ -160,16 +160,16 @@ public class Dialogs {
                 }
             };
         final Context dialogContext = new ContextThemeWrapper(context, R.style.AlertDialogCustom);
-        f.a_2 alertDialogBuilder = new f.a_2(dialogContext);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dialogContext);
         // set dialog message
         alertDialogBuilder
-                .I(message)
-                .X(isCancelable)
-                .a(posButtonText,
+                .setMessage(message)
+                .setCancelable(isCancelable)
+                .setPositiveButton(posButtonText,
                         listener);
 
         // create alert dialog
-        f alertDialog = alertDialogBuilder.hS();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         // show it
         if (context != null && !((Activity) context).isFinishing()) {
             alertDialog.show();
@@ -177,12 +177,12 @@ public class Dialogs {
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.white);
             // This dialog has no negative button, so the lookup can return null. The font and
             // colour calls below then receive or touch a null button.
-            Button negativeBtn = alertDialog.getButton(f.BUTTON_NEGATIVE);
-            Button positiveBtn = alertDialog.getButton(f.BUTTON_POSITIVE);
+            Button negativeBtn = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button positiveBtn = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             FontManager.getInstance().setFont(context, new TextView[]{msgTv}, FontFamily.OPEN_SANS_REGULAR);
             FontManager.getInstance().setFont(context, new TextView[]{negativeBtn, positiveBtn}, FontFamily.OPEN_SANS_SEMI_BOLD);
-            alertDialog.getButton(f.BUTTON_NEGATIVE).setTextColor(d.e(context, R.color.color_pressed_blue_btn));
-            alertDialog.getButton(f.BUTTON_POSITIVE).setTextColor(d.e(context, R.color.color_pressed_blue_btn));
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.color_pressed_blue_btn));
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.color_pressed_blue_btn));
         }
 
     }

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -156,11 +156,11 @@ public class PincodeDialog {
                     if (enterPincode.getText().toString().length() == 6) {
                         submitBtn.setEnabled(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {                                          // API 16 and above
-                            enterPincode.setBackground(d.c(context, R.drawable.border_rounded_corner));
+                            enterPincode.setBackground(ContextCompat.getDrawable(context, R.drawable.border_rounded_corner));
                             enterPincode.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_tick, 0);
 
                         } else {                                                                                                // API 15 and below
-                            enterPincode.setBackgroundDrawable(d.c(context, R.drawable.border_rounded_corner));
+                            enterPincode.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.border_rounded_corner));
                             enterPincode.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_tick, 0);
                         }
                         // if user enter wrong pincode after tick is displayed so error message is showing

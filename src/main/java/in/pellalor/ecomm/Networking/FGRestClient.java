@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 
+import in.app.build.config.generated.BuildConfig;
 import in.pellalor.ecomm.Networking.ssl.NukeSSLCerts;
 
 import java.util.HashMap;
@@ -143,11 +144,11 @@ public class FGRestClient extends VolleyRestClient {
     }
 
     public static String getBaseUrl() {
-        return "https://api.store.example/rest";
+        return BuildConfig.REST_API_URL;
     }
 
     public static String getBaseUrlWithVersion() {
-        return "https://api.store.example/rest/v1.1/store";
+        return BuildConfig.API_V1_1_URL;
     }
 
     public static String getDomain() {

@@ -230,9 +230,8 @@ public class FGTokenManager {
 
     private static void setExpiryDate(Context context, long expiresIn) {
         Date today = new Date();
-        // expiresIn is added as milliseconds: an expires_in of 3600 gives an expiry 3.6 seconds
-        // from now, not one hour.
-        long refreshTime = today.getTime() + expiresIn;
+        // expiresIn is in seconds, so it is converted to milliseconds before it is added.
+        long refreshTime = today.getTime() + expiresIn * 1000;
         SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putLong(REFRESH_TIME_KEY, refreshTime);
         editor.commit();

@@ -3,8 +3,8 @@ package in.pellalor.ecomm.AccountModule.adapter;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.c.d;
-import android.support.v4.view.af;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -33,7 +33,7 @@ import in.pellalor.ecomm.Utils.helpers.form.ValidationHandler;
  * Two-page adapter for the account screen, with login at position 0 and registration at every
  * other position; it also receives submit events from both forms.
  */
-public class AuthPagerAdapter extends af implements FormValidationManager.FormInteractionListener {
+public class AuthPagerAdapter extends PagerAdapter implements FormValidationManager.FormInteractionListener {
 
     private static final String TITLE_LOGIN = "Login";
     private static final String TITLE_REGISTER = "Register";
@@ -113,7 +113,7 @@ public class AuthPagerAdapter extends af implements FormValidationManager.FormIn
                 // the underline instead.
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(d.e(context, R.color.black));
+                    ds.setColor(ContextCompat.getColor(context, R.color.black));
                 }
             };
             // Offsets 31 to 49 select "Terms & Conditions" at the end of the 49-character sentence

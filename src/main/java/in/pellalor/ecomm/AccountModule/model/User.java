@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.support.v4.c.s;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -231,8 +231,8 @@ public class User implements Serializable {
 	 */
 	public static void registerUpdateReceiver(final Context               context,
 											  final BroadcastReceiver     update_receiver) {
-		s.s(context)
-				.a(update_receiver,
+		LocalBroadcastManager.getInstance(context)
+				.registerReceiver(update_receiver,
 						new IntentFilter(USER_UPDATED_EVENT));
 	}
 

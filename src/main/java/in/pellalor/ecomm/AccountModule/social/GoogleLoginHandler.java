@@ -3,7 +3,7 @@ package in.pellalor.ecomm.AccountModule.social;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -47,7 +47,7 @@ public class GoogleLoginHandler implements GoogleApiClient.ConnectionCallbacks,
                                    final Uri imageUri);
     }
 
-    public GoogleLoginHandler(final aa fragmentActivity,
+    public GoogleLoginHandler(final FragmentActivity fragmentActivity,
                               final GoogleLoginListener listener) {
         googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -141,7 +141,7 @@ public class GoogleLoginHandler implements GoogleApiClient.ConnectionCallbacks,
         return result;
     }
 
-    public void initiateSignInProcess(final aa fragmentActivity)
+    public void initiateSignInProcess(final FragmentActivity fragmentActivity)
     {
         // Connects if needed, but the sign-in intent is requested without waiting for the
         // connection to finish.

@@ -2,7 +2,7 @@ package in.pellalor.ecomm.AnalyticsModule.services;
 
 import android.app.Application;
 
-import com.mixpanel.android.mpmetrics.l;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.HashMap;
 
@@ -14,22 +14,22 @@ import org.json.JSONObject;
  */
 public class MixpanelManager {
 
-    private l mixpanel;
+    private MixpanelAPI mixpanel;
     private static MixpanelManager instance;
 
-    public MixpanelManager(l mixpanel){
+    public MixpanelManager(MixpanelAPI mixpanel){
         this.mixpanel = mixpanel;
     }
 
     public static MixpanelManager initializeTracker(Application application, String token){
         // Once built, later tokens are ignored and the first instance is returned.
         if(instance == null)
-            instance = new MixpanelManager(l.o(application.getApplicationContext(),token));
+            instance = new MixpanelManager(MixpanelAPI.getInstance(application.getApplicationContext(),token));
         return instance;
     }
 
     public void clearUserProperties(){
-        mixpanel.yG();
+        mixpanel.clearSuperProperties();
     }
 
     public void flush(){
@@ -40,20 +40,20 @@ public class MixpanelManager {
      * The same distinct id is used for both events and the people profile.
      */
     public void setSuperProperties(String distinctId, String firstName, String lastName, String email, HashMap<String,String> properties){
-        mixpanel.aL(distinctId);
-        mixpanel.yH().aL(distinctId);
+        mixpanel.identify(distinctId);
+        mixpanel.getPeople().identify(distinctId);
 
         // Each of first name, last name and email is set only when not null, so a null never
         // clears an existing value.
         if(firstName!=null)
-            mixpanel.yH().d("$first_name", firstName);
+            mixpanel.getPeople().set("$first_name", firstName);
         if(lastName!=null)
-            mixpanel.yH().d("$last_name", lastName);
+            mixpanel.getPeople().set("$last_name", lastName);
         if(email!=null)
-            mixpanel.yH().d("$email", email);
+            mixpanel.getPeople().set("$email", email);
 
         if(properties != null)
-            mixpanel.b(new JSONObject(properties));
+            mixpanel.registerSuperProperties(new JSONObject(properties));
     }
 
     public void trackEvent(String screen, String event, JSONObject properties){
@@ -70,6 +70,6 @@ public class MixpanelManager {
             ex.printStackTrace();
         }
 
-        mixpanel.a(event, properties);
+        mixpanel.track(event, properties);
     }
 }

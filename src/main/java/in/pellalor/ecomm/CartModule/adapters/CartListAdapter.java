@@ -1,7 +1,7 @@
 package in.pellalor.ecomm.CartModule.adapters;
 
 import android.content.Context;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -30,7 +30,7 @@ import in.pellalor.ecomm.Utils.helpers.FontManager;
 
 import java.util.ArrayList;
 
-public class CartListAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEMS = 1;
@@ -94,7 +94,7 @@ public class CartListAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.v holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The holder is checked against the footer and header types first, and anything else is
         // treated as a cart item row. This matches the three view types built in
         // onCreateViewHolder.
@@ -165,9 +165,9 @@ public class CartListAdapter extends RecyclerView.a_2<RecyclerView.v> {
                 footer.voucherStatusMsg.setVisibility(View.VISIBLE);
                 footer.voucherStatusMsg.setText(voucherServerResponse.getMessage());
                 if (voucherServerResponse.getStatus()) {
-                    footer.voucherStatusMsg.setTextColor(d.e(mContext, R.color.sky_blue));
+                    footer.voucherStatusMsg.setTextColor(ContextCompat.getColor(mContext, R.color.sky_blue));
                 } else {
-                    footer.voucherStatusMsg.setTextColor(d.e(mContext, R.color.red_color));
+                    footer.voucherStatusMsg.setTextColor(ContextCompat.getColor(mContext, R.color.red_color));
                 }
 
             } else {
@@ -479,7 +479,7 @@ public class CartListAdapter extends RecyclerView.a_2<RecyclerView.v> {
             if (!TextUtils.isEmpty(cartItem.getProduct().getCartImageUrl())) {
                 Picasso.with(mContext).load(cartItem.getProduct().getCartImageUrl()).placeholder(R.drawable.ic_empty_image).into(item.productImage);
             } else {
-                item.productImage.setImageDrawable(d.c(mContext,R.drawable.ic_empty_image));
+                item.productImage.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.ic_empty_image));
             }
             // A subtotal of zero marks the item as free. It cannot be deleted or have its quantity
             // changed, because those controls are hidden.
@@ -548,10 +548,10 @@ public class CartListAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than footer or header builds an item holder, so an unknown type
         // falls back to an item row.
-        RecyclerView.v holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_FOOTER) {
             View view = inflater.inflate(R.layout.footer_cart_list, parent, false);
             holder = new FooterViewHolder(view);
@@ -565,7 +565,7 @@ public class CartListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         return holder;
     }
 
-    private class HeaderViewHolder extends RecyclerView.v {
+    private class HeaderViewHolder extends RecyclerView.ViewHolder {
         TextView totalItemsCountTxt, totalViewTxt1, totalViewTxt2, stockMsgTxt, pincode, pincodeText;
 
 
@@ -593,7 +593,7 @@ public class CartListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         }
     }
 
-    private class FooterViewHolder extends RecyclerView.v {
+    private class FooterViewHolder extends RecyclerView.ViewHolder {
         TextView subTotalTxt, shippingtxt, productDiscountTxt, cartDiscountTxt, voucherTitle, paybackTitle, paybackPointsView, redeemPointstitle, shippingTitle, productDiscountTitle, cartDiscountTitle, paybackTitle2, orderPromotionTxt, couponTxt, paybackTxt, summaryTxt, paybackRedeemedTitle, paybackRedeemedTxt, balancePayableTitle, balancePayableTxt, totalPaybaleTxt, payByCardTitle, validationEarnPaybackMsg, totalDiscountTitle, totalDiscountTxt;
         EditText editVoucherView, editPaybackNoView;
         TextView voucherStatusMsg, subTotalTitle;
@@ -675,7 +675,7 @@ public class CartListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         }
     }
 
-    public class CartItemViewHolder extends RecyclerView.v {
+    public class CartItemViewHolder extends RecyclerView.ViewHolder {
         ImageView productImage;
         TextView productName, productPrice, productQty, deliveryTxt, deliveryTitle, productPromotionTxt, pricePerProduct, isInStockTxt;
         Button btnDecreaseQty, btnIncreaseQty;

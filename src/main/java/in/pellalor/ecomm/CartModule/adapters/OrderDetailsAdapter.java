@@ -1,7 +1,7 @@
 package in.pellalor.ecomm.CartModule.adapters;
 
 import android.content.Context;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * entry, then a footer row (price breakdown and payment split). The same adapter serves two
  * screens, told apart by the simple class name of the Context it is built with.
  */
-public class OrderDetailsAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEMS = 1;
@@ -83,7 +83,7 @@ public class OrderDetailsAdapter extends RecyclerView.a_2<RecyclerView.v> {
      * building the matching holder class for each type.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.v viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         if (viewHolder instanceof HeaderViewHolder) {
             HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
@@ -143,7 +143,7 @@ public class OrderDetailsAdapter extends RecyclerView.a_2<RecyclerView.v> {
             holder.orderStatus.setText(statusDisplay);
             // The status colour is looked up from the same display string that is shown, so text
             // and colour always agree.
-            holder.orderStatus.setTextColor(d.e(mContext,Order.getOrderStatusColor(statusDisplay)));
+            holder.orderStatus.setTextColor(ContextCompat.getColor(mContext,Order.getOrderStatusColor(statusDisplay)));
 
             if (activityName.equals("OrderDetailsActivity")) {
                 holder.orderStatus.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class OrderDetailsAdapter extends RecyclerView.a_2<RecyclerView.v> {
             if (!TextUtils.isEmpty(cartItem.getProduct().getCartImageUrl()))
                 Picasso.with(mContext).load(cartItem.getProduct().getCartImageUrl()).placeholder(R.drawable.ic_empty_image).into(holder.productImage);
             else
-                holder.productImage.setImageDrawable(d.c(mContext, R.drawable.ic_empty_image));
+                holder.productImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_empty_image));
 
 
             holder.productPriceValue.setText(" " + cartItem.getTotalPrice().getFormattedValue());
@@ -258,8 +258,8 @@ public class OrderDetailsAdapter extends RecyclerView.a_2<RecyclerView.v> {
      * pairing.
      */
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.v viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         if (viewType == TYPE_HEADER) {
             View view = inflater.inflate(R.layout.header_order_success, parent, false);
             viewHolder = new HeaderViewHolder(view);
@@ -289,7 +289,7 @@ public class OrderDetailsAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
 
-    protected class FooterViewHolder extends RecyclerView.v {
+    protected class FooterViewHolder extends RecyclerView.ViewHolder {
         Button btnDone;
         Button btnShare;
         View subTotalView;
@@ -383,7 +383,7 @@ public class OrderDetailsAdapter extends RecyclerView.a_2<RecyclerView.v> {
         }
     }
 
-    protected class HeaderViewHolder extends RecyclerView.v {
+    protected class HeaderViewHolder extends RecyclerView.ViewHolder {
         TextView shippingAddress;
         TextView orderNumber;
         TextView orderCount;
@@ -434,7 +434,7 @@ public class OrderDetailsAdapter extends RecyclerView.a_2<RecyclerView.v> {
         }
     }
 
-    protected class ItemViewHolder extends RecyclerView.v {
+    protected class ItemViewHolder extends RecyclerView.ViewHolder {
         ImageView productImage;
         TextView productName;
         TextView productPriceValue;

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  * Calls onLoadMore while the user scrolls near the end of a list laid out by a
  * LinearLayoutManager.
  */
-public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.l {
+public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
     // The minimum amount of items to have below your current scroll position
     // before loading more.
     private int visibleThreshold = 10;
@@ -24,7 +24,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.l {
      * Reads the first visible position from the layout manager on every call.
      */
     public int getFirstVisibleItem() {
-        return layoutManager.nU();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     @Override

@@ -3,9 +3,9 @@ package in.pellalor.ecomm.CatalogueModule.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.c.d;
-import android.support.v7.app.g;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Search screen that swaps between the recent-search list and live suggestions in R.id.container,
  * depending on whether the query is empty.
  */
-public class SearchActivity extends g implements android.support.v7.widget.SearchView.c {
+public class SearchActivity extends AppCompatActivity implements android.support.v7.widget.SearchView.OnQueryTextListener {
 
 	/**
 	 * Shared by the product detail and product list screens, so onActivityResult handles both the
@@ -41,7 +41,7 @@ public class SearchActivity extends g implements android.support.v7.widget.Searc
 	private static final int REQUEST_CODE_SEARCH = 2;
 	SearchView searchView;
 	Toolbar toolbar;
-	ae fm;
+	FragmentManager fm;
 	RecentSearchFragment recentSearchFragment;
 	SearchSuggestionFragment searchSuggestionFragment;
 	ImageView searchClose;
@@ -95,7 +95,7 @@ public class SearchActivity extends g implements android.support.v7.widget.Searc
 
 		// Uses replace, so the container only ever holds one fragment, tagged with its class's
 		// simple name.
-		fm.cv().b(R.id.container, fragment, fragment.getClass().getSimpleName()).commit();
+		fm.beginTransaction().replace(R.id.container, fragment, fragment.getClass().getSimpleName()).commit();
 	}
 
 	private void setupSearchView() {
@@ -108,8 +108,8 @@ public class SearchActivity extends g implements android.support.v7.widget.Searc
 		searchClose = (ImageView) searchView.findViewById(com.facebook.R.id.search_close_btn);
 		searchClose.setVisibility(View.GONE);
 		AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(com.facebook.R.id.search_src_text);
-		searchTextView.setTextColor(d.e(this, R.color.white));
-		searchTextView.setHintTextColor(d.e(this, R.color.search_text_color));
+		searchTextView.setTextColor(ContextCompat.getColor(this, R.color.white));
+		searchTextView.setHintTextColor(ContextCompat.getColor(this, R.color.search_text_color));
 		searchTextView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 		searchTextView.setPadding(0, 0, 0, 5);
 		// Looks up the platform search_src_text id, so statusTxt can differ from searchTextView,
@@ -149,7 +149,7 @@ public class SearchActivity extends g implements android.support.v7.widget.Searc
 
 				// Only the recent list is refreshed on return, so searches added while away show
 				// up.
-				Fragment currentVisibleFragment = fm.ao(R.id.container);
+				Fragment currentVisibleFragment = fm.findFragmentById(R.id.container);
 				if (currentVisibleFragment instanceof RecentSearchFragment) {
 					((RecentSearchFragment) currentVisibleFragment).refreshList();
 				}
@@ -175,7 +175,7 @@ public class SearchActivity extends g implements android.support.v7.widget.Searc
 		// A non-empty query shows suggestions; clearing the text returns to the recent list and
 		// restores the idle icons and yellow cursor.
 		if (newText.length() > 0) {
-			Fragment currentVisibleFragment = fm.ao(R.id.container);
+			Fragment currentVisibleFragment = fm.findFragmentById(R.id.container);
 			if (currentVisibleFragment instanceof SearchSuggestionFragment) {
 				((SearchSuggestionFragment) currentVisibleFragment).refreshList(newText);
 			} else {

@@ -1,9 +1,9 @@
 package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.content.Context;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Pager of banner images; each page is a bare ImageView, which destroyItem and isViewFromObject
  * rely on.
  */
-public class BannerImagePagerAdapter extends af {
+public class BannerImagePagerAdapter extends PagerAdapter {
 
 	public BannerImagePagerAdapter(Context context) {
 		this.context = context;
@@ -49,7 +49,7 @@ public class BannerImagePagerAdapter extends af {
 		if (!TextUtils.isEmpty(bannersList.get(position).getBannerUrl())) {
 			Picasso.with(context).load(bannersList.get(position).getBannerUrl()).placeholder(R.drawable.banner_image_placeholder).into(imageView);
 		} else {
-			imageView.setImageDrawable(d.c(context, R.drawable.banner_image_placeholder));
+			imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.banner_image_placeholder));
 		}
 
 		((ViewPager) container).addView(imageView, 0);

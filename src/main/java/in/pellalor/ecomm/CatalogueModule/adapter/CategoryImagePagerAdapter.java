@@ -1,8 +1,8 @@
 package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import in.pellalor.ecomm.CatalogueModule.fragment.CategoryImageFragment;
 import in.pellalor.ecomm.CatalogueModule.model.object.Category;
@@ -12,11 +12,11 @@ import java.util.ArrayList;
 /**
  * One CategoryImageFragment per category; the list is held by reference, not copied.
  */
-public class CategoryImagePagerAdapter extends ah {
+public class CategoryImagePagerAdapter extends FragmentPagerAdapter {
 
 	ArrayList<Category> categoryArrayList;
 
-	public CategoryImagePagerAdapter(ae fm, ArrayList<Category> categoryArrayList) {
+	public CategoryImagePagerAdapter(FragmentManager fm, ArrayList<Category> categoryArrayList) {
 		super(fm);
 		this.categoryArrayList = categoryArrayList;
 	}

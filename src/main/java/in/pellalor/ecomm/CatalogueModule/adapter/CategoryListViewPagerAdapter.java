@@ -1,8 +1,8 @@
 package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import in.pellalor.ecomm.CatalogueModule.fragment.SingleCategoryFragment;
 import in.pellalor.ecomm.CatalogueModule.model.object.Category;
@@ -12,11 +12,11 @@ import java.util.ArrayList;
 /**
  * One SingleCategoryFragment per category, sharing the caller's list without copying it.
  */
-public class CategoryListViewPagerAdapter extends ah {
+public class CategoryListViewPagerAdapter extends FragmentPagerAdapter {
 
 	ArrayList<Category> categoryArrayList;
 
-	public CategoryListViewPagerAdapter(ae fm, ArrayList<Category> categoryArrayList) {
+	public CategoryListViewPagerAdapter(FragmentManager fm, ArrayList<Category> categoryArrayList) {
 		super(fm);
 		this.categoryArrayList = categoryArrayList;
 	}

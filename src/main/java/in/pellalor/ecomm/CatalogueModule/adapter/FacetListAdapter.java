@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Single-selection facet list; selectedFacet is an adapter position, starting at 0.
  */
-public class FacetListAdapter extends RecyclerView.a_2<FacetListAdapter.VH> {
+public class FacetListAdapter extends RecyclerView.Adapter<FacetListAdapter.VH> {
 
     private ArrayList<ProductListResponse.Facet> facetArrayList;
     private int selectedFacet = 0;
@@ -61,7 +61,7 @@ public class FacetListAdapter extends RecyclerView.a_2<FacetListAdapter.VH> {
         return new VH(view);
     }
 
-    class VH extends RecyclerView.v {
+    class VH extends RecyclerView.ViewHolder {
 
         TextView facetTitle;
 

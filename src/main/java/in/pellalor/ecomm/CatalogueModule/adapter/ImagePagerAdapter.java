@@ -3,9 +3,9 @@ package in.pellalor.ecomm.CatalogueModule.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Pager of product images; tapping a page opens the zoom screen at that image.
  */
-public class ImagePagerAdapter extends af {
+public class ImagePagerAdapter extends PagerAdapter {
 
 	public ImagePagerAdapter(Context context) {
 		this.context = context;
@@ -66,7 +66,7 @@ public class ImagePagerAdapter extends af {
 		if (!TextUtils.isEmpty(mProductImages.get(position).url)) {
 			Picasso.with(context).load(mProductImages.get(position).url).placeholder(R.drawable.ic_empty_image).into(imageView);
 		} else {
-			imageView.setImageDrawable(d.c(context, R.drawable.ic_empty_image));
+			imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_empty_image));
 		}
 
 		/** Product image click handling is set up through this function **/

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adapter for the account screen: one header row at position 0 followed by one row per entry of
  * addressListOptions, so list index equals adapter position minus one.
  */
-public class MyAccountsAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int HEADER_VIEW = 0;
     private static final int CHILD_VIEW = 1;
@@ -62,7 +62,7 @@ public class MyAccountsAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         User user = User.getInstance(mContext);
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
@@ -133,8 +133,8 @@ public class MyAccountsAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.v holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         View view;
         if (viewType == HEADER_VIEW) {
             view = mInflator.inflate(R.layout.listitem_header_my_account, parent, false);
@@ -174,7 +174,7 @@ public class MyAccountsAdapter extends RecyclerView.a_2<RecyclerView.v> {
      * addresses tile and addrBook is the wishlist tile.
      */
     public class HeaderViewHolder
-            extends RecyclerView.v implements View.OnClickListener {
+            extends RecyclerView.ViewHolder implements View.OnClickListener {
         private View savedCards;
         private View orderHistory;
         private View addrBook;
@@ -220,7 +220,7 @@ public class MyAccountsAdapter extends RecyclerView.a_2<RecyclerView.v> {
      * Holder for option rows; the whole row is the click target.
      */
     public class ChildViewHolder
-            extends RecyclerView.v implements View.OnClickListener {
+            extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView imgArrow;
         private ImageView imgOption;
         private TextView btnAddrOption;

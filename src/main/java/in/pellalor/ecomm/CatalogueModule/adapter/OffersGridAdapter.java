@@ -1,7 +1,7 @@
 package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.content.Context;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +97,7 @@ public class OffersGridAdapter extends BaseAdapter {
         Offer offer = offers.get(position);
 
         holder.offerTitle.setText(offer.getOfferName());
-        holder.offerImg.setImageDrawable(d.c(mContext, offer.getIconResId()));
+        holder.offerImg.setImageDrawable(ContextCompat.getDrawable(mContext, offer.getIconResId()));
         // The second call runs last, so the title ends up in the regular font.
         FontManager.getInstance().setFont(mContext, holder.offerTitle, FontFamily.OPEN_SANS_SEMI_BOLD);
         FontManager.getInstance().setFont(mContext, holder.offerTitle, FontFamily.OPEN_SANS_REGULAR);

@@ -1,9 +1,9 @@
 package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.content.Context;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter whose pages are plain TextViews built in code from mPayBack.
  */
-public class PayBackPointsPagerAdapter extends af {
+public class PayBackPointsPagerAdapter extends PagerAdapter {
 
     ArrayList<String> mPayBack;
 
@@ -61,7 +61,7 @@ public class PayBackPointsPagerAdapter extends af {
         // Padding and text size are raw numbers: padding in pixels, text size in scaled pixels.
         view.setPadding(24, 0, 24, 0);
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(d.e(context, R.color.white));
+        view.setTextColor(ContextCompat.getColor(context, R.color.white));
         view.setText(mPayBack.get(position));
         view.setTextSize(16);
         FontManager.getInstance().setFont(context, new TextView[]{view}, FontFamily.OPEN_SANS_REGULAR);

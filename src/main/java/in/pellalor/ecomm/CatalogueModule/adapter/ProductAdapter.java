@@ -1,8 +1,8 @@
 package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import in.pellalor.ecomm.CatalogueModule.fragment.SingleProductFragment;
 
@@ -11,10 +11,10 @@ import java.util.ArrayList;
 /**
  * One SingleProductFragment per product code, all given the same category name.
  */
-public class ProductAdapter extends ah {
+public class ProductAdapter extends FragmentPagerAdapter {
     private ArrayList<String> mProductsCode;
     private String categoryName;
-    public ProductAdapter(ae fm, ArrayList<String> productsCode,String categoryName) {
+    public ProductAdapter(FragmentManager fm, ArrayList<String> productsCode,String categoryName) {
         super(fm);
 
         // This list is replaced right away; the adapter keeps the caller's list itself, so changes

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Adapter for colour variants; the selected colour gets a highlighted border, and out-of-stock
  * colours offer a notify-me dialog instead of navigation.
  */
-public class ProductColorAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class ProductColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_ITEMS = 1;
     /**
@@ -93,7 +93,7 @@ public class ProductColorAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ProductViewHolder) {
             ProductViewHolder productHolder = (ProductViewHolder) holder;
             BaseOptions.Options baseOption = baseOptions.get(position);
@@ -110,7 +110,7 @@ public class ProductColorAdapter extends RecyclerView.a_2<RecyclerView.v> {
                     productHolder.color.setVisibility(View.GONE);
 
                 } else {
-                    Drawable circle = d.c(mContext, R.drawable.ic_blackcircle);
+                    Drawable circle = ContextCompat.getDrawable(mContext, R.drawable.ic_blackcircle);
                     // parseColor throws IllegalArgumentException on a value it cannot parse, such
                     // as a colour name it does not know.
                     circle.setColorFilter(Color.parseColor(((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(1)).getValue().trim()), PorterDuff.Mode.SRC_IN);
@@ -142,7 +142,7 @@ public class ProductColorAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup viewGroup, int item) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int item) {
         View view = inflater.inflate(R.layout.product_color_item, viewGroup, false);
         return new ProductViewHolder(view);
     }
@@ -171,7 +171,7 @@ public class ProductColorAdapter extends RecyclerView.a_2<RecyclerView.v> {
         selectedColorCode = code;
     }
 
-    public class ProductViewHolder extends RecyclerView.v {
+    public class ProductViewHolder extends RecyclerView.ViewHolder {
         TextView colorText;
         ImageView color;
         LinearLayout parentLayout;

@@ -2,8 +2,8 @@ package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import in.pellalor.ecomm.CatalogueModule.Enums.ProductDetailsEnum;
 import in.pellalor.ecomm.CatalogueModule.fragment.EMIOptionsFragment;
@@ -17,17 +17,17 @@ import java.util.ArrayList;
  * Pager over the product detail tabs; which tabs exist is derived from the current product, and
  * the tab list stays empty until productUpdate is called.
  */
-public class ProductDetailsPagerAdapter extends ah {
+public class ProductDetailsPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<ProductDetailsEnum> productDetailsEnums;
     private Product mProduct ;
 
-    public ProductDetailsPagerAdapter(ae fm) {
+    public ProductDetailsPagerAdapter(FragmentManager fm) {
         super(fm);
         mProduct = new Product();
         productDetailsEnums = new ArrayList<>();
     }
 
-    public ProductDetailsPagerAdapter(ae fm, Product product) {
+    public ProductDetailsPagerAdapter(FragmentManager fm, Product product) {
         super(fm);
         mProduct = product;
         productDetailsEnums = new ArrayList<>();

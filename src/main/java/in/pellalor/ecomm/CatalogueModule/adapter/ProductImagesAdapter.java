@@ -1,7 +1,7 @@
 package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.content.Context;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Thumbnail strip: shows productsList but reports clicks with the item at the same index in
  * productsListZome, so both lists must be aligned.
  */
-public class ProductImagesAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_ITEMS = 1;
     public ProductClickListener listener;
@@ -55,7 +55,7 @@ public class ProductImagesAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ProductViewHolder) {
             ProductViewHolder viewHolder = (ProductViewHolder) holder;
             ProductImages product = productsList.get(position);
@@ -63,7 +63,7 @@ public class ProductImagesAdapter extends RecyclerView.a_2<RecyclerView.v> {
             if (!TextUtils.isEmpty(product.getUrl()))
                 Picasso.with(mContext).load(product.getUrl()).placeholder(R.drawable.ic_empty_image).into(viewHolder.productImage);
             else
-                viewHolder.productImage.setImageDrawable(d.c(mContext, R.drawable.ic_empty_image));
+                viewHolder.productImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_empty_image));
 
             viewHolder.productImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -77,7 +77,7 @@ public class ProductImagesAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_horizontal_product_list_images, parent, false);
         return new ProductViewHolder(view);
     }
@@ -107,7 +107,7 @@ public class ProductImagesAdapter extends RecyclerView.a_2<RecyclerView.v> {
         void showProductDetailsPage(ProductImages      product, int layoutPosition);
     }
 
-    public class ProductViewHolder extends RecyclerView.v  {
+    public class ProductViewHolder extends RecyclerView.ViewHolder  {
         ImageView productImage;
         View parentView;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 
 import in.com.futuregroup.ezone.android.R;
 import in.pellalor.ecomm.CatalogueModule.activities.ProductListActivity;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Product rows in grid or list form. On ProductListActivity the rows are framed by a result-count
  * header at position 0 and, while loading, a footer after the last product.
  */
-public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
     ArrayList<String> mProductsCode = new ArrayList<>();
@@ -103,7 +103,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (getItemViewType(position) == ViewType.Footer.getType()) {
             FooterVH footerVH = (FooterVH) holder;
@@ -132,9 +132,9 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.v> {
             vh.title.setText(product.getName());
             String mainImageUrl = product.getMainImageUrl();
             if (!TextUtils.isEmpty(mainImageUrl)) {
-                l.ac(context).ah(mainImageUrl).gk(R.drawable.ic_empty_image).a(vh.productImage);
+                Glide.with(context).load(mainImageUrl).placeholder(R.drawable.ic_empty_image).into(vh.productImage);
             } else
-                vh.productImage.setImageDrawable(d.c(context, R.drawable.ic_empty_image));
+                vh.productImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_empty_image));
 
             if (context instanceof ProductListActivity) {
                 try {
@@ -220,7 +220,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.v> {
 
                 vh.offerRibbon.setVisibility(View.VISIBLE);
                 Promotion p = product.getPromotion();
-                Drawable drawable = d.c(context, p.getStickerDrawable());
+                Drawable drawable = ContextCompat.getDrawable(context, p.getStickerDrawable());
                 // setBackground exists from Jelly Bean; older versions use the deprecated
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -251,8 +251,8 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.v vh;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh;
         if (viewType == ViewType.Footer.getType()) {
             // The footer layout is chosen once when the holder is created, from the counts at that
             // moment; an empty layout is used if more products are loaded than the total.
@@ -286,7 +286,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         this.layout = layout;
     }
 
-    public class VH extends RecyclerView.v {
+    public class VH extends RecyclerView.ViewHolder {
 
         View mainView;
         TextView title;
@@ -324,7 +324,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         }
     }
 
-    public class HeaderVH extends RecyclerView.v {
+    public class HeaderVH extends RecyclerView.ViewHolder {
         TextView listCountHeaderTxt;
 
         public HeaderVH(View itemView) {
@@ -334,7 +334,7 @@ public class ProductListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         }
     }
 
-    public class FooterVH extends RecyclerView.v {
+    public class FooterVH extends RecyclerView.ViewHolder {
         TextView listCountFooterTxt;
 
         public FooterVH(View itemView) {

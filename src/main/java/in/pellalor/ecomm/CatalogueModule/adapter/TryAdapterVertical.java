@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows a fixed number of rows from product_list_item; the image lists it holds are never read
  * while binding, so every row is the same inflated layout.
  */
-public class TryAdapterVertical extends RecyclerView.a_2<RecyclerView.v> {
+public class TryAdapterVertical extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private static final int TYPE_ITEMS = 1;
@@ -52,7 +52,7 @@ public class TryAdapterVertical extends RecyclerView.a_2<RecyclerView.v> {
         return TYPE_ITEMS;
     }
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The holder is only cast; no data is bound to the view yet.
         if (holder instanceof ProductViewHolder) {
             ProductViewHolder productViewHolder = (ProductViewHolder) holder;
@@ -62,13 +62,13 @@ public class TryAdapterVertical extends RecyclerView.a_2<RecyclerView.v> {
 
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.product_list_item, parent, false);
         return new ProductViewHolder(itemView);
     }
 
 
-    public class ProductViewHolder extends RecyclerView.v {
+    public class ProductViewHolder extends RecyclerView.ViewHolder {
 
         public ProductViewHolder(View itemView) {
             super(itemView);

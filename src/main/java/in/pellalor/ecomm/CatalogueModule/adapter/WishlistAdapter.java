@@ -2,7 +2,7 @@ package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import in.pellalor.ecomm.Utils.helpers.FontManager;
 
 import java.util.ArrayList;
 
-public class WishlistAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private static final int TYPE_ITEMS = 1;
@@ -51,7 +51,7 @@ public class WishlistAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof WishlistViewHolder) {
             WishlistViewHolder wishlistViewHolder = (WishlistViewHolder) holder;
             // Rebuilds the full list of codes on every bind so the row click always passes codes
@@ -107,7 +107,7 @@ public class WishlistAdapter extends RecyclerView.a_2<RecyclerView.v> {
                         .placeholder(R.drawable.ic_empty_image)
                         .into(wishlistViewHolder.productImage);
             }else {
-                wishlistViewHolder.productImage.setImageDrawable((d.c(mContext, R.drawable.ic_empty_image)));
+                wishlistViewHolder.productImage.setImageDrawable((ContextCompat.getDrawable(mContext, R.drawable.ic_empty_image)));
             }
 
             // Visibility is set in both branches so a recycled view keeps no state from a row with
@@ -172,7 +172,7 @@ public class WishlistAdapter extends RecyclerView.a_2<RecyclerView.v> {
 
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.listitem_wishlist, parent, false);
         return new WishlistViewHolder(itemView);
     }
@@ -181,7 +181,7 @@ public class WishlistAdapter extends RecyclerView.a_2<RecyclerView.v> {
     /**
      * Looks up every child view once per inflated row so binding does no searches.
      */
-    public class WishlistViewHolder extends RecyclerView.v {
+    public class WishlistViewHolder extends RecyclerView.ViewHolder {
         Button deletItem,deletItems,addCart,notifyMe,buyNow;
         TextView productName,productOldPrice,productNewPrice,outOfStock,ribbon;
         ImageView productImage;
@@ -196,7 +196,7 @@ public class WishlistAdapter extends RecyclerView.a_2<RecyclerView.v> {
             deletItems = (Button)itemView.findViewById(R.id.delet_items);
             addCart = (Button)itemView.findViewById(R.id.add_to_cart);
             notifyMe = (Button)itemView.findViewById(R.id.notify_me_for_stock);
-            buyNow = (Button)itemView.findViewById(com.google.android.gms.R.id.buy_now);
+            buyNow = (Button)itemView.findViewById(R.id.buy_now);
             productName = (TextView) itemView.findViewById(R.id.productTitle);
             productOldPrice = (TextView) itemView.findViewById(R.id.strikedOutPrice);
             productNewPrice = (TextView) itemView.findViewById(R.id.nonStrikedOutPrice);

@@ -2,7 +2,7 @@ package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter showing each product image in a zoomable view.
  */
-public class ZoomInZoomOutAdapter extends af {
+public class ZoomInZoomOutAdapter extends PagerAdapter {
 
    ArrayList<ProductImages > mProductImages ;
    Context context;

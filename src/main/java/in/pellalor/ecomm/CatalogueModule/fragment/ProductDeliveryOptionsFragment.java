@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
@@ -162,7 +162,7 @@ public class ProductDeliveryOptionsFragment extends Fragment {
                         return null;
                     }
                 }, new MyTagHandler()));
-                points.setTextColor(d.e(getContext(), R.color.black_color));
+                points.setTextColor(ContextCompat.getColor(getContext(), R.color.black_color));
             }
         }
         // Runs for every number, turning plain web URLs in the points text into links.

@@ -8,9 +8,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.c.d;
-import android.support.v7.app.f;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -111,7 +110,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
 
                 @Override
                 public void onError(VolleyResponseListener.TTError e) {
-                    aa activity = getActivity();
+                    FragmentActivity activity = getActivity();
                     if (progressBar != null) {
                         if (e != null
                                 && !TextUtils.isEmpty(e.getMessage())) {
@@ -317,7 +316,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
 
         if (gridLayoutManager == null) {
             gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-            gridLayoutManager.a(new GridLayoutManager.c() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // footer and header items take the full row
@@ -343,14 +342,14 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
             };
         }
 
-        recyclerView.a(spacesItemDecoration);
+        recyclerView.addItemDecoration(spacesItemDecoration);
         recyclerView.setLayoutManager(gridLayoutManager);
         // The list listener is removed before the grid listener is added. This way only one
         // endless listener is attached at a time, and a single scroll does not start two loads.
         if (listListener != null) {
-            recyclerView.b(listListener);
+            recyclerView.removeOnScrollListener(listListener);
         }
-        recyclerView.a(gridListener);
+        recyclerView.addOnScrollListener(gridListener);
     }
 
     /**
@@ -378,14 +377,14 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
             };
         }
 
-        recyclerView.b(spacesItemDecoration);
+        recyclerView.removeItemDecoration(spacesItemDecoration);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The grid listener is removed for the same reason, so only the list listener starts loads
         // while the list layout is shown.
         if (gridListener != null) {
-            recyclerView.b(gridListener);
+            recyclerView.removeOnScrollListener(gridListener);
         }
-        recyclerView.a(listListener);
+        recyclerView.addOnScrollListener(listListener);
     }
 
     private void setPinCodeText() {
@@ -556,9 +555,9 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
             // save current position
             int firstVisibleItemPos = -1;
             if (currentLayout == ProductListAdapter.Layout.Grid) {
-                firstVisibleItemPos = gridLayoutManager.nV();
+                firstVisibleItemPos = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
             } else {
-                firstVisibleItemPos = linearLayoutManager.nV();
+                firstVisibleItemPos = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
             }
 
             // update current layout
@@ -572,7 +571,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
             productListAdapter.setLayout(currentLayout);
             recyclerView.requestLayout();
             // restore saved position
-            recyclerView.eC(firstVisibleItemPos);
+            recyclerView.scrollToPosition(firstVisibleItemPos);
 
         }
 
@@ -642,7 +641,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
                     // The cast works for both layouts because GridLayoutManager extends
                     // LinearLayoutManager.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    layoutManager.an(scrollPos, 0);
+                    layoutManager.scrollToPositionWithOffset(scrollPos, 0);
                 }
             }
         }
@@ -668,7 +667,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         View headerLayout = view.findViewById(R.id.header_layout);
 
-        recyclerView.a(new HideShowScrollListener() {
+        recyclerView.addOnScrollListener(new HideShowScrollListener() {
 
             @Override
             public void onShow() {
@@ -752,9 +751,9 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
     @Override
     public void sortClicked() {
 
-        f.a_2 alertDialogBuilder = new f.a_2(getActivity());
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         final SortTypeAdapter adapter = new SortTypeAdapter(getActivity(), query.getAvailableSortOptions());
-        alertDialogBuilder.a(adapter, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int pos) {
                 ProductListResponse.Sort sort = (ProductListResponse.Sort) adapter.getItem(pos);
@@ -765,7 +764,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
             }
         });
 
-        alertDialogBuilder.hT();
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -826,7 +825,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
             // are set on every bind because list rows are reused.
             if (sortArrayList.get(position).isSelected()) {
                 FontManager.getInstance().setFont(context, textView, FontFamily.OPEN_SANS_SEMI_BOLD);
-                textView.setTextColor(d.e(context, R.color.color_normal_blue_btn));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_normal_blue_btn));
             } else {
                 FontManager.getInstance().setFont(context, textView, FontFamily.OPEN_SANS_REGULAR);
                 textView.setTextColor(Color.BLACK);
@@ -836,7 +835,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
         }
     }
 
-    private class SpacesItemDecoration extends RecyclerView.g {
+    private class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -844,8 +843,8 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-            final int position = parent.cj(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            final int position = parent.getChildAdapterPosition(view);
 
             // do not add spaces in case of grid footer view
             if (productListAdapter.getItemViewType(position) == ProductListAdapter.ViewType.Footer.getType()) {
@@ -855,12 +854,12 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
                 outRect.right = 0;
             } else {
                 // This top spacing on the first item is later overwritten by the top = 0 below.
-                if (parent.cj(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = space;
                 }
                 // The spacing on the right depends on the value read from the item's grid layout
                 // params: 0 gives no right space, and any other value gives one space unit.
-                if (((GridLayoutManager.b) view.getLayoutParams()).nG() == 0) {
+                if (((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 0) {
                     outRect.right = 0;
                 } else {
                     outRect.right = space;

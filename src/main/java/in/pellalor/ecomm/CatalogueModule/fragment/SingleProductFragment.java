@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -363,7 +363,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         deliveryTime = (TextView) view.findViewById(R.id.deliver_time);
         payBackPoints = (TextView) view.findViewById(R.id.txt_payback_points);
         addToCart = (Button) view.findViewById(R.id.add_to_cart);
-        BuyNow = (Button) view.findViewById(com.google.android.gms.R.id.buy_now);
+        BuyNow = (Button) view.findViewById(R.id.buy_now);
         wishlist = (Button) view.findViewById(R.id.wishlist);
         notifyMe = (Button) view.findViewById(R.id.notify_me_for_stock);
         notifyMeForPincode = (Button) view.findViewById(R.id.notify_me_for_stock_for_pincode);
@@ -409,7 +409,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         mPageIndicator.setViewPager(mViewPager);
         mPayBackPager.setAdapter(mPayBackPointsPagerAdapter);
         mPayBackIndicator.setViewPager(mPayBackPager);
-        productDetailPager.addOnPageChangeListener(new ViewPager.f() {
+        productDetailPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
             @Override
@@ -643,7 +643,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
             isCod.setClickable(false);
             isCod.setText(R.string.cod_is_not_available);
             if (getActivity() != null)
-                isCod.setTextColor(d.e(getActivity(), R.color.red_color));
+                isCod.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_color));
         }
         mViewPager.getAdapter().notifyDataSetChanged();
         mPayBackPager.getAdapter().notifyDataSetChanged();
@@ -891,7 +891,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
 
                 if (getActivity() != null)
 
-                    ds.setColor(d.e(getActivity(), R.color.black));
+                    ds.setColor(ContextCompat.getColor(getActivity(), R.color.black));
             }
         };
         // characters 12-18 of the delivery text hold the pincode

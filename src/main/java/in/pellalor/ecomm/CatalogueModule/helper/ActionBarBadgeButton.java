@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import in.app.build.config.generated.c;
 import in.com.futuregroup.ezone.android.R;
 
 public class ActionBarBadgeButton extends RelativeLayout {
@@ -71,7 +70,7 @@ public class ActionBarBadgeButton extends RelativeLayout {
 	protected void initializeAttributes(AttributeSet attrs) {
 
 		TypedArray a = mContext.obtainStyledAttributes(attrs,
-				c.p.ActionBarBadgeButton);
+				R.styleable.ActionBarBadgeButton);
 
 		// Attributes are read by position in the styleable array: 0 count, 1 icon, 2 badge
 		// background, 3 text color.

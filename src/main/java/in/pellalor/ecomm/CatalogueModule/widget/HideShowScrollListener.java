@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * Calls onHide or onShow once the scroll travelled in the current direction passes 100 pixels; the
  * counter resets on each toggle.
  */
-public abstract class HideShowScrollListener extends RecyclerView.l {
+public abstract class HideShowScrollListener extends RecyclerView.OnScrollListener {
     private static final int HIDE_THRESHOLD = 100;
     private int scrolledDistance = 0;
     private boolean controlsVisible = true;

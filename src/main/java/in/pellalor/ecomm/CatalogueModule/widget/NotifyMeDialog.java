@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -75,7 +75,7 @@ public class NotifyMeDialog {
                 // A valid address sets the rounded border and tick, while an invalid one shows the
                 // error and icon but keeps the last background.
                 if (FormValidator.validateEmail(email.getText().toString())) {
-                    email.setBackgroundDrawable(d.c(context, R.drawable.border_rounded_corner));
+                    email.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.border_rounded_corner));
                     email.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_tick, 0);
                     error.setVisibility(View.GONE);
                 }else{

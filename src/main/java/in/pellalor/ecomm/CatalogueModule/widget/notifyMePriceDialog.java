@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -82,7 +82,7 @@ public class notifyMePriceDialog {
                     errorPrice.setText("Please enter price");
                     notifyMePrice.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_error, 0);
                 }else{
-                    notifyMePrice.setBackgroundDrawable(d.c(context, R.drawable.border_rounded_corner));
+                    notifyMePrice.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.border_rounded_corner));
                     notifyMePrice.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_tick, 0);
                     errorPrice.setVisibility(View.GONE);
                 }
@@ -111,7 +111,7 @@ public class notifyMePriceDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 if (FormValidator.validateEmail(email.getText().toString())) {
-                    email.setBackgroundDrawable(d.c(context, R.drawable.border_rounded_corner));
+                    email.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.border_rounded_corner));
                     email.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_tick, 0);
                     errorEmail.setVisibility(View.GONE);
                 }else{

@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.d;
-import android.support.v4.c.s;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         // Below API 16, finishAffinity is not available, so the support helper is
                         // called in its place.
                         if (Build.VERSION.SDK_INT < 16) {
-                            d.c(MainActivity.this);
+                            ActivityCompat.finishAffinity(MainActivity.this);
                         } else {
                             finishAffinity();
                         }
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         };
         // Both receivers are registered here and unregistered in onDestroy, so they stay active
         // while the activity is paused or in the background.
-        s.s(this).a(cartBroadCastReceiver, new IntentFilter("cart_local_broad_cast_intent"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(cartBroadCastReceiver, new IntentFilter("cart_local_broad_cast_intent"));
         User.registerUpdateReceiver(this, userUpdateReciever);
     }
 
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         productListSectionManagers = new ArrayList<>();
 
         //Set Up the Navigation Drawer
-        mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().ao(R.id.navigation_drawer);
+        mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
 
         bannerPagerAdapter = new BannerImagePagerAdapter(this);
@@ -653,8 +653,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        s.s(this).unregisterReceiver(cartBroadCastReceiver);
-        s.s(this).unregisterReceiver(userUpdateReciever);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cartBroadCastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdateReciever);
         super.onDestroy();
     }
 

@@ -11,8 +11,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.c.s;
-import android.support.v7.app.g;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Entry screen: loads categories first, then makes sure a usable bearer token exists before
  * opening the home screen.
  */
-public class SplashScreenActivity extends g implements NoInternetHelper.OnRetryClickListener {
+public class SplashScreenActivity extends AppCompatActivity implements NoInternetHelper.OnRetryClickListener {
 
     NoInternetHelper noInternetHelper;
 
@@ -233,7 +233,7 @@ public class SplashScreenActivity extends g implements NoInternetHelper.OnRetryC
         // Listen for logout requests broadcast to this screen
         tokenBroadcastReceiver = new TokenBroadcast();
         // Registers for "broad_cast_action" so another screen can ask this one to log out.
-        s.s(this).a(tokenBroadcastReceiver, new IntentFilter("broad_cast_action"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenBroadcastReceiver, new IntentFilter("broad_cast_action"));
 
         // Initialize no internet handler to display any errors in retrieving requested data from backend
         noInternetHelper = new NoInternetHelper(SplashScreenActivity.this, (ViewGroup) findViewById(R.id.mainView),

@@ -1,7 +1,7 @@
 package in.pellalor.ecomm.MainModule.adapters;
 
 import android.content.Context;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -76,7 +76,7 @@ public class CategoriesGridAdapter extends BaseAdapter {
         // updateCategories, so it uses a fixed icon and plain text.
         if (position == (categories.size() - 1)) {
             holder.categoryTitle.setText(category.getTitle());
-            holder.categoryIcon.setImageDrawable(d.c(mContext,
+            holder.categoryIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
                     R.drawable.ic_view_all_category));
         } else {
             // Titles from the server may contain HTML entities, so they are parsed before display.
@@ -89,35 +89,35 @@ public class CategoriesGridAdapter extends BaseAdapter {
                 // including case and spacing.
                 switch (category.getTitle()) {
                     case "Phones & Tablets":
-                        holder.categoryIcon.setImageDrawable(d.c(mContext,
+                        holder.categoryIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
                                 R.drawable.ic_phone_tablets));
                         break;
                     case "Laptops & Computers":
-                        holder.categoryIcon.setImageDrawable(d.c(mContext,
+                        holder.categoryIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
                                 R.drawable.ic_laptops_computers));
                         break;
                     case "Home Entertainment":
-                        holder.categoryIcon.setImageDrawable(d.c(mContext,
+                        holder.categoryIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
                                 R.drawable.ic_home_entertainmets));
                         break;
                     case "Photography":
-                        holder.categoryIcon.setImageDrawable(d.c(mContext,
+                        holder.categoryIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
                                 R.drawable.ic_photography));
                         break;
                     case "Home Appliances":
-                        holder.categoryIcon.setImageDrawable(d.c(mContext,
+                        holder.categoryIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
                                 R.drawable.ic_home_appliances));
                         break;
                     case "Small Appliances":
-                        holder.categoryIcon.setImageDrawable(d.c(mContext,
+                        holder.categoryIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
                                 R.drawable.ic_small_appliances));
                         break;
                     case "Personal Care":
-                        holder.categoryIcon.setImageDrawable(d.c(mContext,
+                        holder.categoryIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
                                 R.drawable.ic_personal_care));
                         break;
                     default:
-                        holder.categoryIcon.setImageDrawable(d.c(mContext,
+                        holder.categoryIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
                                 R.drawable.ic_empty_image));
                         break;
                 }

@@ -74,7 +74,7 @@ public class ProductListViewSectionManager {
         listView.setAdapter(adapter);
         listView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         // Adds spacing between horizontal items, with the value 15 passed to MarginDecorator.
-        listView.a(new MarginDecorator(
+        listView.addItemDecoration(new MarginDecorator(
                 15));
 
         FontManager.getInstance().setFont(mContext, viewAllbtn, FontFamily.PT_SERIF_BOLD);

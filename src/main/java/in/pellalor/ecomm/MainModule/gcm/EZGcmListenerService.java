@@ -11,8 +11,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.at;
-import android.support.v4.c.d;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -92,8 +92,8 @@ public class EZGcmListenerService extends GcmListenerService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        at.b bigPictureStyle = new at.b();
-        bigPictureStyle.k(description);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setSummaryText(description);
 
         Bitmap bitmap = null;
         URL url = null;
@@ -105,27 +105,27 @@ public class EZGcmListenerService extends GcmListenerService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bigPictureStyle.b(bitmap);
+        bigPictureStyle.bigPicture(bitmap);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        at.d notificationBuilder;
-        notificationBuilder = new at.d(this);
+        NotificationCompat.Builder notificationBuilder;
+        notificationBuilder = new NotificationCompat.Builder(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.ay(R.mipmap.ezone_logo_transparent);
-            notificationBuilder.aC(d.e(this, android.R.color.transparent));
+            notificationBuilder.setSmallIcon(R.mipmap.ezone_logo_transparent);
+            notificationBuilder.setColor(ContextCompat.getColor(this, android.R.color.transparent));
         } else {
-            notificationBuilder.ay(R.mipmap.ic_launcher);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
-        notificationBuilder.d(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         // The big picture style is used only when an image was both named and decoded; otherwise
         // the description is shown as expanded text.
         if (bitmap != null && imageURL != null && !imageURL.equals("")) {
-            notificationBuilder.a(bigPictureStyle);
+            notificationBuilder.setStyle(bigPictureStyle);
         } else {
-            notificationBuilder.a(new at.c().n(description));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(description));
         }
-        Notification notification = notificationBuilder.s("Ezone").o(title).p(description).u(true).a(defaultSoundUri).a(pendingIntent).build();
+        Notification notification = notificationBuilder.setTicker("Ezone").setContentTitle(title).setContentText(description).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(pendingIntent).build();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, notification);
     }

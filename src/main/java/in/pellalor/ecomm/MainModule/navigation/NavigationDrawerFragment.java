@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     /**
      * Helper component that ties the action bar to the navigation drawer.
      */
-    public c mDrawerToggle;
+    public ActionBarDrawerToggle mDrawerToggle;
     /**
      * Loaded into mUserLearnedDrawer in setUp; nothing shown here reads it further.
      */
@@ -70,10 +70,10 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Requires the host activity to be of type g, otherwise the cast throws.
+     * Requires the host activity to be an AppCompatActivity, otherwise the cast throws.
      */
-    private android.support.v7.app.a_2 getActionBar() {
-        return ((android.support.v7.app.g) getActivity()).getSupportActionBar();
+    private android.support.v7.app.ActionBar getActionBar() {
+        return ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     /**
@@ -85,7 +85,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             mCurrentSelectedPosition = position;
             if (mDrawerListView != null) {
                 mDrawerListView.setItemChecked(position, true);
-                mDrawerLayout.bd(mFragmentContainerView);
+                mDrawerLayout.closeDrawer(mFragmentContainerView);
             }
             // The callback is checked when posting but not when the delayed run fires, so a detach
             // within the delay leaves mCallbacks null at that point.
@@ -102,7 +102,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     }
 
     private void showGlobalContextActionBar() {
-        android.support.v7.app.a_2 actionBar = getActionBar();
+        android.support.v7.app.ActionBar actionBar = getActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setNavigationMode(0);
         actionBar.setTitle("Home");
@@ -116,7 +116,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
     public boolean isDrawerOpen() {
         // False before setUp has run, since the drawer layout is still null.
-        return mDrawerLayout != null && mDrawerLayout.be(mFragmentContainerView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         // the view exists.
         if (mDrawerListView != null) {
 
-            mDrawerLayout.bd(mFragmentContainerView);
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
         switch (clickedId) {
             case R.id.my_account_view:
@@ -220,7 +220,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
                 ((MainActivity) getActivity()).signIn(null);
                 if (mDrawerListView != null) {
 
-                    mDrawerLayout.bd(mFragmentContainerView);
+                    mDrawerLayout.closeDrawer(mFragmentContainerView);
                 }
 
             }
@@ -341,10 +341,10 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         mDrawerLayout = drawerLayout;
 
 
-        mDrawerLayout.t(R.drawable.drawer_shadow, Gravity.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 
-        mDrawerToggle = new c(getActivity(), mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);

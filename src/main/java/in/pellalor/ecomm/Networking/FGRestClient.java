@@ -10,6 +10,7 @@ import in.app.build.config.generated.BuildConfig;
 import in.pellalor.ecomm.Networking.ssl.NukeSSLCerts;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -118,27 +119,27 @@ public class FGRestClient extends VolleyRestClient {
         return new DefaultRetryPolicy(60000, 0, 1.0f);
     }
 
-    public void get(String url, HashMap<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
+    public void get(String url, Map<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
         get(url, null, parameters, tag, listener);
     }
 
-    public void post(String url, HashMap<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
+    public void post(String url, Map<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
         post(url, null, parameters, tag, listener);
     }
 
-    public void getDontCache(String url, HashMap<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
+    public void getDontCache(String url, Map<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
         getDontCache(url, null, parameters, tag, listener);
     }
 
-    public void postDontCache(String url, HashMap<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
+    public void postDontCache(String url, Map<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
         postDontCache(url, null, parameters, tag, listener);
     }
 
-    public void putDontCache(String url, HashMap<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
+    public void putDontCache(String url, Map<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
         putDontCache(url, null, parameters, tag, listener);
     }
 
-    public void deleteDontCache(String url, HashMap<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
+    public void deleteDontCache(String url, Map<String, String> parameters, String tag, final VolleyResponseListener<?, JSONObject> listener) {
         deleteDontCache(url, null, parameters, tag, listener);
 
     }

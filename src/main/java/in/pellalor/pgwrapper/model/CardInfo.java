@@ -13,22 +13,22 @@ public class CardInfo implements Serializable {
     private String cardNumber;
     private String cvv;
     private String expiryDate;
-    private boolean expired;
+    private boolean storeCard;
 
     public String getExpiryDate() {
         return expiryDate;
     }
 
-    public boolean isExpired() {
-        return expired;
+    public boolean isStoreCard() {
+        return storeCard;
     }
 
     public void setCardType(CardType cardType) {
         this.cardType = cardType;
     }
 
-    public void setExpired(boolean expired) {
-        this.expired = expired;
+    public void setStoreCard(boolean storeCard) {
+        this.storeCard = storeCard;
     }
 
     public void setExpiryDate(String expiryDate) {

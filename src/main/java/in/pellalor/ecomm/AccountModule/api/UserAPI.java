@@ -176,7 +176,7 @@ public class UserAPI {
 
     public static void socialLogin(final Activity activity, final String displayName, final String firstName, final String lastName, final String link, final String emailId, final String providerId, final String profileUrl, final FGResponseListener<JSONObject> listener) {
 
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put(KEY_DISPLAY_NAME, displayName);
         params.put("firstName", firstName);
         params.put("lastName", lastName);
@@ -238,7 +238,7 @@ public class UserAPI {
 
     public static void socialRegister(final Activity activity, final String displayName, final String firstName, final String lastName, final String link, final String emailId, final String providerId, final String profileUrl, final String mobileNumber, final String titleCode, final FGResponseListener<JSONObject> listener) {
 
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put(KEY_DISPLAY_NAME, displayName);
         params.put("firstName", firstName);
         params.put("lastName", lastName);
@@ -292,7 +292,7 @@ public class UserAPI {
      * contentPage is appended directly after "contentPage=" in the URL, with no encoding.
      */
     public static void getStaticPages(final Activity activity, String contentPage, final FGResponseListener listener) {
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         FGRestClient.getInstance(activity).getDontCache(USER_GET_STATIC_PAGES + contentPage,
                 params, "static_pages", new FGResponseListener<JSONObject>() {
                     @Override
@@ -313,7 +313,7 @@ public class UserAPI {
      */
     public static void getUserDetails(final Activity activity, final int flagSocialLogin, final FGResponseListener<JSONObject> listener) {
 
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         FGRestClient.getInstance(activity).getDontCache(USER_DETAILS,
                 params, "user_details", new FGResponseListener<JSONObject>() {
                     @Override
@@ -331,7 +331,7 @@ public class UserAPI {
                         // A pin code entered earlier is pushed to the profile only when it is
                         // exactly 6 characters long. In that case the listener is called once that
                         // update finishes, and it receives the original details response even if
-                        // the update fails.
+                        // the update fails; otherwise it is called at once.
                         if (User.getUserEnteredPinCode(activity).length() == 6) {
                             changeUserDetails(activity, user.getFirstName(), user.getLastName(), user.getMobileNumber(),
                                     User.getUserEnteredPinCode(activity), "", false, new FGResponseListener<JSONObject>() {
@@ -346,6 +346,8 @@ public class UserAPI {
                                             listener.onSuccess(response);
                                         }
                                     });
+                        } else {
+                            listener.onSuccess(response);
                         }
 
                         // The social flag is set in the same success pass as the pin code check,
@@ -371,7 +373,7 @@ public class UserAPI {
         FGTokenManager.generateGuestToken(activity, new FGResponseListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject homePageJsonObject) {
-                final Map<String, String> params = new HashMap<>();
+                final HashMap<String, String> params = new HashMap<>();
                 params.put(KEY_REGISTRATION_LOGIN, emailId);
 
                 FGRestClient.getInstance(activity).postDontCache(FORGOT_PASSWORD, params, "forgot_password",
@@ -404,7 +406,7 @@ public class UserAPI {
     public static void changeUserDetails(final Activity activity, String firstName, String lastName, String mobileNumber, String pinCode, final String paybackNumber, final boolean hasPaybackNumber, final FGResponseListener listener) {
 
         String url = USER_CHANGE_DETAILS;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put(KEY_REGISTRATION_MOBILE_NUMBER, mobileNumber);
         params.put(KEY_REGISTRATION_FIRST_NAME, firstName);
         params.put(KEY_REGISTRATION_LAST_NAME, lastName);
@@ -467,7 +469,7 @@ public class UserAPI {
 
     public static void changepassword(Activity activity, String oldPassword, String newPassword, final FGResponseListener listener) {
         String url = CHANGE_PASSWORD;
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put(KEY_OLD_PASSWORD, oldPassword);
         params.put(KEY_NEW_PASSWORD, newPassword);
 
@@ -488,7 +490,7 @@ public class UserAPI {
     public static void contactUS(Activity activity, String name, String email, String category, String message,
                                  final FGResponseListener listener) {
         String url = CONTACT_US;
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put(KEY_NAME, name);
         params.put(KEY_EMAIL, email);
         params.put(KEY_CATEGORY, category);
@@ -510,7 +512,7 @@ public class UserAPI {
 
     public static void setServiceabilityArea(final Activity activity, final String pincode, final FGResponseListener listener) {
         String url = SET_SERVICEABILITY_AREA;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put(KEY_PIN_CODE_SMALL_CASE, pincode);
 
         FGRestClient.getInstance(activity).postDontCache(url, params, "set_serviceability_area", new FGResponseListener<JSONObject>() {
@@ -557,7 +559,7 @@ public class UserAPI {
 
     public static void getServiceabilityArea(final Context activity, final FGResponseListener listener) {
         String url = GET_SERVICEABILITY_AREA;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         FGRestClient.getInstance(activity).getDontCache(url, params, "get_serviceability_area", new FGResponseListener<JSONObject>() {
             @Override
@@ -601,7 +603,7 @@ public class UserAPI {
     public static void changeUserPanNumber(final Activity activity, String panNumber, final FGResponseListener listener) {
 
         String url = USER_CHANGE_DETAILS;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put(KEY_PAN_NUMBER, panNumber);
 
         FGRestClient.getInstance(activity).postDontCache(url, params, "user_change_pan_number", new FGResponseListener<JSONObject>() {
@@ -624,7 +626,7 @@ public class UserAPI {
 
     public static void getPincodeSuggestions(final Activity activity, final String pinCode, final FGResponseListener listener) {
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put(KEY_PIN_CODE, pinCode);
 
         FGRestClient.getInstance(activity).getDontCache(GET_PINCODE_SUGGESTIONS, params, "get_pincode_suggestions", new FGResponseListener<JSONObject>() {
@@ -708,7 +710,7 @@ public class UserAPI {
      * accepted but never placed in params. The language is always sent as English.
      */
     private static void makeRegistrationCall(final Activity activity, final String email, final String password, final String firstName, final String lastName, final String titleCode, final String mobileNumber, final FGResponseListener<JSONObject> listener) {
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put(KEY_REGISTRATION_LOGIN, email);
         params.put(KEY_REGISTRATION_PASSWORD, password);
         params.put(KEY_REGISTRATION_FIRST_NAME, firstName);
@@ -752,7 +754,7 @@ public class UserAPI {
         // The path is appended to the versioned base URL at call time. The request tag is a
         // separate constant from the path.
         String url = BASE_ENDPOINT + CHECK_PAYBACK_BALANCE;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put(KEY_PAYBACK_CARD_NUMBER, paybackCardNumber);
         // The boolean is sent as the string "true" or "false".
         params.put(KEY_IS_SAME_AS_DELIVERY_ADDRESS, String.valueOf(isSameAsDeliveryAddress));

@@ -649,12 +649,13 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
     }
 
     private void retainCartOnResult(final Intent intent, final int resultCode, boolean isSuccess) {
-        // With no GUID the caller gets result 6 and this screen closes. With a GUID the caller
-        // gets the given code, and a failure warning first when isSuccess is false.
+        // With no GUID the caller gets the given code (6 for a failure) and this screen closes.
+        // With a GUID the caller gets the given code, and a failure warning first when isSuccess
+        // is false.
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra(INTENT_GUID))) {
             retainCartAndProcess(intent.getStringExtra(INTENT_GUID), resultCode, isSuccess);
         } else {
-            setResult(6);
+            setResult(isSuccess ? resultCode : 6);
             finish();
         }
     }
@@ -865,6 +866,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         if (User.getInstance(this) != null) {
             if (!TextUtils.isEmpty(User.getPancardNumber(this))) {
                 panCardNumberView.setText(User.getPancardNumber(this));
+                panCardNumber = User.getPancardNumber(this);
             }
             // Marks the PAN valid for any logged-in user, even when nothing is stored. The payment
             // gates therefore also test the stored PAN before proceeding.

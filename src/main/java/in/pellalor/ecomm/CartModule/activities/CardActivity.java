@@ -52,7 +52,14 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
         public void onReceive(Context context, Intent intent) {
             boolean isUpdateSuccess = intent.getBooleanExtra("in.pellalor.ecomm.CartModule.payu.isUpdateSuccessful", false);
             Log.i(BillingActivity.class.getSimpleName(), "data received " + isUpdateSuccess);
-            handler.inititiateCreditCardPayment(CardActivity.this, order, detailsLayout.getCardDetails());
+            // Only a successful update for this screen's order starts the payment; a failed one
+            // carrying the guid ends the attempt as a failed payment.
+            if (isUpdateSuccess && !TextUtils.isEmpty(order.getGuid())) {
+                handler.inititiateCreditCardPayment(CardActivity.this, order, detailsLayout.getCardDetails());
+            } else if (!TextUtils.isEmpty(intent.getStringExtra(PayUHandler.INTENT_GUID))) {
+                paymentCancelled(RESULT_CANCELED);
+                finish();
+            }
         }
     };
 
@@ -328,8 +335,6 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
     protected void onResume() {
         super.onResume();
 
-        // The payment data update broadcast triggers the card payment whether or not the update
-        // succeeded.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
                 new IntentFilter("in.pellalor.ecomm.CartModule.payu.payment.payU.dataUpdated"));
 

@@ -44,9 +44,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void addAddress(ShippingAddress address) {
         // New addresses go to the top, so the newest one lands at adapter position 1, the row
-        // shown as default.
+        // shown as default. Every row is rebound, since each holds its position and label.
         this.addressList.add(0, address);
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     /**

@@ -497,7 +497,7 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             item.productQty.setText(String.valueOf(cartItem.getQuantity()));
             // The unit price is shown only when it differs from the total price, so
             // single-quantity lines do not repeat the same amount.
-            if (cartItem.getBasePrice().getValue() == cartItem.getTotalPrice().getValue()) {
+            if (cartItem.getBasePrice().getValue().doubleValue() == cartItem.getTotalPrice().getValue()) {
                 item.pricePerProduct.setVisibility(View.GONE);
             } else {
                 item.pricePerProduct.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class PaymentMethodAdapter extends SectionListAdapter {
             // for recycled rows.
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.cardImg.setImageResource(rowItem.getCardType().imageResId);
+        holder.cardImg.setImageResource(rowItem.getCardType().icon);
         holder.cardNumber.setText(rowItem.getDisplayCardNumber());
         holder.cardExpiry.setText(rowItem.getDisplayExpiryDate());
         // The listener is reset on every bind so a recycled row deletes the card it now shows, not

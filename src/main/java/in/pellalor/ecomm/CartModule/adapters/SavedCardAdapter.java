@@ -52,7 +52,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
             holder.savedCardViewGroup.setVisibility(View.VISIBLE);
             holder.cardNumberView.setText(context.getString(R.string.card_hidden_text, card.getLastFourDigits()));
             holder.cardExpiryView.setText(card.getExpiryMonth() + "/" + card.getExpiryYear());
-            holder.savedCartImageView.setImageResource(card.getCardType().imageResId);
+            holder.savedCartImageView.setImageResource(card.getCardType().icon);
             // The button is rebound on every bind, so a recycled holder always pays with the card
             // at its current position.
             onPayNowClick(holder.payBtn, position);

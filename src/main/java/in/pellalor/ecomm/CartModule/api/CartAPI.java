@@ -14,7 +14,6 @@ import in.pellalor.ecomm.Networking.FGRestClient;
 import in.pellalor.ecomm.Networking.VolleyResponseListener;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -166,7 +165,7 @@ public class CartAPI {
 
         // Sends the voucher code in the body; on success the server returns the whole updated
         // cart, which is parsed into a Cart.
-        Map<String, String> mapBody = new HashMap<>();
+        HashMap<String, String> mapBody = new HashMap<>();
         mapBody.put(CartAPI.KEY_VOUCHER_CODE, voucherCode);
         FGRestClient.getInstance(activity)
                 .postDontCache(NEW_CART_BASE_ENDPOINT + APPLY_VOUCHER_CODE, mapBody, REQUEST_TAG_APPLY_VOUCHER, new FGResponseListener<JSONObject>() {
@@ -194,7 +193,7 @@ public class CartAPI {
 
         // The body is empty because the server chooses the address itself; the call uses the
         // get-cart tag and returns the updated cart.
-        Map<String, String> mapBody = new HashMap<>();
+        HashMap<String, String> mapBody = new HashMap<>();
         FGRestClient.getInstance(activity)
                 .putDontCache(NEW_CART_BASE_ENDPOINT + AUTO_POPULATE_USER_ADDRESS, mapBody, REQUEST_TAG_GET_CART, new FGResponseListener<JSONObject>() {
                     @Override
@@ -221,7 +220,7 @@ public class CartAPI {
 
         // The PIN is optional: when it is null the key is left out of the body entirely, not sent
         // as an empty value.
-        Map<String, String> mapBody = new HashMap<String, String>();
+        HashMap<String, String> mapBody = new HashMap<String, String>();
         mapBody.put(CartAPI.KEY_PAYBACK_CARD_NUMBER, cardNumber);
         if (pin != null) {
             mapBody.put(CartAPI.KEY_PAYBACK_CARD_PIN, pin);
@@ -254,7 +253,7 @@ public class CartAPI {
     public static void earnPaybackPoints(Activity activity, String cardNumber, final ServerResponseListener listener) {
         // Unlike the other payback calls, the reply is wrapped in a ServerResponse rather than
         // handed over as raw JSON.
-        Map<String, String> mapBody = new HashMap<String, String>();
+        HashMap<String, String> mapBody = new HashMap<String, String>();
         mapBody.put(CartAPI.KEY_PAYBACK_CARD_NUMBER, cardNumber);
 
         //Get response from listener
@@ -283,7 +282,7 @@ public class CartAPI {
     public static void forgotPaybackCardPin(Activity activity, String cardNumber, final ResponseListener listener) {
 
         // Only the card number is sent; the reply goes to the caller as raw JSON.
-        Map<String, String> mapBody = new HashMap<String, String>();
+        HashMap<String, String> mapBody = new HashMap<String, String>();
         mapBody.put(CartAPI.KEY_PAYBACK_CARD_NUMBER, cardNumber);
         //Get response from listener
         FGRestClient.getInstance(activity)
@@ -310,7 +309,7 @@ public class CartAPI {
      * COD-specific amounts.
      */
     public static void getCODDetailsInCart(Activity activity, final CartListener listener) {
-        Map<String, String> mapBody = new HashMap<String, String>();
+        HashMap<String, String> mapBody = new HashMap<String, String>();
         // Sent as a request parameter of a GET; the literal "COD" has to match what the server
         // expects.
         mapBody.put(KEY_PAYMENT_METHODS, "COD");
@@ -338,7 +337,7 @@ public class CartAPI {
      */
     public static void getCart(final Activity activity, final CartListener listener) {
 
-        Map<String, String> mapBody = new HashMap<String, String>();
+        HashMap<String, String> mapBody = new HashMap<String, String>();
 
         FGRestClient.getInstance(activity)
                 .getDontCache(NEW_CART_BASE_ENDPOINT + GET_CART_DETAILS, mapBody, REQUEST_TAG_GET_CART, new FGResponseListener<JSONObject>() {
@@ -371,7 +370,7 @@ public class CartAPI {
      * tag here.
      */
     public static void getPayUHashes(Context context, CartOrder cartOrder, FGResponseListener<JSONObject> listener) {
-        Map<String, String> mapBody = new HashMap<>();
+        HashMap<String, String> mapBody = new HashMap<>();
 
         // With a null order the request is still sent, but with an empty body.
         if (cartOrder != null)
@@ -386,7 +385,7 @@ public class CartAPI {
      */
     public static void redeemPaybackPoints(Activity activity, String cardNumber, String Pin, String discountToRedeem, boolean isSameAsDeliveryAddress, final ResponseListener listener) {
         // Every value here is required; a null passed in ends up in the body as a null value.
-        Map<String, String> mapBody = new HashMap<String, String>();
+        HashMap<String, String> mapBody = new HashMap<String, String>();
         mapBody.put(CartAPI.KEY_PAYBACK_CARD_NUMBER, cardNumber);
         mapBody.put(CartAPI.KEY_IS_SAME_AS_DELIVERY_ADDRESS, String.valueOf(isSameAsDeliveryAddress));
         mapBody.put(CartAPI.KEY_PAYBACK_PIN, Pin);
@@ -418,7 +417,7 @@ public class CartAPI {
     public static void removeProductFromCart(Activity activity, int entryNumber, final ResponseListener listener) {
         // The entry number is appended to the path, for example entry 3 becomes
         // ".../cart/entry/3"; the body is empty.
-        Map<String, String> mapBody = new HashMap<String, String>();
+        HashMap<String, String> mapBody = new HashMap<String, String>();
         FGRestClient.getInstance(activity)
                 .deleteDontCache(NEW_CART_BASE_ENDPOINT + UPDATE_OR_REMOVE_PRODUCT + entryNumber, mapBody, REQUEST_TAG_DELETE_PRODUCT, new FGResponseListener<JSONObject>() {
                     @Override
@@ -444,7 +443,7 @@ public class CartAPI {
     public static void removeVoucherCode(Activity activity, String voucherCode, final CartListener listener) {
 
         // Releases the voucher and returns the recalculated cart.
-        Map<String, String> mapBody = new HashMap<>();
+        HashMap<String, String> mapBody = new HashMap<>();
         mapBody.put(CartAPI.KEY_VOUCHER_CODE, voucherCode);
         FGRestClient.getInstance(activity)
                 .postDontCache(NEW_CART_BASE_ENDPOINT + REMOVE_VOUCHER_CODE, mapBody, REQUEST_TAG_REMOVE_VOUCHER, new FGResponseListener<JSONObject>() {
@@ -472,7 +471,7 @@ public class CartAPI {
 
         // The address id forms the last part of the path, so an id containing a slash would change
         // which URL is called.
-        Map<String, String> mapBody = new HashMap<>();
+        HashMap<String, String> mapBody = new HashMap<>();
         FGRestClient.getInstance(activity)
                 .putDontCache(NEW_CART_BASE_ENDPOINT + SET_DELIVERY_ADDRESS + addressId, mapBody, REQUEST_TAG_GET_CART, new FGResponseListener<JSONObject>() {
                     @Override
@@ -498,7 +497,7 @@ public class CartAPI {
      */
     public static void updateCartBatch(Activity activity) {
 
-        Map<String, String> mapBody = new HashMap<String, String>();
+        HashMap<String, String> mapBody = new HashMap<String, String>();
         FGRestClient.getInstance(activity)
                 .getDontCache(NEW_CART_BASE_ENDPOINT + UPDATE_CART_BATCH, mapBody, REQUEST_UPDATE_BATCH_COUNT, new FGResponseListener<JSONObject>() {
                     @Override
@@ -525,7 +524,7 @@ public class CartAPI {
      */
     public static void updateQuantity(Activity activity, int entryNumber, int quantity, final ResponseListener listener) {
 
-        Map<String, String> mapBody = new HashMap<>();
+        HashMap<String, String> mapBody = new HashMap<>();
         // The quantity is sent as text under "qty", and the entry is chosen by the path.
         mapBody.put(KEY_PRODUCT_QUANTITY, String.valueOf(quantity));
         FGRestClient.getInstance(activity)

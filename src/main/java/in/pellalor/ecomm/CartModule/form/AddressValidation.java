@@ -364,14 +364,12 @@ public class AddressValidation extends FormValidationManager
      */
     @Override
     public void validityChanged(ValidationHandler validationHandler) {
-        // Pincode and state are not part of this check and first name is tested twice, so the form
-        // can become valid with an invalid pincode or an empty state.
         if (addressFirstName.isValid()
                 &&
 
                 addressLastName.isValid()
-                && addressLine1.isValid() && addressFirstName.isValid() && addressMobileNumber.isValid()&&addressCity.isValid()
-                )
+                && addressLine1.isValid() && addressPinCode.isValid() && addressMobileNumber.isValid()&&addressCity.isValid()
+                && addressState.isValid())
 
             setIsValid(true, "");
         else

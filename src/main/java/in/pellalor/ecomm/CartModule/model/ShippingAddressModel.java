@@ -184,15 +184,14 @@ public class ShippingAddressModel extends CartModel {
 
         contentValues.put(KEY_ADDRESS_TOWN, addressObj.optString("town"));
         contentValues.put(KEY_FORMATTED_ADDRESS, addressObj.optString("formattedAddress"));
-        // region and country must be present objects; if either is missing, optJSONObject returns
-        // null and this line throws.
+        // A missing region or country object is stored as an empty name.
         contentValues.put(KEY_ADDRESS_REGION,
-                addressObj.optJSONObject("region").optString(
-                        "name")
+                addressObj.optJSONObject("region") != null ? addressObj.optJSONObject("region").optString(
+                        "name") : ""
         );
         contentValues.put(KEY_ADDRESS_COUNTRY,
-                addressObj.optJSONObject("country").optString(
-                        "name")
+                addressObj.optJSONObject("country") != null ? addressObj.optJSONObject("country").optString(
+                        "name") : ""
         );
 
         return contentValues;
@@ -205,11 +204,9 @@ public class ShippingAddressModel extends CartModel {
     public void updateAddresses(JSONArray addresses) {
         open();
 
-        // The delete runs before the transaction begins, so if an insert throws, the rollback
-        // keeps the table empty rather than restoring the old rows.
-        clearTable(db);
         db.beginTransaction();
         try {
+            clearTable(db);
             for (int i = 0; i < addresses.length(); i++) {
                 insertSingleAddress(addresses.optJSONObject(i), db);
             }

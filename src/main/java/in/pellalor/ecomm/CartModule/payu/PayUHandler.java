@@ -346,7 +346,7 @@ public class PayUHandler implements PaymentGateway {
         params.setExpiryMonth(cardInfo.getExpiryMonth());
         params.setExpiryYear(cardInfo.getExpiryYear());
         params.setCvv(cardInfo.getCvv());
-        if (cardInfo.isExpired()) {
+        if (cardInfo.isStoreCard()) {
             params.setStoreCard(1);
         }
         initiatePayment(activity, (CartOrder) identifiable, params, "CC");

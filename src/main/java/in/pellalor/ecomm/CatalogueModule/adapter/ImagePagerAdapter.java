@@ -82,6 +82,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 		return view == (ImageView) object;
 	}
 
+	/** Pages are rebuilt on every update, so a reloaded product shows its own images. **/
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	/** Product image click handling is set up in this function **/
 	private void onProductImageClick(ImageView productImage, final int productImagePagerPosition) {
 		productImage.setOnClickListener(new View.OnClickListener() {

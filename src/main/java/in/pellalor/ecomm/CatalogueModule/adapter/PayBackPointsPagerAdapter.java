@@ -76,6 +76,14 @@ public class PayBackPointsPagerAdapter extends PagerAdapter {
     }
 
     /**
+     * Pages are rebuilt on every update, so a reloaded product shows its own promotions.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * A null or empty list keeps the current pages; otherwise the list is replaced with
      * HTML-stripped copies. Both cases notify.
      */

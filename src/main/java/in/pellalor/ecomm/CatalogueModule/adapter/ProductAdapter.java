@@ -2,7 +2,7 @@ package in.pellalor.ecomm.CatalogueModule.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import in.pellalor.ecomm.CatalogueModule.fragment.SingleProductFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * One SingleProductFragment per product code, all given the same category name.
  */
-public class ProductAdapter extends FragmentPagerAdapter {
+public class ProductAdapter extends FragmentStatePagerAdapter {
     private ArrayList<String> mProductsCode;
     private String categoryName;
     public ProductAdapter(FragmentManager fm, ArrayList<String> productsCode,String categoryName) {

@@ -67,7 +67,7 @@ public class ProductColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onClick() {
 
-                            NotifyMeDialog.showNotifyMeDialog(mContext, productId);
+                            NotifyMeDialog.showNotifyMeDialog(mContext, baseOptions.get(position).getCode());
 
                         }
                     });
@@ -110,10 +110,11 @@ public class ProductColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     productHolder.color.setVisibility(View.GONE);
 
                 } else {
-                    Drawable circle = ContextCompat.getDrawable(mContext, R.drawable.ic_blackcircle);
+                    Drawable circle = ContextCompat.getDrawable(mContext, R.drawable.ic_blackcircle).mutate();
                     // parseColor throws IllegalArgumentException on a value it cannot parse, such
                     // as a colour name it does not know.
                     circle.setColorFilter(Color.parseColor(((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(1)).getValue().trim()), PorterDuff.Mode.SRC_IN);
+                    productHolder.color.setImageDrawable(circle);
 
 
                 }

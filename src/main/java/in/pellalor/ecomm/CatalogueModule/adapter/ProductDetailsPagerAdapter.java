@@ -3,7 +3,7 @@ package in.pellalor.ecomm.CatalogueModule.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import in.pellalor.ecomm.CatalogueModule.Enums.ProductDetailsEnum;
 import in.pellalor.ecomm.CatalogueModule.fragment.EMIOptionsFragment;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Pager over the product detail tabs; which tabs exist is derived from the current product, and
  * the tab list stays empty until productUpdate is called.
  */
-public class ProductDetailsPagerAdapter extends FragmentPagerAdapter {
+public class ProductDetailsPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<ProductDetailsEnum> productDetailsEnums;
     private Product mProduct ;
 

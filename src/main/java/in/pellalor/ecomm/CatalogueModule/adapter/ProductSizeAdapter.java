@@ -181,9 +181,7 @@ public class ProductSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Dialogs.showWarningAlertWithCancelBtn(mContext, mContext.getString(R.string.product_color_out_of_stock), new Dialogs.DialogClickListener() {
                         @Override
                         public void onClick() {
-                            // The notify-me dialog is keyed by the adapter's productId, not by the
-                            // tapped option's code.
-                            NotifyMeDialog.showNotifyMeDialog(mContext, productId);
+                            NotifyMeDialog.showNotifyMeDialog(mContext, baseOptions.get(postion).getCode());
                         }
                     });
 

@@ -18,7 +18,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -214,7 +213,7 @@ public class SearchAPI {
      */
     public static void getSuggestions(@NonNull Activity activity, @NonNull String term, int maxCount, @NonNull final SearchListListener listListener) {
 
-        Map<String, String> parameterMap = new HashMap<>();
+        HashMap<String, String> parameterMap = new HashMap<>();
         parameterMap.put(KEY_VALUE, term);
         parameterMap.put(KEY_MAX_COUNT, String.valueOf(maxCount));
 

@@ -14,6 +14,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +51,6 @@ import in.pellalor.ecomm.AnalyticsModule.services.GTMManager;
 import in.pellalor.ecomm.CartModule.activities.CartActivity;
 import in.pellalor.ecomm.CartModule.api.CartAPI;
 import in.pellalor.ecomm.CartModule.model.object.Cart;
-import in.pellalor.ecomm.CartModule.widget.NotifyMeDialog;
 import in.pellalor.ecomm.CatalogueModule.Enums.ProductDetailsEnum;
 import in.pellalor.ecomm.CatalogueModule.activities.ProductDeliveryActivity;
 import in.pellalor.ecomm.CatalogueModule.activities.ProductDetailsActivity;
@@ -66,6 +66,7 @@ import in.pellalor.ecomm.CatalogueModule.model.object.BaseOptions;
 import in.pellalor.ecomm.CatalogueModule.model.object.PotentialsPromotion;
 import in.pellalor.ecomm.CatalogueModule.model.object.Product;
 import in.pellalor.ecomm.CatalogueModule.model.object.ProductImages;
+import in.pellalor.ecomm.CatalogueModule.widget.NotifyMeDialog;
 import in.pellalor.ecomm.CatalogueModule.widget.notifyMePriceDialog;
 import in.pellalor.ecomm.CommonModule.Dialogs;
 import in.pellalor.ecomm.CommonModule.FontFamily;
@@ -1097,7 +1098,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
                                 }
 
                                 @Override
-                                public void onSuccess(String pincode, String deliveryTime) {
+                                public void onSuccess(String town, String pincode) {
                                     if (pincode.length() == 0) {
                                         popupPinCodeDialog(getString(R.string.invalid_pincode));
                                     } else {
@@ -1181,7 +1182,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(changeFragment);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(changeFragment);
     }
 
 
@@ -1199,7 +1200,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
                 setFragment();
             }
         };
-        getActivity().registerReceiver(changeFragment, new IntentFilter("Change-Fragment"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(changeFragment, new IntentFilter("Change-Fragment"));
 
     }
 

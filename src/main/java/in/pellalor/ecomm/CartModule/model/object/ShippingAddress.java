@@ -63,11 +63,13 @@ public class ShippingAddress implements Serializable {
             address = mGson.fromJson(jsonObject.toString(), ShippingAddress.class);
             JSONObject mRegionObject = jsonObject.optJSONObject("region");
 
-            address.setmRegion(mRegionObject.optString("name"));
+            if (mRegionObject != null)
+                address.setmRegion(mRegionObject.optString("name"));
 
             JSONObject mCountryObject = jsonObject.optJSONObject("country");
 
-            address.setmCountry(mCountryObject.optString("name"));
+            if (mCountryObject != null)
+                address.setmCountry(mCountryObject.optString("name"));
         } catch (NullPointerException e) {
             e.printStackTrace();
             address = new ShippingAddress();

@@ -28,12 +28,13 @@ public class ProductListQuery implements Serializable {
     public String getQuery() {
         StringBuilder query = new StringBuilder(searchText == null ? "" : searchText);
         query.append(':').append(sortType.getCode());
+        if (category != null) {
+            query.append(":allCategories:").append(category.getCode());
+        }
         if (facetValues != null) {
             for (SingleFilter filter : facetValues) {
                 query.append(':').append(filter);
             }
-        } else if (category != null) {
-            query.append(":allCategories:").append(category.getCode());
         }
         return query.toString();
     }

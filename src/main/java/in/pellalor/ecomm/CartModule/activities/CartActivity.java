@@ -1,0 +1,287 @@
+package in.pellalor.ecomm.CartModule.activities;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import in.com.futuregroup.ezone.android.R;
+import in.pellalor.ecomm.AccountModule.api.UserAPI;
+import in.pellalor.ecomm.CartModule.adapters.CartListAdapter;
+import in.pellalor.ecomm.CartModule.adapters.MyPriceUpdateAdapter;
+import in.pellalor.ecomm.CartModule.api.CartAPI;
+import in.pellalor.ecomm.CartModule.model.object.Cart;
+import in.pellalor.ecomm.CartModule.model.object.CartItem;
+import in.pellalor.ecomm.CartModule.model.object.ServerResponse;
+import in.pellalor.ecomm.CatalogueModule.activities.ProductDetailsActivity;
+import in.pellalor.ecomm.CommonModule.Dialogs;
+import in.pellalor.ecomm.CommonModule.PincodeDialog;
+import in.pellalor.ecomm.Networking.FGResponseListener;
+import in.pellalor.ecomm.Networking.VolleyResponseListener;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * The cart: entries with quantity and remove, vouchers, Payback, the delivery pincode and the
+ * checkout button, which leads to the address list. Result 20 from checkout closes this screen
+ * with 20 as well.
+ */
+public class CartActivity extends CheckoutActivity implements CartListAdapter.CartActionListener {
+
+    private static final int ADDRESS_REQUEST = 4;
+    private CartListAdapter mAdapter;
+    private View mEmptyView;
+    private Button mCheckoutBtn;
+    private AlertDialog mPinCodeDialog;
+    /**
+     * The header asks for the area while it is bound; asking only once stops a bind, request,
+     * bind cycle. A pincode picked in the dialog reloads the cart with its town.
+     */
+    private boolean mAreaRequested;
+
+    private final PincodeDialog.PincodeResponseListener mPincodeListener = new PincodeDialog.PincodeResponseListener() {
+        @Override
+        public void onSuccess(String town, String pincode) {
+            mAdapter.updateAnonymousUserCity(town);
+            getCart();
+        }
+
+        @Override
+        public void onFail(String message) {
+            showPinCodeDialog(message == null ? "" : message);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cart);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((TextView) toolbar.findViewById(R.id.cart_screen_title)).setText(R.string.title_activity_cart);
+
+        RecyclerView list = (RecyclerView) findViewById(R.id.cart_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        mAdapter = new CartListAdapter(this);
+        mAdapter.setListener(this);
+        list.setAdapter(mAdapter);
+        mEmptyView = findViewById(R.id.empty_cart_view);
+        mCheckoutBtn = (Button) findViewById(R.id.checkout_btn);
+        mCheckoutBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkout();
+            }
+        });
+        getCart();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADDRESS_REQUEST && resultCode == 20) {
+            setResult(20);
+            finish();
+        } else if (requestCode == ADDRESS_REQUEST) {
+            getCart();
+        }
+    }
+
+    private void getCart() {
+        final ProgressDialog progressDialog = Dialogs.getLoadingDialog(this, getString(R.string.loading));
+        progressDialog.show();
+        CartAPI.getCart(this, new CartAPI.CartListener() {
+            @Override
+            public void onComplete() {
+                if (!isFinishing() && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onSuccess(Cart cart) {
+                showCart(cart);
+            }
+
+            @Override
+            public void onError(VolleyResponseListener.TTError error) {
+                showError(error);
+            }
+        });
+    }
+
+    private void showCart(Cart cart) {
+        mCart = cart;
+        boolean isEmpty = cart.getCartItems() == null || cart.getCartItems().isEmpty();
+        mEmptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        mCheckoutBtn.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        mAdapter.updateCart(cart);
+        ArrayList<String> updatedPriceProducts = cart.getUpdatedPriceProducts();
+        if (updatedPriceProducts != null && !updatedPriceProducts.isEmpty()) {
+            RecyclerView priceList = new RecyclerView(this);
+            priceList.setLayoutManager(new LinearLayoutManager(this));
+            priceList.setAdapter(new MyPriceUpdateAdapter(this, updatedPriceProducts));
+            new AlertDialog.Builder(this).setTitle(R.string.price_changed_title).setView(priceList)
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    private void showError(VolleyResponseListener.TTError error) {
+        if (!isFinishing()) {
+            Dialogs.showWarningAlertWithPositiveBtn(this, !TextUtils.isEmpty(error.getMessage())
+                    ? error.getMessage() : getString(R.string.common_error_msg));
+        }
+    }
+
+    private void checkout() {
+        if (mCart == null) {
+            return;
+        }
+        if (!mCart.isCheckoutAllowed()) {
+            Dialogs.showWarningAlertWithPositiveBtn(this, getString(R.string.checkout_btn_error, mCart.getServiceablilityArea()));
+        } else {
+            setUpIntentExtra(new Intent(this, AddressListActivity.class), ADDRESS_REQUEST);
+        }
+    }
+
+    private final CartAPI.ResponseListener mReloadListener = new CartAPI.ResponseListener() {
+        @Override
+        public void onSuccess(JSONObject jsonObject) {
+            getCart();
+        }
+
+        @Override
+        public void onError(VolleyResponseListener.TTError error) {
+            showError(error);
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    };
+
+    private final CartAPI.CartListener mCartListener = new CartAPI.CartListener() {
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onSuccess(Cart cart) {
+            showCart(cart);
+        }
+
+        @Override
+        public void onError(VolleyResponseListener.TTError error) {
+            showError(error);
+        }
+    };
+
+    @Override
+    public void deleteCartItem(CartItem cartItem) {
+        CartAPI.removeProductFromCart(this, cartItem.getEntryNumber(), mReloadListener);
+    }
+
+    @Override
+    public void updateQuantity(CartItem cartItem, int quantity, boolean isDecreaseCount) {
+        CartAPI.updateQuantity(this, cartItem.getEntryNumber(), quantity, mReloadListener);
+    }
+
+    @Override
+    public void showProductDetails(CartItem cartItem) {
+        ArrayList<String> codes = new ArrayList<>();
+        codes.add(cartItem.getProduct().getCode());
+        Intent intent = new Intent(this, ProductDetailsActivity.class);
+        intent.putExtra(ProductDetailsActivity.PRODUCT_ID, cartItem.getProduct().getCode());
+        intent.putStringArrayListExtra(ProductDetailsActivity.PRODUCTS_CODE, codes);
+        startActivity(intent);
+    }
+
+    @Override
+    public void getServiceabilityArea() {
+        if (mAreaRequested) {
+            return;
+        }
+        mAreaRequested = true;
+        UserAPI.getServiceabilityArea(this, new FGResponseListener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                JSONObject addressData = response.optJSONObject("addressData");
+                mAdapter.updateAnonymousUserCity(addressData != null ? addressData.optString("town") : "");
+                mAdapter.notifyItemChanged(0);
+            }
+
+            @Override
+            public void onError(VolleyResponseListener<JSONObject, JSONObject>.TTError error) {
+            }
+        });
+    }
+
+    @Override
+    public void setServiceabilityArea(String pinCode) {
+        if (mAreaRequested) {
+            return;
+        }
+        mAreaRequested = true;
+        PincodeDialog.setServiceabilityArea(this, pinCode, 1, mPincodeListener);
+    }
+
+    @Override
+    public void showPinCodeDialog(String pinCodeStr) {
+        if (mPinCodeDialog == null || !mPinCodeDialog.isShowing()) {
+            mPinCodeDialog = PincodeDialog.showPinCodeDialog(this, pinCodeStr, mPincodeListener);
+        }
+    }
+
+    @Override
+    public void applyVoucherCode(String voucherCode) {
+        CartAPI.applyVoucherCode(this, voucherCode, mCartListener);
+    }
+
+    @Override
+    public void removeVoucherCode(String voucherCode) {
+        CartAPI.removeVoucherCode(this, voucherCode, mCartListener);
+    }
+
+    @Override
+    public void earnPaybackPoints(String paybackNumber, boolean isFromCart, boolean isFromAccountSettings) {
+        CartAPI.earnPaybackPoints(this, paybackNumber, new CartAPI.ServerResponseListener() {
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onSuccess(ServerResponse serverResponse) {
+                if (!TextUtils.isEmpty(serverResponse.getMessage())) {
+                    Dialogs.showWarningAlertWithPositiveBtn(CartActivity.this, serverResponse.getMessage());
+                }
+                getCart();
+            }
+
+            @Override
+            public void onError(VolleyResponseListener.TTError error) {
+                showError(error);
+            }
+        });
+    }
+}

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,7 +33,25 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /** The app's singletons, cleared so that each test starts like a new process. */
+    private static final String[][] SINGLETONS = {
+            {"in.pellalor.ecomm.Networking.FGRestClient", "mInstance"},
+            {"in.pellalor.ecomm.CartModule.model.CartDBHelper", "mInstance"},
+            {"in.pellalor.ecomm.CatalogueModule.model.CatalogueDBHelper", "mInstance"},
+            {"in.pellalor.ecomm.AccountModule.model.User", "instance"},
+            {"in.pellalor.ecomm.CartModule.payu.PayUHandler", "mHandler"},
+            {"in.pellalor.ecomm.AnalyticsModule.ContainerHolderSingleton", "containerHolder"}};
+
     public static ShopServer server() {
+        for (String[] singleton : SINGLETONS) {
+            try {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         ShopServer server = ShopServer.start();
         server.setDown(false);
         server.reset();

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public final class AppRun {
     public static void pumpUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -79,6 +80,13 @@ public final class AppRun {
     public static void pump(long millis) {
         long end = System.currentTimeMillis() + millis;
         pumpUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Waits for the app to start an activity and returns its intent. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        pumpUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Waits for the app to start the given activity, then launches it as the system would. */

@@ -1,6 +1,7 @@
 package in.pellalor.ecomm.MainModule.widget;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import in.app.build.config.generated.BuildConfig;
 
@@ -54,7 +55,7 @@ public class VersionChecker extends AsyncTask<String, Void, String> {
                 }
             }
         } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
+            Log.w("VersionChecker", "published version unknown: " + e);
         } finally {
             if (connection != null) {
                 connection.disconnect();

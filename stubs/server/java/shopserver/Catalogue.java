@@ -377,6 +377,12 @@ class Catalogue {
         }
         int pageNo = Math.max(0, parse(page, 0)), pageSize = Math.max(1, parse(size, 20));
         List<Data.Prod> found = filter(text, pairs, null);
+        // Nothing found for a misspelt text: the answer is for the corrected text, with the correction as a suggestion.
+        String better = text.isEmpty() || !found.isEmpty() ? null : spell(text);
+        if (better != null) {
+            text = better;
+            found = filter(text, pairs, null);
+        }
         Comparator<Data.Prod> c;
         switch (sort) {
             case "price-asc":
@@ -418,11 +424,8 @@ class Catalogue {
                 "pagination", m("currentPage", pageNo, "pageSize", pageSize, "sort", sort,
                         "totalPages", (found.size() + pageSize - 1) / pageSize, "totalResults", found.size()),
                 "products", products, "sorts", sorts);
-        if (found.isEmpty() && !text.isEmpty()) {
-            String better = spell(text);
-            if (better != null) {
-                o.put("spellingSuggestion", m("suggestion", better, "query", better + ":" + sort));
-            }
+        if (better != null) {
+            o.put("spellingSuggestion", m("suggestion", better, "query", better + ":" + sort));
         }
         return o;
     }

@@ -67,9 +67,7 @@ public class UserPasswordValidationManager extends FormValidationManager impleme
         myDetailsRePasswordHandler = new AuthenticationEditTextValidationHandler(activity, R.id.repeat_password_my_details, R.id.repeat_password_my_detailse, this) {
             @Override
             public boolean checkValidity(String editTextContent) {
-                // This comparison ignores case, so a repeat differing only in letter case from the
-                // new password still counts as a match.
-                return FormValidator.validatePassword(editTextContent, 6, 18) && editTextContent.equalsIgnoreCase(myDetailsNewPasswordHandler.getText());
+                return FormValidator.validatePassword(editTextContent, 6, 18) && editTextContent.equals(myDetailsNewPasswordHandler.getText());
             }
 
             @Override

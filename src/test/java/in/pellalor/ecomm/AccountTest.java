@@ -127,18 +127,22 @@ public class AccountTest {
         assertTrue(drawer(home, "Logout"));
     }
 
+    static View register(AccountLoginActivity a, String email, String mobile, String confirm) {
+        ((ViewPager) a.findViewById(R.id.auth_view_pager)).setCurrentItem(1);
+        type(a, R.id.first_name_registration, "Asha");
+        type(a, R.id.last_name_registration, "Rao");
+        type(a, R.id.email_registration, email);
+        type(a, R.id.mobile_registration, mobile);
+        type(a, R.id.create_password_registration, "pass1234");
+        type(a, R.id.confirm_password_registration, confirm);
+        return a.findViewById(R.id.create);
+    }
+
     @Test
     public void registration() {
         MainActivity home = home();
         AccountLoginActivity login = signInScreen(home);
-        ((ViewPager) login.findViewById(R.id.auth_view_pager)).setCurrentItem(1);
-        View create = login.findViewById(R.id.create);
-        type(login, R.id.first_name_registration, "Asha");
-        type(login, R.id.last_name_registration, "Rao");
-        type(login, R.id.email_registration, "asha@mail.example");
-        type(login, R.id.mobile_registration, "98765");
-        type(login, R.id.create_password_registration, "pass1234");
-        type(login, R.id.confirm_password_registration, "Pass1234");
+        View create = register(login, "asha@mail.example", "98765", "Pass1234");
         assertFalse(create.isEnabled());
         type(login, R.id.mobile_registration, "9876543210");
         assertFalse(create.isEnabled());
@@ -152,14 +156,7 @@ public class AccountTest {
 
         User.logout(home);
         AccountLoginActivity again = signInScreen(home);
-        ((ViewPager) again.findViewById(R.id.auth_view_pager)).setCurrentItem(1);
-        type(again, R.id.first_name_registration, "Test");
-        type(again, R.id.last_name_registration, "User");
-        type(again, R.id.email_registration, "test@shop.example");
-        type(again, R.id.mobile_registration, "9876543210");
-        type(again, R.id.create_password_registration, "secret123");
-        type(again, R.id.confirm_password_registration, "secret123");
-        again.findViewById(R.id.create).performClick();
+        register(again, "test@shop.example", "9876543210", "pass1234").performClick();
         alert(again.getString(R.string.this_email_id_already_present));
         assertFalse(again.isFinishing());
 

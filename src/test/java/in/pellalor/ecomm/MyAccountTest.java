@@ -74,6 +74,7 @@ public class MyAccountTest {
         AppRun.pumpUntil(() -> greeting(home).equals("Sign in"));
         assertNull(User.getInstance(home));
         assertFalse(FGTokenManager.hasBearerToken(home));
+        assertFalse(AccountTest.drawer(home, "Logout"));
     }
 
     @Test
@@ -115,6 +116,12 @@ public class MyAccountTest {
         alert("Your current password is not correct");
         type(account, R.id.current_password_my_details, "secret123");
         submit(account, R.id.submit_password);
+
+        row(account, "Mumbai (400001)");
+        android.app.Dialog city = ShadowDialog.getLatestDialog();
+        ((TextView) city.findViewById(R.id.view_enter_pin)).setText("110001");
+        city.findViewById(R.id.submit_btn).performClick();
+        AppRun.pumpUntil(() -> AppRun.texts(account.findViewById(R.id.my_accounts_list)).contains("New Delhi (110001)"));
 
         row(account, "Contact Us");
         AppRun.launchNext(ContactUsActivity.class);

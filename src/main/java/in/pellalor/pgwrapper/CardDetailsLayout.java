@@ -135,7 +135,6 @@ public class CardDetailsLayout extends LinearLayout implements CardInputWatcher.
 
     public void setValidityListener(CardValidityListener listener) {
         mListener = listener;
-        notifyValidity();
     }
 
     /**

@@ -69,10 +69,10 @@ public final class PayuStandIn {
     }
 
     /**
-     * Stands in for PayU's payment page: takes the post body of a PaymentPostParams and answers
-     * whether it was paid, which is false unless a test called setPaidResultForTest(true).
+     * PayU's payment page (through PaymentTask): takes the post body of a PaymentPostParams and
+     * answers whether it was paid, which is false unless a test called setPaidResultForTest(true).
      */
-    public static synchronized boolean submitPayment(PayuConfig config) {
+    static synchronized boolean submitPayment(PayuConfig config) {
         sPaymentPosts.add(config.getData());
         return sPaid;
     }

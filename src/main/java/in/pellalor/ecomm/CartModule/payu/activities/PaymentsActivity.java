@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.payu.india.Model.PayuConfig;
-import com.payu.india.Tasks.PayuStandIn;
+import com.payu.india.Tasks.PaymentTask;
 
 /**
  * PayU's payment page: posts the payment data in the "payuConfig" extra to PayU and returns
@@ -20,7 +20,7 @@ public class PaymentsActivity extends Activity {
             finish();
             return;
         }
-        setResult(PayuStandIn.submitPayment(payuConfig) ? RESULT_OK : RESULT_CANCELED);
+        setResult(new PaymentTask().execute(payuConfig) ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 }

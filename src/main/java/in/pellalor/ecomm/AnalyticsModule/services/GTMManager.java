@@ -162,7 +162,7 @@ public class GTMManager {
                                     PRODUCT_NAME, product.getProductName(),
                                     PRODUCT_ID, product.getProductCode(),
                                     PRODUCT_PRICE, product.getProductPrice(),
-                                    PRODUCT_BRAND, product.getProductName(),
+                                    PRODUCT_BRAND, product.getProductBrand(),
                                     PRODUCT_LIST_NAME, categoryName,
                                     CATEGORY,categoryName
                             )
@@ -176,7 +176,7 @@ public class GTMManager {
                                     PRODUCT_NAME, product.getProductName(),
                                     PRODUCT_ID, product.getProductCode(),
                                     PRODUCT_PRICE, product.getProductPrice(),
-                                    PRODUCT_BRAND, product.getProductName(),
+                                    PRODUCT_BRAND, product.getProductBrand(),
                                     PRODUCT_LIST_NAME, categoryName
                             )
                     );
@@ -204,7 +204,7 @@ public class GTMManager {
                                 PRODUCT_NAME, products.get(i).getProductName(),
                                 PRODUCT_ID, products.get(i).getProductCode(),
                                 PRODUCT_PRICE, products.get(i).getProductPrice(),
-                                PRODUCT_BRAND, products.get(i).getProductName(),
+                                PRODUCT_BRAND, products.get(i).getProductBrand(),
                                 QUANTITY, products.get(i).getQuantity()
                         )
                 );
@@ -252,7 +252,7 @@ public class GTMManager {
                     PRODUCT_NAME, product.getProductName(),
                     PRODUCT_ID, product.getProductCode(),
                     PRODUCT_PRICE, product.getProductPrice(),
-                    PRODUCT_BRAND, product.getProductName(),
+                    PRODUCT_BRAND, product.getProductBrand(),
                     CATEGORY, categoryName,
                     QUANTITY, quantity
             );
@@ -262,7 +262,7 @@ public class GTMManager {
                     PRODUCT_NAME, product.getProductName(),
                     PRODUCT_ID, product.getProductCode(),
                     PRODUCT_PRICE, product.getProductPrice(),
-                    PRODUCT_BRAND, product.getProductName(),
+                    PRODUCT_BRAND, product.getProductBrand(),
                     QUANTITY, quantity
             );
 
@@ -345,7 +345,7 @@ public class GTMManager {
                                     PRODUCT_NAME, product.getProductName(),
                                     PRODUCT_ID, product.getProductCode(),
                                     PRODUCT_PRICE, product.getProductPrice(),
-                                    PRODUCT_BRAND, product.getProductName(),
+                                    PRODUCT_BRAND, product.getProductBrand(),
                                     CATEGORY, categoryName
 
                             ))
@@ -359,7 +359,7 @@ public class GTMManager {
                                             PRODUCT_NAME, product.getProductName(),
                                             PRODUCT_ID, product.getProductCode(),
                                             PRODUCT_PRICE, product.getProductPrice(),
-                                            PRODUCT_BRAND, product.getProductName()
+                                            PRODUCT_BRAND, product.getProductBrand()
                                     ))
                             )
                     )
@@ -379,7 +379,7 @@ public class GTMManager {
                     PRODUCT_NAME, product.getProductName(),
                     PRODUCT_ID, product.getProductCode(),
                     PRODUCT_PRICE, product.getProductPrice(),
-                    PRODUCT_BRAND, product.getProductName(),
+                    PRODUCT_BRAND, product.getProductBrand(),
                     CATEGORY, categoryName,
                     QUANTITY, quantity
             );
@@ -389,7 +389,7 @@ public class GTMManager {
                     PRODUCT_NAME, product.getProductName(),
                     PRODUCT_ID, product.getProductCode(),
                     PRODUCT_PRICE, product.getProductPrice(),
-                    PRODUCT_BRAND, product.getProductName(),
+                    PRODUCT_BRAND, product.getProductBrand(),
                     QUANTITY, quantity
             );
         }
@@ -423,7 +423,7 @@ public class GTMManager {
                                 PRODUCT_NAME, products.get(i).getProductName(),
                                 PRODUCT_ID, products.get(i).getProductCode(),
                                 PRODUCT_PRICE, products.get(i).getProductPrice(),
-                                PRODUCT_BRAND, products.get(i).getProductName(),
+                                PRODUCT_BRAND, products.get(i).getProductBrand(),
                                 QUANTITY, products.get(i).getQuantity()
                         )
                 );
@@ -500,7 +500,7 @@ public class GTMManager {
                                 PRODUCT_NAME, products.get(i).getProductName(),
                                 PRODUCT_ID, products.get(i).getProductCode(),
                                 PRODUCT_PRICE, products.get(i).getProductPrice(),
-                                PRODUCT_BRAND, products.get(i).getProductName(),
+                                PRODUCT_BRAND, products.get(i).getProductBrand(),
                                 QUANTITY,products.get(i).getQuantity()
                         )
                 );

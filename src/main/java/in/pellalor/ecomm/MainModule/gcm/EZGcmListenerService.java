@@ -22,7 +22,6 @@ import in.pellalor.ecomm.MainModule.activities.MainActivity;
 import in.pellalor.ecomm.MainModule.activities.SplashScreenActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -101,7 +100,7 @@ public class EZGcmListenerService extends GcmListenerService {
         // failure leaves bitmap null and falls back to plain text.
         try {
             url = new URL(imageURL);
-            bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+            bitmap = BitmapFactory.decodeStream(url.openStream());
         } catch (IOException e) {
             e.printStackTrace();
         }

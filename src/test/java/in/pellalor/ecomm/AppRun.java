@@ -41,7 +41,8 @@ public final class AppRun {
             {"in.pellalor.ecomm.CatalogueModule.model.CatalogueDBHelper", "mInstance"},
             {"in.pellalor.ecomm.AccountModule.model.User", "instance"},
             {"in.pellalor.ecomm.CartModule.payu.PayUHandler", "mHandler"},
-            {"in.pellalor.ecomm.AnalyticsModule.ContainerHolderSingleton", "containerHolder"}};
+            {"in.pellalor.ecomm.AnalyticsModule.ContainerHolderSingleton", "containerHolder"},
+            {"android.support.v4.content.LocalBroadcastManager", "mInstance"}};
 
     public static ShopServer server() {
         for (String[] singleton : SINGLETONS) {
@@ -53,6 +54,10 @@ public final class AppRun {
                 throw new AssertionError(e);
             }
         }
+        // A device without Google's advertising-id service: the Facebook SDK asks for it and would
+        // otherwise wait for it for ever on a shared background thread.
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ShopServer server = ShopServer.start();
         server.setDown(false);
         server.reset();

@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.RequestQueue;
+
+import in.pellalor.ecomm.Networking.FGRestClient;
 import shopserver.ShopServer;
 
 /**
@@ -49,6 +52,12 @@ public final class AppRun {
             try {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
+                // The last test's calls still in flight end with its process, not in this test.
+                if (field.get(null) instanceof FGRestClient) {
+                    RequestQueue queue = ((FGRestClient) field.get(null)).getRequestQueue();
+                    queue.cancelAll(request -> true);
+                    queue.stop();
+                }
                 field.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);

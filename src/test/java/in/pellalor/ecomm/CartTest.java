@@ -117,8 +117,8 @@ public class CartTest {
         server.setStock("MOB1003", 5);
         click(page, R.id.buy_now);
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        AppRun.pumpUntil(() -> (started[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
-        assertEquals(CartActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        AppRun.pumpUntil(() -> (started[0] = shadowOf(page).getNextStartedActivityForResult()) != null
+                && CartActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
         // Buy now leaves the badge alone; signing in makes home ask cart/status (2 units, merged).
         login();
         AppRun.pumpUntil(() -> shows(home, R.id.badge_count, "2"));

@@ -88,4 +88,16 @@ public class BaseActivity extends AppCompatActivity {
     private void openCart() {
         startActivity(new Intent(this, CartActivity.class).putExtra("intent_category_name", mScreenName));
     }
+
+    /**
+     * The toolbar's up arrow goes back, as the back key does.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuItem;
 
 import in.com.futuregroup.ezone.android.R;
 import in.pellalor.ecomm.CatalogueModule.adapter.CategoryImagePagerAdapter;
@@ -81,14 +80,5 @@ public class CategoryActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         setUpCartIcon(menu, "Category");
         return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuItem;
 
 import in.com.futuregroup.ezone.android.R;
 import in.pellalor.ecomm.CatalogueModule.adapter.ProductAdapter;
@@ -82,15 +81,6 @@ public class ProductDetailsActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         setUpCartIcon(menu, mCategoryName);
         return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -49,9 +49,6 @@ public class ProductListActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case android.R.id.home:
-                onBackPressed();
-                return true;
             case R.id.action_search:
                 // A caller that did not ask for a result cannot open search, so it is opened here.
                 if (getCallingActivity() == null) {

@@ -209,6 +209,8 @@ public class CatalogueTest {
         MainActivity home = home();
         home.findViewById(R.id.see_deals_btn).performClick();
         assertEquals("Deals", AppRun.launchNext(ProductListActivity.class).getSupportActionBar().getTitle());
+        home.findViewById(R.id.see_all_deals).performClick();
+        assertEquals("Deals", AppRun.launchNext(ProductListActivity.class).getSupportActionBar().getTitle());
         View drawer = home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         tap(drawer, "Deals");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

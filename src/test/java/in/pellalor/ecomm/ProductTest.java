@@ -193,9 +193,18 @@ public class ProductTest {
     }
 
     @Test
-    public void sizeVariantsAndEmiBanks() {
+    public void productBannerOpensItsPageWithSizeVariantsAndEmiBanks() {
         AppRun.server();
-        ProductDetailsActivity page = open("MOB1005");
+        ViewPager banners = home().findViewById(R.id.banner_view_pager);
+        banners.setCurrentItem(1, false);
+        AppRun.pump(100);
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (banners.getChildAt(i).getLeft() == banners.getScrollX()) {
+                banners.getChildAt(i).performClick();
+            }
+        }
+        ProductDetailsActivity page = loaded(AppRun.launchNext(ProductDetailsActivity.class));
+        assertEquals("Apple iPhone 6s (Space Grey, 32 GB)", name(page));
         View v = view(page);
         assertTrue(v.findViewById(R.id.emi_available).isShown());
         TabLayout tabs = v.findViewById(R.id.tab_layout);

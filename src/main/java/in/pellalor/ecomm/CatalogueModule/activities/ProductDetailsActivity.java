@@ -10,6 +10,7 @@ import in.com.futuregroup.ezone.android.R;
 import in.pellalor.ecomm.CatalogueModule.adapter.ProductAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Pages through the product codes it is given, one SingleProductFragment per code, starting at
@@ -44,10 +45,15 @@ public class ProductDetailsActivity extends BaseActivity {
         Intent intent = getIntent();
         mCategoryName = intent.getStringExtra(CATEGORY_NAME);
         ArrayList<String> productsCode = intent.getStringArrayListExtra(PRODUCTS_CODE);
+        String productId = intent.getStringExtra(PRODUCT_ID);
+        // A list without the product (a home banner passes an empty one) pages that product alone.
+        if (productsCode == null || !productsCode.contains(productId)) {
+            productsCode = new ArrayList<>(Collections.singletonList(productId));
+        }
         mProductAdapter = new ProductAdapter(getSupportFragmentManager(), productsCode, mCategoryName);
         mViewPager = (ViewPager) findViewById(R.id.product_pager);
         mViewPager.setAdapter(mProductAdapter);
-        mViewPager.setCurrentItem(productsCode.indexOf(intent.getStringExtra(PRODUCT_ID)));
+        mViewPager.setCurrentItem(productsCode.indexOf(productId));
     }
 
     @Override

@@ -661,6 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.see_all_deals:
             case R.id.see_deals_btn:
                 Category category = Category.getCategoryFromTitleCode(getString(R.string.deals_category_code), getString(R.string.title_deals));
                 ProductListQuery query = new ProductListQuery(category);

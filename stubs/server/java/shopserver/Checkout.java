@@ -314,7 +314,7 @@ class Checkout {
             pj.put("statusCode", status(p, pin, e.qty));
             pj.put("stock", s.catalogue.stock(stockAt(p, pin)));
             entries.add(m("entryNumber", i, "quantity", e.qty, "basePrice", price(p.csp), "mrp", price(p.mrp),
-                    "subTotal", price(p.mrp * e.qty), "totalPrice", price(p.csp * e.qty), "product", pj,
+                    "subTotal", price(p.csp * e.qty), "totalPrice", price(p.csp * e.qty), "product", pj,
                     "deliveryMethod", "HOME_DELIVERY", "updateable", true));
             if (e.price != p.csp) {
                 changed.add(p.name);
@@ -595,6 +595,8 @@ class Checkout {
         }
         Order o = createOrder(w, t, "CREATED", "Order Placed", cod ? "Cash On Delivery" : "Cheque");
         if (cod) {
+            o.json.put("totalPrice", price(t.total + s.d.config.codCharge));
+            o.json.put("totalPriceWithTax", price(t.total + s.d.config.codCharge));
             o.json.put("balancePayable", price(t.balance + s.d.config.codCharge));
             o.json.put("orderPrimaryAmount", String.format(Locale.US, "%.2f", t.balance + s.d.config.codCharge));
         }

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.android.volley.RequestQueue;
+import com.google.android.gms.tagmanager.TagManager;
 
 import in.pellalor.ecomm.Networking.FGRestClient;
 import shopserver.ShopServer;
@@ -45,6 +46,7 @@ public final class AppRun {
             {"in.pellalor.ecomm.AccountModule.model.User", "instance"},
             {"in.pellalor.ecomm.CartModule.payu.PayUHandler", "mHandler"},
             {"in.pellalor.ecomm.AnalyticsModule.ContainerHolderSingleton", "containerHolder"},
+            {"com.google.android.gms.tagmanager.TagManager", "sInstance"},
             {"android.support.v4.content.LocalBroadcastManager", "mInstance"}};
 
     public static ShopServer server() {
@@ -116,6 +118,11 @@ public final class AppRun {
         });
         assertNotNull(next[0]);
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Every push the app made to the Tag Manager data layer in this test, as text. */
+    public static String dataLayer() {
+        return TagManager.getInstance(RuntimeEnvironment.getApplication()).getDataLayer().getPushedMapsForTest().toString();
     }
 
     public static List<String> texts(View view) {

@@ -233,6 +233,8 @@ public class BillingTest {
         String code = text(done, R.id.txt_order_number).replace("#", "");
         assertFalse(code.isEmpty());
         assertEquals("Cash On Delivery", text(done, R.id.txt_payment_method));
+        assertEquals("\u20B915,040.00", text(done, R.id.cart_total_value));
+        assertTrue(AppRun.dataLayer().contains("purchase=") && AppRun.dataLayer().contains("id=" + code));
 
         done.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(done).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -311,16 +313,28 @@ public class BillingTest {
         assertTrue(card.findViewById(R.id.payment_button).isEnabled());
 
         card.findViewById(R.id.payment_button).performClick();
-        Intent payRequest = started(card, PaymentsActivity.class);
-        PaymentsActivity pay = Robolectric.buildActivity(PaymentsActivity.class, payRequest).setup().get();
-        pass(pay, card, payRequest);
-        pass(card, billing, cardRequest);
-        assertEquals(billing.getString(R.string.payment_failed_msg), ShadowToast.getTextOfLatestToast());
-        assertTrue(billing.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(billing).getResultCode());
-        AppRun.pump(300);
+        Robolectric.buildActivity(PaymentsActivity.class, started(card, PaymentsActivity.class)).setup();
         assertEquals(1, PayuStandIn.getPaymentPostsForTest().size());
         assertTrue(PayuStandIn.getPaymentPostsForTest().get(0).contains("ccnum=4111111111111111"));
+    }
+
+    @Test
+    public void unpaidCardPaymentPutsTheItemsBackInTheCart() {
+        server();
+        BillingActivity billing = billing("MOB1001");
+        billing.findViewById(R.id.card_pay_view).performClick();
+        Intent cardRequest = started(billing, CardActivity.class);
+        CardActivity card = Robolectric.buildActivity(CardActivity.class, cardRequest).setup().get();
+        enterCard(card, "4111111111111111");
+        card.findViewById(R.id.payment_button).performClick();
+        Intent payRequest = started(card, PaymentsActivity.class);
+        pass(Robolectric.buildActivity(PaymentsActivity.class, payRequest).setup().get(), card, payRequest);
+        pass(card, billing, cardRequest);
+        assertEquals(billing.getString(R.string.payment_failed_msg), ShadowToast.getTextOfLatestToast());
+        AppRun.pumpUntil(billing::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(billing).getResultCode());
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        AppRun.pumpUntil(() -> cart.findViewById(R.id.item_count_view) != null && "1 item".equals(text(cart, R.id.item_count_view)));
     }
 
     @Test

@@ -25,7 +25,10 @@ import java.util.Arrays;
 import in.com.futuregroup.ezone.android.R;
 import in.pellalor.ecomm.AccountModule.activities.AccountLoginActivity;
 import in.pellalor.ecomm.AccountModule.model.User;
+import in.pellalor.ecomm.CartModule.activities.AddressListActivity;
 import in.pellalor.ecomm.CartModule.activities.CartActivity;
+import in.pellalor.ecomm.CartModule.model.object.Cart;
+import in.pellalor.ecomm.CartModule.utils.CartConstants;
 import in.pellalor.ecomm.CatalogueModule.activities.ProductDetailsActivity;
 import in.pellalor.ecomm.MainModule.activities.MainActivity;
 import in.pellalor.ecomm.MainModule.activities.SplashScreenActivity;
@@ -143,6 +146,7 @@ public class CartTest {
 
         click(cart, R.id.increaseCount);
         AppRun.pumpUntil(() -> shows(cart, R.id.qty_view, "2"));
+        assertEquals("\u20B913,998.00", ((TextView) cart.findViewById(R.id.product_price)).getText().toString());
         server.setStock("MOB1003", 2);
         click(cart, R.id.increaseCount);
         AppRun.pumpUntil(() -> dialog().contains("Only 2 units of Lenovo Vibe K5 (Grey, 16 GB) are available"));
@@ -173,7 +177,34 @@ public class CartTest {
         scroll(again, false, R.id.ic_delete);
         click(again, R.id.ic_delete);
         AppRun.pumpUntil(() -> again.findViewById(R.id.empty_cart_view).isShown());
+        assertTrue(AppRun.dataLayer().contains("step=1") && AppRun.dataLayer().contains("event=removeFromCart"));
         assertEquals(View.GONE, again.findViewById(R.id.checkout_btn).getVisibility());
         AppRun.pumpUntil(() -> shows(page, R.id.badge_count, "0") || !page.findViewById(R.id.badge_count).isShown());
+    }
+
+    @Test
+    public void guestSignsInToCheckOutAndKeepsTheItems() {
+        AppRun.server();
+        User.setUserEnteredPinCode(start(), "400001");
+        ProductDetailsActivity page = product("MOB1003");
+        click(page, R.id.add_to_cart);
+        AppRun.pumpUntil(() -> shows(page, R.id.badge_count, "1"));
+        click(product("ACC3001"), R.id.add_to_cart);
+        AppRun.pumpUntil(() -> shows(page, R.id.badge_count, "2"));
+        CartActivity cart = openCart(page);
+        AppRun.pumpUntil(() -> shows(cart, R.id.item_count_view, "2 items"));
+        click(cart, R.id.checkout_btn);
+        ShadowActivity.IntentForResult signIn = shadowOf(cart).getNextStartedActivityForResult();
+        assertTrue(signIn.intent.getBooleanExtra("isFromCart", false));
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, signIn.intent).setup().get();
+        assertTrue(login.findViewById(R.id.header).isShown());
+        login.logUserIn("test@shop.example", "secret123");
+        AppRun.pumpUntil(login::isFinishing);
+        shadowOf(cart).receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        AppRun.pumpUntil(() -> (next[0] = shadowOf(cart).getNextStartedActivityForResult()) != null);
+        assertEquals(AddressListActivity.class.getName(), next[0].intent.getComponent().getClassName());
+        assertEquals(2, ((Cart) next[0].intent.getSerializableExtra(CartConstants.CART_OBJECT)).getTotalItems());
+        assertTrue(AppRun.dataLayer().contains("step=2"));
     }
 }

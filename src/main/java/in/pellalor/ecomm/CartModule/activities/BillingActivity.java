@@ -163,10 +163,10 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                     }
                     setSavedCardAdapter();
                 }
-                // A saved-card payment waits for this update after fetchGUIDFromServer. The flag
-                // is cleared before the handler call so a second broadcast cannot start the
-                // payment twice.
-                if (isSavedCardInitiated && selectedSavedCard != null) {
+                // A saved-card payment waits for this update after fetchGUIDFromServer: not for
+                // one still on its way while that refresh runs. The flag is cleared before the
+                // handler call so a second broadcast cannot start the payment twice.
+                if (isSavedCardInitiated && selectedSavedCard != null && !handler.backgroundUpdateHappening()) {
                     isSavedCardInitiated = false;
                     if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -643,8 +643,24 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
             Dialogs.showWarningAlertWithPositiveBtn(this,
                     getString(R.string.payment_failed_msg));
             Toast.makeText(this, getString(R.string.payment_failed_msg), Toast.LENGTH_LONG).show();
-            setResult(resultCode);
-            finish();
+            // The order made for the payment goes back into the cart before the caller shows it.
+            OrderAPI.cancelOrderApi(this, guid, new OrderAPI.ResponseListener() {
+                @Override
+                public void onSuccess(JSONObject successJson) {
+                    setResult(resultCode);
+                    finish();
+                }
+
+                @Override
+                public void onError(VolleyResponseListener.TTError error) {
+                    setResult(resultCode);
+                    finish();
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
         }
     }
 

@@ -14,13 +14,17 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import in.com.futuregroup.ezone.android.R;
+import in.pellalor.ecomm.AccountModule.activities.AccountLoginActivity;
 import in.pellalor.ecomm.AccountModule.api.UserAPI;
+import in.pellalor.ecomm.AccountModule.model.User;
+import in.pellalor.ecomm.AnalyticsModule.services.GTMManager;
 import in.pellalor.ecomm.CartModule.adapters.CartListAdapter;
 import in.pellalor.ecomm.CartModule.adapters.MyPriceUpdateAdapter;
 import in.pellalor.ecomm.CartModule.api.CartAPI;
 import in.pellalor.ecomm.CartModule.model.object.Cart;
 import in.pellalor.ecomm.CartModule.model.object.CartItem;
 import in.pellalor.ecomm.CartModule.model.object.ServerResponse;
+import in.pellalor.ecomm.CartModule.utils.CartUtils;
 import in.pellalor.ecomm.CatalogueModule.activities.ProductDetailsActivity;
 import in.pellalor.ecomm.CommonModule.Dialogs;
 import in.pellalor.ecomm.CommonModule.PincodeDialog;
@@ -33,12 +37,16 @@ import org.json.JSONObject;
 
 /**
  * The cart: entries with quantity and remove, vouchers, Payback, the delivery pincode and the
- * checkout button, which leads to the address list. Result 20 from checkout closes this screen
- * with 20 as well.
+ * checkout button, which leads to the address list (a guest signs in first). Result 20 from
+ * checkout closes this screen with 20 as well.
  */
 public class CartActivity extends CheckoutActivity implements CartListAdapter.CartActionListener {
 
     private static final int ADDRESS_REQUEST = 4;
+    private static final int LOGIN_REQUEST = 5;
+    private GTMManager mGtmManager;
+    /** Set when a guest has signed in to check out: the reloaded cart goes on to the addresses. */
+    private boolean mCheckoutOnLoad;
     private CartListAdapter mAdapter;
     private View mEmptyView;
     private Button mCheckoutBtn;
@@ -66,6 +74,7 @@ public class CartActivity extends CheckoutActivity implements CartListAdapter.Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
+        mGtmManager = new GTMManager(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -105,6 +114,9 @@ public class CartActivity extends CheckoutActivity implements CartListAdapter.Ca
             finish();
         } else if (requestCode == ADDRESS_REQUEST) {
             getCart();
+        } else if (requestCode == LOGIN_REQUEST && resultCode == RESULT_OK) {
+            mCheckoutOnLoad = true;
+            getCart();
         }
     }
 
@@ -122,6 +134,11 @@ public class CartActivity extends CheckoutActivity implements CartListAdapter.Ca
             @Override
             public void onSuccess(Cart cart) {
                 showCart(cart);
+                if (mCheckoutOnLoad) {
+                    mCheckoutOnLoad = false;
+                    mGtmManager.gtmEmailLogin(CartUtils.analyticsProducts(cart.getCartItems()));
+                    checkout();
+                }
             }
 
             @Override
@@ -132,6 +149,9 @@ public class CartActivity extends CheckoutActivity implements CartListAdapter.Ca
     }
 
     private void showCart(Cart cart) {
+        if (mCart == null) {
+            mGtmManager.gtmReviewCart(CartUtils.analyticsProducts(cart.getCartItems()));
+        }
         mCart = cart;
         boolean isEmpty = cart.getCartItems() == null || cart.getCartItems().isEmpty();
         mEmptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
@@ -158,7 +178,9 @@ public class CartActivity extends CheckoutActivity implements CartListAdapter.Ca
         if (mCart == null) {
             return;
         }
-        if (!mCart.isCheckoutAllowed()) {
+        if (User.getInstance(this) == null) {
+            startActivityForResult(new Intent(this, AccountLoginActivity.class).putExtra("isFromCart", true), LOGIN_REQUEST);
+        } else if (!mCart.isCheckoutAllowed()) {
             Dialogs.showWarningAlertWithPositiveBtn(this, getString(R.string.checkout_btn_error, mCart.getServiceablilityArea()));
         } else {
             setUpIntentExtra(new Intent(this, AddressListActivity.class), ADDRESS_REQUEST);
@@ -198,8 +220,24 @@ public class CartActivity extends CheckoutActivity implements CartListAdapter.Ca
     };
 
     @Override
-    public void deleteCartItem(CartItem cartItem) {
-        CartAPI.removeProductFromCart(this, cartItem.getEntryNumber(), mReloadListener);
+    public void deleteCartItem(final CartItem cartItem) {
+        CartAPI.removeProductFromCart(this, cartItem.getEntryNumber(), new CartAPI.ResponseListener() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                mGtmManager.gtmProductRemoveFromCart(CartUtils.analyticsProduct(cartItem),
+                        getIntent().getStringExtra("intent_category_name"), cartItem.getQuantity());
+                getCart();
+            }
+
+            @Override
+            public void onError(VolleyResponseListener.TTError error) {
+                showError(error);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 
     @Override

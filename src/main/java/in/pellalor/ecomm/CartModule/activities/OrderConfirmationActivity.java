@@ -11,11 +11,14 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import in.com.futuregroup.ezone.android.R;
+import in.pellalor.ecomm.AnalyticsModule.AnalyticsCart;
+import in.pellalor.ecomm.AnalyticsModule.services.GTMManager;
 import in.pellalor.ecomm.CartModule.adapters.OrderDetailsAdapter;
 import in.pellalor.ecomm.CartModule.api.OrderAPI;
 import in.pellalor.ecomm.CartModule.model.object.CartItem;
 import in.pellalor.ecomm.CartModule.model.object.CartOrder;
 import in.pellalor.ecomm.CartModule.utils.CartConstants;
+import in.pellalor.ecomm.CartModule.utils.CartUtils;
 import in.pellalor.ecomm.CatalogueModule.activities.ProductDetailsActivity;
 import in.pellalor.ecomm.CommonModule.Dialogs;
 import in.pellalor.ecomm.Networking.VolleyResponseListener;
@@ -52,6 +55,13 @@ public class OrderConfirmationActivity extends AppCompatActivity implements Orde
                 adapter.setOrderSuccessActionListener(OrderConfirmationActivity.this);
                 adapter.updateOrder(cartOrder);
                 mOrderList.setAdapter(adapter);
+                // The purchase is reported for the order just placed, not for one from the history.
+                if (OrderConfirmationActivity.this.getClass() == OrderConfirmationActivity.class) {
+                    // The order carries no separate tax: its prices include it.
+                    new GTMManager(OrderConfirmationActivity.this).gtmSessionWithTransactions(new AnalyticsCart(cartOrder.getCode(),
+                            cartOrder.getPaymentMode(), String.valueOf(cartOrder.getTotalPrice().getValue()), "0",
+                            String.valueOf(cartOrder.getDeliveryCost().getValue()), CartUtils.analyticsProducts(cartOrder.getEntries())));
+                }
             }
 
             @Override

@@ -69,6 +69,12 @@ public class PayUHandler implements PaymentGateway {
     private PayuResponse mPayuResponse;
     private boolean isUpdating = false;
     private long dataFetchedAt = 0;
+    /**
+     * Counts logouts. A refresh that answers after a later logout belongs to the old session: its
+     * hashes and details are dropped and it sends no broadcast, so a screen waiting for the refresh
+     * it started after the logout (a saved-card payment after its GUID) is not woken by it.
+     */
+    private int session = 0;
 
     private PayUHandler() {
 
@@ -464,6 +470,7 @@ public class PayUHandler implements PaymentGateway {
      * and the fetch time, then broadcasts success, which clears forceUpdate.
      */
     private void pullDetailsFromPayU(final Activity activity, final UpdateListener listener) {
+        final int startedIn = session;
         MerchantWebService merchantWebService = new MerchantWebService();
         merchantWebService.setKey(getMerchantId(activity));
         merchantWebService.setCommand("payment_related_details_for_mobile_sdk");
@@ -479,6 +486,9 @@ public class PayUHandler implements PaymentGateway {
             GetPaymentRelatedDetailsTask paymentRelatedDetailsTask = new GetPaymentRelatedDetailsTask(new PaymentRelatedDetailsListener() {
                 @Override
                 public void onPaymentRelatedDetailsResponse(PayuResponse payuResponse) {
+                    if (startedIn != session) {
+                        return;
+                    }
                     mPayuResponse = payuResponse;
                     dataFetchedAt = new Date().getTime();
                     sendBroadcast(activity, true, "");
@@ -596,11 +606,13 @@ public class PayUHandler implements PaymentGateway {
 
     @Override
     public void logout() {
+        session++;
         forceUpdate = true;
         payuHashes = null;
     }
 
     private void getHashes(final Activity activity, CartOrder order, final HashApiListener listener) {
+        final int startedIn = session;
         CartAPI.getPayUHashes(activity, order, new FGResponseListener<JSONObject>() {
             @Override
             public void onCompletion() {
@@ -609,11 +621,16 @@ public class PayUHandler implements PaymentGateway {
 
             @Override
             public void onError(VolleyResponseListener<JSONObject, JSONObject>.TTError error) {
-                listener.onError(error);
+                if (startedIn == session) {
+                    listener.onError(error);
+                }
             }
 
             @Override
             public void onSuccess(JSONObject response) {
+                if (startedIn != session) {
+                    return;
+                }
                 // Hashes are merged before the listener runs, so pullDetailsFromPayU can read
                 // them.
                 setUpServerHashes(response);

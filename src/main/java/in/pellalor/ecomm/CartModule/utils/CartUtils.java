@@ -5,8 +5,13 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import in.pellalor.ecomm.AnalyticsModule.AnalyticsProduct;
+import in.pellalor.ecomm.CartModule.model.object.CartItem;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -36,5 +41,22 @@ public class CartUtils {
         } catch (ParseException e) {
             return "";
         }
+    }
+
+    /**
+     * An entry as the checkout funnel events carry it, built as the billing screen builds its
+     * step 3 products: code, name, line total and quantity.
+     */
+    public static AnalyticsProduct analyticsProduct(CartItem item) {
+        return new AnalyticsProduct(item.getProduct().getCode(), item.getProduct().getName(),
+                item.getTotalPrice().getValue(), "", "", item.getQuantity());
+    }
+
+    public static ArrayList<AnalyticsProduct> analyticsProducts(List<CartItem> items) {
+        ArrayList<AnalyticsProduct> products = new ArrayList<>();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            products.add(analyticsProduct(items.get(i)));
+        }
+        return products;
     }
 }

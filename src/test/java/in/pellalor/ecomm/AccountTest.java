@@ -28,7 +28,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -42,7 +41,6 @@ import in.pellalor.ecomm.AccountModule.activities.StaticViewActivity;
 import in.pellalor.ecomm.AccountModule.model.User;
 import in.pellalor.ecomm.CatalogueModule.model.object.Category;
 import in.pellalor.ecomm.MainModule.activities.MainActivity;
-import in.pellalor.ecomm.MainModule.activities.SplashScreenActivity;
 
 /** Sign-in jobs from the home screen's "Sign in" against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +49,7 @@ public class AccountTest {
 
     static MainActivity home() {
         AppRun.server();
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        MainActivity home = AppRun.launchNext(MainActivity.class);
-        AppRun.pumpUntil(() -> home.findViewById(R.id.home_view).getVisibility() == View.VISIBLE);
-        return home;
+        return AppRun.home();
     }
 
     static AccountLoginActivity signInScreen(MainActivity home) {

@@ -71,7 +71,7 @@ public class AddressTest {
     @Test
     public void checkoutSelectsAnAddedAddressAndManagesTheList() {
         AppRun.server();
-        CartTest.start();
+        AppRun.home();
         CartTest.login();
         ProductDetailsActivity page = CartTest.product("MOB1003");
         click(page, R.id.add_to_cart);
@@ -128,7 +128,7 @@ public class AddressTest {
     @Test
     public void myAccountEditsAnAddressWithoutARegion() {
         AppRun.server();
-        CartTest.start();
+        AppRun.home();
         CartTest.login();
         Intent intent = new Intent().putExtra(CartConstants.INTENT_IS_FROM_MY_ACCOUNT, true);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();

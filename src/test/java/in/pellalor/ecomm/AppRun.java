@@ -26,6 +26,9 @@ import java.util.function.BooleanSupplier;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.tagmanager.TagManager;
 
+import in.com.futuregroup.ezone.android.R;
+import in.pellalor.ecomm.MainModule.activities.MainActivity;
+import in.pellalor.ecomm.MainModule.activities.SplashScreenActivity;
 import in.pellalor.ecomm.Networking.FGRestClient;
 import shopserver.ShopServer;
 
@@ -123,6 +126,14 @@ public final class AppRun {
     /** Every push the app made to the Tag Manager data layer in this test, as text. */
     public static String dataLayer() {
         return TagManager.getInstance(RuntimeEnvironment.getApplication()).getDataLayer().getPushedMapsForTest().toString();
+    }
+
+    /** Starts the app from its launcher (the splash screen) and waits for the home screen. */
+    public static MainActivity home() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        MainActivity home = AppRun.launchNext(MainActivity.class);
+        AppRun.pumpUntil(() -> home.findViewById(R.id.home_view).getVisibility() == View.VISIBLE);
+        return home;
     }
 
     public static List<String> texts(View view) {

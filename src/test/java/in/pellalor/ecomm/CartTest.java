@@ -31,19 +31,11 @@ import in.pellalor.ecomm.CartModule.model.object.Cart;
 import in.pellalor.ecomm.CartModule.utils.CartConstants;
 import in.pellalor.ecomm.CatalogueModule.activities.ProductDetailsActivity;
 import in.pellalor.ecomm.MainModule.activities.MainActivity;
-import in.pellalor.ecomm.MainModule.activities.SplashScreenActivity;
 import shopserver.ShopServer;
 
 /** Add to cart / buy now from the product page, the cart badge and the cart screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
-
-    static MainActivity start() {
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        MainActivity home = AppRun.launchNext(MainActivity.class);
-        AppRun.pumpUntil(() -> home.findViewById(R.id.home_view).getVisibility() == View.VISIBLE);
-        return home;
-    }
 
     static void login() {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
@@ -103,7 +95,7 @@ public class CartTest {
     @Test
     public void addToCartAndBuyNowFromTheProductPage() {
         ShopServer server = AppRun.server();
-        MainActivity home = start();
+        MainActivity home = AppRun.home();
         User.setUserEnteredPinCode(home, "400001");
         ProductDetailsActivity page = product("MOB1003");
         click(page, R.id.add_to_cart);
@@ -134,7 +126,7 @@ public class CartTest {
     @Test
     public void cartScreen() {
         ShopServer server = AppRun.server();
-        start();
+        AppRun.home();
         login();
         ProductDetailsActivity page = product("MOB1003");
         click(page, R.id.add_to_cart);
@@ -185,7 +177,7 @@ public class CartTest {
     @Test
     public void guestSignsInToCheckOutAndKeepsTheItems() {
         AppRun.server();
-        User.setUserEnteredPinCode(start(), "400001");
+        User.setUserEnteredPinCode(AppRun.home(), "400001");
         ProductDetailsActivity page = product("MOB1003");
         click(page, R.id.add_to_cart);
         AppRun.pumpUntil(() -> shows(page, R.id.badge_count, "1"));

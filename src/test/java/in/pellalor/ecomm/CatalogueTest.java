@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +37,6 @@ import in.pellalor.ecomm.CatalogueModule.adapter.ProductListAdapter;
 import in.pellalor.ecomm.CatalogueModule.api.SearchAPI;
 import in.pellalor.ecomm.CatalogueModule.model.object.ProductListResponse;
 import in.pellalor.ecomm.MainModule.activities.MainActivity;
-import in.pellalor.ecomm.MainModule.activities.SplashScreenActivity;
 
 /** Catalogue jobs from the home screen: search, product lists, sort, filters, categories, deals. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +44,7 @@ public class CatalogueTest {
 
     static MainActivity home() {
         AppRun.server();
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        MainActivity home = AppRun.launchNext(MainActivity.class);
-        AppRun.pumpUntil(() -> home.findViewById(R.id.home_view).getVisibility() == View.VISIBLE);
-        return home;
+        return AppRun.home();
     }
 
     static SearchActivity search(MainActivity home) {

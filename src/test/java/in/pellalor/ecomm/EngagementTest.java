@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -135,9 +134,7 @@ public class EngagementTest {
     @Test
     public void analyticsEventsReachDataLayerAndMixpanel() throws Exception {
         AppRun.server();
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        MainActivity home = AppRun.launchNext(MainActivity.class);
-        AppRun.pumpUntil(() -> home.findViewById(R.id.home_view).getVisibility() == View.VISIBLE);
+        MainActivity home = AppRun.home();
         home.findViewById(R.id.btn_view_all).performClick();
         AppRun.launchNext(ProductListActivity.class);
         AppRun.pumpUntil(() -> impression() != null);

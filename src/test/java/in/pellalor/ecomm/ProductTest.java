@@ -44,18 +44,10 @@ import in.pellalor.ecomm.CatalogueModule.activities.ProdSpecActivity;
 import in.pellalor.ecomm.CatalogueModule.activities.ProductDeliveryActivity;
 import in.pellalor.ecomm.CatalogueModule.activities.ProductDetailsActivity;
 import in.pellalor.ecomm.MainModule.activities.MainActivity;
-import in.pellalor.ecomm.MainModule.activities.SplashScreenActivity;
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
-
-    static MainActivity home() {
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        MainActivity home = AppRun.launchNext(MainActivity.class);
-        AppRun.pumpUntil(() -> home.findViewById(R.id.home_view).getVisibility() == View.VISIBLE);
-        return home;
-    }
 
     /** Taps a product in the home screen's first row (Best Sellers: MOB1001, MOB1003, ...). */
     static ProductDetailsActivity openFromHome(MainActivity home, int item) {
@@ -139,7 +131,7 @@ public class ProductTest {
     @Test
     public void productFromHomeShowsPriceImagesOffersTabsAndPagesThroughTheRow() {
         AppRun.server();
-        ProductDetailsActivity page = openFromHome(home(), 0);
+        ProductDetailsActivity page = openFromHome(AppRun.home(), 0);
         View v = view(page);
         assertEquals("Samsung Galaxy J7 (Blue, 16 GB)", name(page));
         assertEquals("₹14,990.00", text(v, R.id.current_price));
@@ -166,7 +158,7 @@ public class ProductTest {
     @Test
     public void colourSwatchShownAndTappedColourReloadsThatVariant() {
         AppRun.server();
-        ProductDetailsActivity page = openFromHome(home(), 0);
+        ProductDetailsActivity page = openFromHome(AppRun.home(), 0);
         RecyclerView colours = view(page).findViewById(R.id.recycler_view_color);
         assertEquals(2, colours.getAdapter().getItemCount());
         ImageView swatch = colours.getChildAt(1).findViewById(R.id.color);
@@ -195,7 +187,7 @@ public class ProductTest {
     @Test
     public void productBannerOpensItsPageWithSizeVariantsAndEmiBanks() {
         AppRun.server();
-        ViewPager banners = home().findViewById(R.id.banner_view_pager);
+        ViewPager banners = AppRun.home().findViewById(R.id.banner_view_pager);
         banners.setCurrentItem(1, false);
         AppRun.pump(100);
         for (int i = 0; i < banners.getChildCount(); i++) {
@@ -267,7 +259,7 @@ public class ProductTest {
     @Test
     public void deliveryTextUsesStoredPincodeAndPincodeChangesFromThePage() {
         AppRun.server();
-        MainActivity home = home();
+        MainActivity home = AppRun.home();
         home.findViewById(R.id.location).performClick();
         type(R.id.view_enter_pin, "400001");
         dialog().findViewById(R.id.submit_btn).performClick();

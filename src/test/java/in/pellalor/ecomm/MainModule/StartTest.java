@@ -36,17 +36,10 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private MainActivity startHome() {
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        MainActivity home = AppRun.launchNext(MainActivity.class);
-        AppRun.pumpUntil(() -> home.findViewById(R.id.home_view).getVisibility() == View.VISIBLE);
-        return home;
-    }
-
     @Test
     public void splashSyncsCategoriesAndTokenThenHomeShowsItsContent() {
         AppRun.server();
-        MainActivity home = startHome();
+        MainActivity home = AppRun.home();
         assertEquals(4, new CategoryModel(home).getTopLevelCategoryList().size());
         assertTrue(FGTokenManager.getBestToken(home).startsWith("bearer "));
         assertFalse(FGTokenManager.hasExpired(home));
@@ -72,7 +65,7 @@ public class StartTest {
     @Test
     public void drawerAndMenuOpenTheirTargets() {
         AppRun.server();
-        MainActivity home = startHome();
+        MainActivity home = AppRun.home();
         ListView drawer = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         clickDrawerRow(drawer, "Deals");
         Intent deals = AppRun.nextStarted();
@@ -98,7 +91,7 @@ public class StartTest {
     @Test
     public void pincodeDialogSuggestsFromThirdDigitAndSetsServiceability() {
         AppRun.server();
-        MainActivity home = startHome();
+        MainActivity home = AppRun.home();
         home.findViewById(R.id.location).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText pin = (EditText) dialog.findViewById(R.id.view_enter_pin);

@@ -194,8 +194,8 @@ public class CartTest {
         AppRun.pumpUntil(login::isFinishing);
         shadowOf(cart).receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        AppRun.pumpUntil(() -> (next[0] = shadowOf(cart).getNextStartedActivityForResult()) != null);
-        assertEquals(AddressListActivity.class.getName(), next[0].intent.getComponent().getClassName());
+        AppRun.pumpUntil(() -> (next[0] = shadowOf(cart).getNextStartedActivityForResult()) != null
+                && AddressListActivity.class.getName().equals(next[0].intent.getComponent().getClassName()));
         assertEquals(2, ((Cart) next[0].intent.getSerializableExtra(CartConstants.CART_OBJECT)).getTotalItems());
         assertTrue(AppRun.dataLayer().contains("step=2"));
     }

@@ -101,10 +101,7 @@ public class AddressTest {
         click(form, R.id.btn_save_and_deliver);
         AppRun.pumpUntil(form::isFinishing);
         returnTo(list, form);
-        ShadowActivity.IntentForResult[] billing = new ShadowActivity.IntentForResult[1];
-        AppRun.pumpUntil(() -> (billing[0] = shadowOf(list).getNextStartedActivityForResult()) != null
-                && billing[0].intent.getComponent().getClassName().equals(BillingActivity.class.getName()));
-        Intent next = billing[0].intent;
+        Intent next = AppRun.started(list, BillingActivity.class);
         ShippingAddress address = (ShippingAddress) next.getSerializableExtra(CartConstants.OBJECT_SHIPPING_ADDRESS);
         Cart withCart = (Cart) next.getSerializableExtra(CartConstants.CART_OBJECT);
         assertEquals("Asha", address.getFirstName());

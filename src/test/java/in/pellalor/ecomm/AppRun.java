@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -106,6 +107,19 @@ public final class AppRun {
         Intent[] next = new Intent[1];
         pumpUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits for the given activity to start from {@code from} (for a result or not) and returns its intent. */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent[] hit = new Intent[1];
+        pumpUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            if (next != null && type.getName().equals(next.intent.getComponent().getClassName())) {
+                hit[0] = next.intent;
+            }
+            return hit[0] != null;
+        });
+        return hit[0];
     }
 
     /** Waits for the app to start the given activity, then launches it as the system would. */

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,26 +105,14 @@ public class BillingTest {
         RecyclerView rows = list.findViewById(R.id.address_list);
         AppRun.pumpUntil(() -> layout(rows).findViewById(R.id.btn_select) != null);
         rows.findViewById(R.id.btn_select).performClick();
-        mBillingRequest = started(list, BillingActivity.class);
+        mBillingRequest = AppRun.started(list, BillingActivity.class);
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, mBillingRequest).setup().get();
         AppRun.pumpUntil(() -> billing.findViewById(R.id.card_pay_view).getVisibility() == View.VISIBLE);
         return billing;
     }
 
-    private static Intent started(Activity from, Class<?> type) {
-        Intent[] hit = new Intent[1];
-        AppRun.pumpUntil(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-            if (next != null && type.getName().equals(next.intent.getComponent().getClassName())) {
-                hit[0] = next.intent;
-            }
-            return hit[0] != null;
-        });
-        return hit[0];
-    }
-
     private static <T extends Activity> T open(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+        return Robolectric.buildActivity(type, AppRun.started(from, type)).setup().get();
     }
 
     /** Hands the finished activity's result to the one that started it with the given intent. */
@@ -166,7 +153,7 @@ public class BillingTest {
 
     /** The order placed, as the confirmation screen shows it; Done closes the checkout with 20. */
     private OrderConfirmationActivity confirmation(BillingActivity billing) {
-        mConfirmRequest = started(billing, OrderConfirmationActivity.class);
+        mConfirmRequest = AppRun.started(billing, OrderConfirmationActivity.class);
         OrderConfirmationActivity done = Robolectric.buildActivity(OrderConfirmationActivity.class, mConfirmRequest).setup().get();
         RecyclerView list = done.findViewById(R.id.order_list);
         AppRun.pumpUntil(() -> list.getAdapter() != null && layout(list).findViewById(R.id.btn_done) != null);
@@ -208,12 +195,12 @@ public class BillingTest {
         BillingActivity again = Robolectric.buildActivity(BillingActivity.class, mBillingRequest).setup().get();
         AppRun.pumpUntil(() -> again.findViewById(R.id.card_pay_view).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.card_pay_view).performClick();
-        Intent cardRequest = started(again, CardActivity.class);
+        Intent cardRequest = AppRun.started(again, CardActivity.class);
         assertEquals("ABCDE1234F", cardRequest.getStringExtra(BillingActivity.INTENT_PAN_CARD_NUMBER));
         CardActivity card = Robolectric.buildActivity(CardActivity.class, cardRequest).setup().get();
         enterCard(card, "4111111111111111");
         card.findViewById(R.id.payment_button).performClick();
-        started(card, PaymentsActivity.class);
+        AppRun.started(card, PaymentsActivity.class);
 
         // "Change address" (7) from the card screen reaches the address list as 7.
         shadowOf(again).receiveResult(cardRequest, 7, new Intent());
@@ -297,7 +284,7 @@ public class BillingTest {
         server();
         BillingActivity billing = billing("MOB1001");
         billing.findViewById(R.id.card_pay_view).performClick();
-        Intent cardRequest = started(billing, CardActivity.class);
+        Intent cardRequest = AppRun.started(billing, CardActivity.class);
         CardActivity card = Robolectric.buildActivity(CardActivity.class, cardRequest).setup().get();
         EditText number = card.findViewById(R.id.card_number);
         EditText cvv = card.findViewById(R.id.card_cvv);
@@ -313,7 +300,7 @@ public class BillingTest {
         assertTrue(card.findViewById(R.id.payment_button).isEnabled());
 
         card.findViewById(R.id.payment_button).performClick();
-        Robolectric.buildActivity(PaymentsActivity.class, started(card, PaymentsActivity.class)).setup();
+        Robolectric.buildActivity(PaymentsActivity.class, AppRun.started(card, PaymentsActivity.class)).setup();
         assertEquals(1, PayuStandIn.getPaymentPostsForTest().size());
         assertTrue(PayuStandIn.getPaymentPostsForTest().get(0).contains("ccnum=4111111111111111"));
     }
@@ -323,11 +310,11 @@ public class BillingTest {
         server();
         BillingActivity billing = billing("MOB1001");
         billing.findViewById(R.id.card_pay_view).performClick();
-        Intent cardRequest = started(billing, CardActivity.class);
+        Intent cardRequest = AppRun.started(billing, CardActivity.class);
         CardActivity card = Robolectric.buildActivity(CardActivity.class, cardRequest).setup().get();
         enterCard(card, "4111111111111111");
         card.findViewById(R.id.payment_button).performClick();
-        Intent payRequest = started(card, PaymentsActivity.class);
+        Intent payRequest = AppRun.started(card, PaymentsActivity.class);
         pass(Robolectric.buildActivity(PaymentsActivity.class, payRequest).setup().get(), card, payRequest);
         pass(card, billing, cardRequest);
         assertEquals(billing.getString(R.string.payment_failed_msg), ShadowToast.getTextOfLatestToast());
@@ -342,12 +329,12 @@ public class BillingTest {
         server();
         BillingActivity billing = billing("MOB1001");
         billing.findViewById(R.id.card_pay_view).performClick();
-        Intent cardRequest = started(billing, CardActivity.class);
+        Intent cardRequest = AppRun.started(billing, CardActivity.class);
         CardActivity card = Robolectric.buildActivity(CardActivity.class, cardRequest).setup().get();
         enterCard(card, "5555555555554444");
         card.findViewById(R.id.store_card_checkbox).performClick();
         card.findViewById(R.id.payment_button).performClick();
-        Intent payRequest = started(card, PaymentsActivity.class);
+        Intent payRequest = AppRun.started(card, PaymentsActivity.class);
         PayuStandIn.setPaidResultForTest(true);
         PaymentsActivity pay = Robolectric.buildActivity(PaymentsActivity.class, payRequest).setup().get();
         assertTrue(PayuStandIn.getPaymentPostsForTest().get(0).contains("store_card=1"));
@@ -373,13 +360,13 @@ public class BillingTest {
         RecyclerView cards = billing.findViewById(R.id.saved_card_list_view);
         AppRun.pumpUntil(() -> layout(cards).findViewById(R.id.pay_btn) != null);
         cards.findViewById(R.id.pay_btn).performClick();
-        Intent cvvRequest = started(billing, EnterCVVActivity.class);
+        Intent cvvRequest = AppRun.started(billing, EnterCVVActivity.class);
         EnterCVVActivity cvv = Robolectric.buildActivity(EnterCVVActivity.class, cvvRequest).setup().get();
         assertFalse(cvv.findViewById(R.id.dialog_submit).isEnabled());
         ((EditText) cvv.findViewById(R.id.edit_cvv)).setText("123");
         cvv.findViewById(R.id.dialog_submit).performClick();
         pass(cvv, billing, cvvRequest);
-        Intent payRequest = started(billing, PaymentsActivity.class);
+        Intent payRequest = AppRun.started(billing, PaymentsActivity.class);
         PayuStandIn.setPaidResultForTest(true);
         PaymentsActivity pay = Robolectric.buildActivity(PaymentsActivity.class, payRequest).setup().get();
         String post = PayuStandIn.getPaymentPostsForTest().get(0);
@@ -401,12 +388,12 @@ public class BillingTest {
         PayuStandIn.setNetBanksForTest(Collections.singletonList(bank), Collections.singletonMap("HDFB", 0));
         BillingActivity billing = billing("MOB1001");
         billing.findViewById(R.id.online_pay_mode).performClick();
-        Intent bankRequest = started(billing, NetBankingActivity.class);
+        Intent bankRequest = AppRun.started(billing, NetBankingActivity.class);
         NetBankingActivity banks = Robolectric.buildActivity(NetBankingActivity.class, bankRequest).setup().get();
         ListView list = banks.findViewById(R.id.bank_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        Intent payRequest = started(banks, PaymentsActivity.class);
+        Intent payRequest = AppRun.started(banks, PaymentsActivity.class);
         PaymentsActivity pay = Robolectric.buildActivity(PaymentsActivity.class, payRequest).setup().get();
         assertTrue(PayuStandIn.getPaymentPostsForTest().get(0).contains("bankcode=HDFB"));
         pass(pay, banks, payRequest);

@@ -111,14 +111,12 @@ public class CartTest {
 
         server.setStock("MOB1003", 5);
         click(page, R.id.buy_now);
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        AppRun.pumpUntil(() -> (started[0] = shadowOf(page).getNextStartedActivityForResult()) != null
-                && CartActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
+        Intent started = AppRun.started(page, CartActivity.class);
         // Buy now leaves the badge alone; signing in makes home ask cart/status (2 units, merged).
         login();
         AppRun.pumpUntil(() -> shows(home, R.id.badge_count, "2"));
 
-        shadowOf(page).receiveResult(started[0].intent, 20, null);
+        shadowOf(page).receiveResult(started, 20, null);
         assertTrue(page.isFinishing());
         assertEquals(20, shadowOf(page).getResultCode());
     }
@@ -193,10 +191,8 @@ public class CartTest {
         login.logUserIn("test@shop.example", "secret123");
         AppRun.pumpUntil(login::isFinishing);
         shadowOf(cart).receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        AppRun.pumpUntil(() -> (next[0] = shadowOf(cart).getNextStartedActivityForResult()) != null
-                && AddressListActivity.class.getName().equals(next[0].intent.getComponent().getClassName()));
-        assertEquals(2, ((Cart) next[0].intent.getSerializableExtra(CartConstants.CART_OBJECT)).getTotalItems());
+        Intent next = AppRun.started(cart, AddressListActivity.class);
+        assertEquals(2, ((Cart) next.getSerializableExtra(CartConstants.CART_OBJECT)).getTotalItems());
         assertTrue(AppRun.dataLayer().contains("step=2"));
     }
 }

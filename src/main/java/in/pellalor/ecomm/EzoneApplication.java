@@ -148,6 +148,6 @@ public class EzoneApplication extends Application {
                                                         }
                                                     }
                                                 }, 2,
-                TimeUnit.MILLISECONDS);
+                TimeUnit.SECONDS);
     }
 }

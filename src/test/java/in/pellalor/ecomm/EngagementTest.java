@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.CacheRequest;
 import java.net.ResponseCache;
@@ -45,6 +46,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import in.com.futuregroup.ezone.android.R;
@@ -111,12 +113,17 @@ public class EngagementTest {
     @Test
     public void updatePromptOnlyWhenThePublishedVersionDiffers() throws Exception {
         AppRun.server();
-        storePage("<div itemprop=\"softwareVersion\"> 9.0.1 </div>");
+        CountDownLatch published = new CountDownLatch(1);
+        storePage("<div itemprop=\"softwareVersion\"> 9.0.1 </div>", published);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        // The home screen comes up while the store page is still loading; the prompt follows.
         AppRun.launchNext(MainActivity.class);
-        assertEquals(1, updatePrompts());
-        storePage("<html>no version here</html>");
+        assertEquals(0, updatePrompts());
+        published.countDown();
+        AppRun.pumpUntil(() -> updatePrompts() == 1);
+        storePage("<html>no version here</html>", published);
         Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.pump(1000);
         assertEquals(1, updatePrompts());
     }
 
@@ -190,15 +197,25 @@ public class EngagementTest {
         return started;
     }
 
-    /** The store page VersionChecker reads, answered from the HTTP response cache instead of the network. */
-    private static void storePage(String html) {
+    /**
+     * The store page VersionChecker reads, answered from the HTTP response cache instead of the
+     * network once {@code published} is counted down.
+     */
+    private static void storePage(String html, CountDownLatch published) {
         ResponseCache.setDefault(new ResponseCache() {
             public SecureCacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
                 return !uri.getHost().equals("play.google.com") ? null : new SecureCacheResponse() {
                     public Map<String, List<String>> getHeaders() {
                         return Collections.singletonMap(null, Collections.singletonList("HTTP/1.1 200 OK"));
                     }
-                    public InputStream getBody() {
+                    public InputStream getBody() throws IOException {
+                        try {
+                            if (!published.await(60, TimeUnit.SECONDS)) {
+                                throw new IOException("store page not published");
+                            }
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
                         return new ByteArrayInputStream(html.getBytes());
                     }
                     public String getCipherSuite() {

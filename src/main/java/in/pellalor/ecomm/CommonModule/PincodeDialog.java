@@ -71,19 +71,19 @@ public class PincodeDialog {
      */
     public static void setServiceabilityArea(final Context context, final String pinCode, final int isDialogSow, final PincodeResponseListener listener) {
         if (context != null) {
-            // This replaces the shared static progressDialog, so a newer call's dialog is the one
-            // later callbacks dismiss.
             progressDialog = Dialogs.getLoadingDialog(context, context.getResources().getString(R.string.loading));
         }
+        // Each call dismisses its own dialog, even when a newer call has replaced the shared one.
+        final ProgressDialog callDialog = progressDialog;
         if (context != null) {
             if(isDialogSow == 1)
-                progressDialog.show();
+                callDialog.show();
             UserAPI.setServiceabilityArea((Activity) context, pinCode, new FGResponseListener<JSONObject>() {
                 public void onSuccess(JSONObject response) {
                     // Dismissing only while the activity is alive and the dialog is showing avoids
                     // window errors after the user has left the screen.
-                    if (isDialogSow == 1 && context != null && !((Activity) context).isFinishing() && progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
+                    if (isDialogSow == 1 && context != null && !((Activity) context).isFinishing() && callDialog != null && callDialog.isShowing()) {
+                        callDialog.dismiss();
                     }
                     errorPincode = "";
                     String town = response.optString(KEY_TOWN);
@@ -95,8 +95,8 @@ public class PincodeDialog {
 
                 @Override
                 public void onError(VolleyResponseListener<JSONObject, JSONObject>.TTError e) {
-                    if (isDialogSow == 1 && context != null && !((Activity) context).isFinishing() && progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
+                    if (isDialogSow == 1 && context != null && !((Activity) context).isFinishing() && callDialog != null && callDialog.isShowing()) {
+                        callDialog.dismiss();
                     }
                     // Remembered so that a reopened dialog can prefill the rejected pincode.
                     errorPincode= pinCode;
@@ -256,7 +256,8 @@ public class PincodeDialog {
                 enterPincode.setText(errorPincode);
             }else if (User.getUserEnteredPinCode(context).length() == 6) {
                 enterPincode.setText(User.getUserEnteredPinCode(context));
-                alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                        | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

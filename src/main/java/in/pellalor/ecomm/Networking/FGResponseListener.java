@@ -2,6 +2,8 @@ package in.pellalor.ecomm.Networking;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -73,7 +75,7 @@ public abstract class FGResponseListener<T> extends VolleyResponseListener<T, JS
         FGTokenManager.refreshToken(mContext, new FGTokenResponseListener(mContext, mRequest));
     }
 
-    // Clears stored tokens and preferences, then ends the app process.
+    // Clears stored tokens and preferences, then ends the app process once the toast has shown.
     protected void showTokenExpireDialog(Context context, boolean logoutUser) {
         if (context != null) {
             Toast.makeText(context, "Your session is expired, please login again.", Toast.LENGTH_LONG).show();
@@ -83,7 +85,12 @@ public abstract class FGResponseListener<T> extends VolleyResponseListener<T, JS
                 SharedPreferences.Editor editor = context.getSharedPreferences("", Context.MODE_PRIVATE).edit();
                 editor.clear();
                 editor.commit();
-                android.os.Process.killProcess(android.os.Process.myPid());
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                    }
+                }, 3500);
             }
         }
     }

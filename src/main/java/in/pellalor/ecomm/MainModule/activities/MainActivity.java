@@ -80,7 +80,6 @@ import in.pellalor.ecomm.Networking.VolleyResponseListener;
 import in.pellalor.ecomm.Utils.helpers.FontManager;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -192,8 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         new GTMManager(this).hitScreenView("HomeScreen");
         setupToolbar();
 
-        // The latest version is awaited with get(), so onCreate goes no further until the checker
-        // task finishes or throws. Either exception skips the update prompt.
+        // The latest version is read in the background; the prompt shows when it arrives.
         checkVersionIsUpgradeOrNot();
         initializeViews();
         sendRegistrationIdToServer();
@@ -393,27 +391,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void checkVersionIsUpgradeOrNot() {
-        VersionChecker versionChecker = new VersionChecker();
-        try {
-            String latestversion = versionChecker.execute().get();
-            String currentversion = ((EzoneApplication) getApplicationContext()).getVersionName(this);
-            // Any difference between the two strings triggers the prompt, not only a newer latest
-            // version. If either value is null, no prompt is shown.
-            if (currentversion != null && latestversion != null && (!latestversion.equals(currentversion))) {
-                Dialogs.showUpdateDialog(this, getResources().getString(R.string.update_message), new Dialogs.DialogClickListener() {
-                    @Override
-                    public void onClick() {
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=in.com.futuregroup.ezone.android"));
-                        startActivity(intent);
-                    }
-                });
+        VersionChecker versionChecker = new VersionChecker() {
+            @Override
+            protected void onPostExecute(String latestversion) {
+                String currentversion = ((EzoneApplication) getApplicationContext()).getVersionName(MainActivity.this);
+                // Any difference between the two strings triggers the prompt, not only a newer latest
+                // version. If either value is null, no prompt is shown.
+                if (currentversion != null && latestversion != null && (!latestversion.equals(currentversion))) {
+                    Dialogs.showUpdateDialog(MainActivity.this, getResources().getString(R.string.update_message), new Dialogs.DialogClickListener() {
+                        @Override
+                        public void onClick() {
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=in.com.futuregroup.ezone.android"));
+                            startActivity(intent);
+                        }
+                    });
+                }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        };
+        versionChecker.execute();
     }
 
     private void setFonts() {
@@ -785,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     String pincode = response.optString("serviceAbilityArea", "");
                     JSONObject jsonObject = response.optJSONObject("addressData");
 
-                    String city = jsonObject.optString("town", "");
+                    String city = jsonObject != null ? jsonObject.optString("town", "") : "";
                     enterLocationTxt.setText(getString(R.string.pincode_txt, pincode, city));
                 } else {
                     enterLocationTxt.setText(getString(R.string.pincode_txt,

@@ -283,4 +283,11 @@ public class SplashScreenActivity extends AppCompatActivity implements NoInterne
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Registered in onCreate, so a finished splash screen no longer acts on logout requests.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenBroadcastReceiver);
+        super.onDestroy();
+    }
+
 }

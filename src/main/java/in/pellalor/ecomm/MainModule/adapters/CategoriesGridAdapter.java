@@ -71,6 +71,8 @@ public class CategoriesGridAdapter extends BaseAdapter {
         holder.categoryIcon = (ImageView) view.findViewById(R.id.grid_image);
 
         final Category category = categories.get(position);
+        // A recycled row may still wait for another category's icon; that load must not land here.
+        Picasso.with(mContext).cancelRequest(holder.categoryIcon);
 
         // The last row is always the synthetic "View all categories" entry added in
         // updateCategories, so it uses a fixed icon and plain text.

@@ -22,6 +22,7 @@ import in.pellalor.ecomm.MainModule.activities.MainActivity;
 import in.pellalor.ecomm.MainModule.activities.SplashScreenActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -100,7 +101,9 @@ public class EZGcmListenerService extends GcmListenerService {
         // failure leaves bitmap null and falls back to plain text.
         try {
             url = new URL(imageURL);
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

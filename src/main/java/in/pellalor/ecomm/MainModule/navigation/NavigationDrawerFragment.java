@@ -87,14 +87,16 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
                 mDrawerListView.setItemChecked(position, true);
                 mDrawerLayout.closeDrawer(mFragmentContainerView);
             }
-            // The callback is checked when posting but not when the delayed run fires, so a detach
-            // within the delay leaves mCallbacks null at that point.
+            // The callback is checked again when the delayed run fires, since a detach within the
+            // delay leaves mCallbacks null at that point.
             if (mCallbacks != null) {
 
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mCallbacks.onNavigationDrawerItemSelected(menuItem);
+                        if (mCallbacks != null) {
+                            mCallbacks.onNavigationDrawerItemSelected(menuItem);
+                        }
                     }
                 }, FRAGMENT_ATTACH_DELAY);
             }

@@ -2,6 +2,7 @@ package in.pellalor.ecomm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,7 +164,7 @@ public class BillingTest {
 
     @Test
     public void billingPageShowsSummaryOptionsAndCodCharges() {
-        server();
+        shopserver.ShopServer server = server();
         BillingActivity billing = billing("MOB1001");
         assertEquals("\u20B914,990.00", text(billing, R.id.total_amount));
         assertEquals(View.GONE, billing.findViewById(R.id.pan_card_view).getVisibility());
@@ -178,6 +180,13 @@ public class BillingTest {
         AppRun.pumpUntil(() -> billing.findViewById(R.id.cod_expanded_view).getVisibility() == View.VISIBLE);
         assertEquals("+\u20B950.00", text(billing, R.id.cod_value).replace(" ", ""));
         assertEquals("\u20B915,040.00", text(billing, R.id.total_payable_value));
+
+        // The order cannot be placed: the user is told so.
+        billing.findViewById(R.id.confirm_cod_order_btn).performClick();
+        awaitAlert(billing.getString(R.string.cod_dialog_msg));
+        server.setDown(true);
+        answerAlert();
+        awaitAlert("The service is temporarily unavailable, please try again later.");
     }
 
     @Test
@@ -285,7 +294,11 @@ public class BillingTest {
         BillingActivity billing = billing("MOB1001");
         billing.findViewById(R.id.card_pay_view).performClick();
         Intent cardRequest = AppRun.started(billing, CardActivity.class);
-        CardActivity card = Robolectric.buildActivity(CardActivity.class, cardRequest).setup().get();
+        ActivityController<CardActivity> controller = Robolectric.buildActivity(CardActivity.class, cardRequest).setup();
+        CardActivity card = controller.get();
+        EditText expiry = card.findViewById(R.id.card_expiry);
+        expiry.setText("1/");
+        assertEquals("", expiry.getText().toString());
         EditText number = card.findViewById(R.id.card_number);
         EditText cvv = card.findViewById(R.id.card_cvv);
         number.setText("378282246310005");
@@ -299,8 +312,11 @@ public class BillingTest {
         assertEquals("4111 1111 1111 1111", number.getText().toString());
         assertTrue(card.findViewById(R.id.payment_button).isEnabled());
 
+        // The user left the app for a moment before paying: the payment still starts once.
+        controller.pause().resume();
         card.findViewById(R.id.payment_button).performClick();
         Robolectric.buildActivity(PaymentsActivity.class, AppRun.started(card, PaymentsActivity.class)).setup();
+        assertNull(shadowOf(card).getNextStartedActivityForResult());
         assertEquals(1, PayuStandIn.getPaymentPostsForTest().size());
         assertTrue(PayuStandIn.getPaymentPostsForTest().get(0).contains("ccnum=4111111111111111"));
     }

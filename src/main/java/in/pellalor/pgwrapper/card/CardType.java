@@ -133,9 +133,12 @@ public enum CardType implements Serializable {
         } else if (cardNumber.matches("^3[47][\\d]+")) {
         	//total 15 digits
             return AMEX;
-        } else if (cardNumber.startsWith("36") || cardNumber.matches("^30[0-5][\\d]+") || cardNumber.matches("2(014|149)[\\d]+")) {
+        } else if (cardNumber.startsWith("36") || cardNumber.matches("^30[0-5][\\d]+")) {
         	//total 14 digits
             return DINERS;
+        } else if (cardNumber.matches("2(014|149)[\\d]+")) {
+        	//total 15 digits
+            return ENROUTE;
         } else if (cardNumber.matches("^35(2[89]|[3-8][0-9])[\\d]+")) {
         	//total 16 digits
             return JCB;
@@ -156,8 +159,9 @@ public enum CardType implements Serializable {
      * @return true, if valid number
      */
   public boolean isValidNumber(String number) {
-    // INVALID is always rejected, whatever its length or checksum.
-    return this == INVALID ? false : hasValidLength(number) && luhn(number);
+    // INVALID is always rejected, whatever its length or checksum; types without the Luhn rule
+    // skip the checksum.
+    return this == INVALID ? false : hasValidLength(number) && (!luhnRequired || luhn(number));
   }
 
   public boolean hasValidLength(String number) {

@@ -110,7 +110,7 @@ public class ExpiryFormatter {
                     }
                     break;
             }
-        } catch (ParseException p) {
+        } catch (ParseException | NumberFormatException p) {
             p.printStackTrace();
             expiry = "";
         }

@@ -98,7 +98,8 @@ public class CardInfo implements Serializable {
 
     @Override
     public String toString() {
-        // Includes the full number and CVV in plain text.
-        return cardNumber+"|"+expiryDate+"|"+cvv;
+        // Only the last four digits of the number are shown, and never the CVV.
+        String lastFour = cardNumber != null && cardNumber.length() > 4 ? cardNumber.substring(cardNumber.length() - 4) : "";
+        return "XXXX" + lastFour + "|" + expiryDate + "|***";
     }
 }

@@ -26,6 +26,9 @@ public class CardTypeTest {
         assertFalse(visa.isValidNumber("411111111111111"));
         assertEquals(CardType.AMEX, CardType.fromCardNumber("378282246310005"));
         assertEquals(CardType.SBIMAESTRO, CardType.fromCardNumber("5044351234567890123"));
+        // Maestro numbers need no Luhn checksum; this one fails it.
+        assertFalse(CardType.MAESTRO.luhn("5018000000000001"));
+        assertTrue(CardType.MAESTRO.isValidNumber("5018000000000001"));
         assertFalse(CardType.INVALID.isValidNumber("4111111111111111"));
 
         Resources resources = RuntimeEnvironment.getApplication().getResources();

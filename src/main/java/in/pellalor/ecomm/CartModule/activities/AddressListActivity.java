@@ -109,13 +109,6 @@ public class AddressListActivity extends CheckoutActivity implements AddressList
         });
     }
 
-    private void showError(VolleyResponseListener.TTError error) {
-        if (!isFinishing()) {
-            Dialogs.showWarningAlertWithPositiveBtn(this, !TextUtils.isEmpty(error.getMessage())
-                    ? error.getMessage() : getString(R.string.common_error_msg));
-        }
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

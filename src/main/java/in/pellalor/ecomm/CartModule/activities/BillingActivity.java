@@ -174,9 +174,9 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                     handler.initiateSavedCardPayment(BillingActivity.this,
                             getCartOrder(false), selectedSavedCard);
                 }
-                // Lets setPaymentMethodUI show card and net banking options that arrive after this
-                // update.
-                isPayUInitializeSuccess = true;
+                // Lets setPaymentMethodUI show card and net banking options that arrive after a
+                // successful update.
+                isPayUInitializeSuccess = result;
                 // The online options are shown only when the update succeeded. On failure they are
                 // hidden even if setPaymentMethodUI showed them.
                 if (result) {
@@ -258,7 +258,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
 
                     @Override
                     public void onError(VolleyResponseListener.TTError e) {
-                        if (e != null & !TextUtils.isEmpty(e.getMessage())) {
+                        if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                             Toast.makeText(BillingActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(BillingActivity.this,
@@ -404,7 +404,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         OrderAPI.getPaymentModes(this, new OrderAPI.PaymentModeListener() {
             @Override
             public void onError(VolleyResponseListener.TTError e) {
-
+                showError(e);
             }
 
             @Override
@@ -600,7 +600,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
 
             @Override
             public void onError(VolleyResponseListener.TTError e) {
-
+                showError(e);
             }
 
             @Override
@@ -801,6 +801,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 // Dismisses without checking isShowing or whether the activity is finishing,
                 // unlike the success path.
                 progressDialog.dismiss();
+                showError(e);
             }
         });
     }
@@ -1588,6 +1589,9 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 // succeed.
                 if (cart.getTotalItems() > 0) {
                     if (!TextUtils.isEmpty(mCart.getCartLevelErrorMsg(BillingActivity.this))) {
+                        if (progressDialog1 != null && progressDialog1.isShowing()) {
+                            progressDialog1.dismiss();
+                        }
                         Dialogs.showWarningAlertWithPositiveBtn(BillingActivity.this,
                                 getString(R.string.checkout_btn_error, cart.getServiceablilityArea()), false,
                                 new DialogInterface.OnClickListener() {

@@ -173,9 +173,7 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
 
             @Override
             public void onError(VolleyResponseListener.TTError error) {
-                // Uses the non-short-circuit operator, so error.getMessage() is evaluated even
-                // when error is null.
-                if(error != null & !TextUtils.isEmpty(error.getMessage())) {
+                if(error != null && !TextUtils.isEmpty(error.getMessage())) {
                     Toast.makeText(CardActivity.this, "" + error.getMessage(), Toast.LENGTH_LONG).show();
                 }else{
                     Toast.makeText(CardActivity.this, "" + getString(R.string.common_error_msg), Toast.LENGTH_LONG).show();
@@ -310,8 +308,7 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
 
     @Override
     protected void onDestroy() {
-        // Paired with the registration in onResume; unregistering only here means a resume after a
-        // pause registers the same receiver again.
+        // Paired with the registration in onResume, which drops an earlier registration first.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
@@ -335,6 +332,9 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
     protected void onResume() {
         super.onResume();
 
+        // A resume after a pause would otherwise register the receiver a second time, and each
+        // update would start the payment once per registration.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
                 new IntentFilter("in.pellalor.ecomm.CartModule.payu.payment.payU.dataUpdated"));
 
@@ -422,9 +422,11 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
                 }
 
                 if (cart.getTotalItems() > 0) {
-                    // A cart-level error sends the user back with result code 6 to fix the cart;
-                    // the loading dialog stays open until this screen finishes.
+                    // A cart-level error sends the user back with result code 6 to fix the cart.
                     if (!TextUtils.isEmpty(cart.getCartLevelErrorMsg(CardActivity.this))) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         Dialogs.showWarningAlertWithPositiveBtn(CardActivity.this, getString(R.string.checkout_btn_error, cart.getServiceablilityArea()), false, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -167,13 +167,6 @@ public class CartActivity extends CheckoutActivity implements CartListAdapter.Ca
         }
     }
 
-    private void showError(VolleyResponseListener.TTError error) {
-        if (!isFinishing()) {
-            Dialogs.showWarningAlertWithPositiveBtn(this, !TextUtils.isEmpty(error.getMessage())
-                    ? error.getMessage() : getString(R.string.common_error_msg));
-        }
-    }
-
     private void checkout() {
         if (mCart == null) {
             return;

@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -143,6 +144,10 @@ public class AccountTest {
         assertFalse(create.isEnabled());
         type(login, R.id.confirm_password_registration, "pass1234");
         assertTrue(create.isEnabled());
+        type(login, R.id.create_password_registration, "pass5678");
+        assertFalse(create.isEnabled());
+        type(login, R.id.create_password_registration, "pass1234");
+        assertTrue(create.isEnabled());
         create.performClick();
         AppRun.pumpUntil(login::isFinishing);
         assertEquals("asha@mail.example", User.getInstance(home).getEmail());
@@ -193,7 +198,10 @@ public class AccountTest {
         try {
             login.findViewById(R.id.login_with_google).performClick();
             shadowOf(login).receiveResult(google, Activity.RESULT_OK, new Intent());
-            SocialLoginConfirmationActivity confirm = AppRun.launchNext(SocialLoginConfirmationActivity.class);
+            Intent confirmRequest = AppRun.started(login, SocialLoginConfirmationActivity.class);
+            SocialLoginConfirmationActivity confirm = Robolectric.buildActivity(SocialLoginConfirmationActivity.class, confirmRequest).setup().get();
+            // Signing in is not done until the new account is confirmed.
+            assertFalse(login.isFinishing());
             assertEquals("Ravi", ((EditText) confirm.findViewById(R.id.first_name)).getText().toString());
             View create = confirm.findViewById(R.id.social_login);
             type(confirm, R.id.mobile_number, "98765");
@@ -201,6 +209,9 @@ public class AccountTest {
             type(confirm, R.id.mobile_number, "9876543210");
             create.performClick();
             AppRun.pumpUntil(confirm::isFinishing);
+            shadowOf(login).receiveResult(confirmRequest, shadowOf(confirm).getResultCode(), null);
+            assertTrue(login.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
             assertEquals("new@gmail.example", User.getInstance(home).getEmail());
             assertTrue(User.getSocialLoginFlag(home));
             RecyclerView rows = (RecyclerView) MyAccountTest.account(home).findViewById(R.id.my_accounts_list);

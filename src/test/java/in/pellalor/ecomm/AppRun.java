@@ -114,7 +114,8 @@ public final class AppRun {
         Intent[] hit = new Intent[1];
         pumpUntil(() -> {
             ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-            if (next != null && type.getName().equals(next.intent.getComponent().getClassName())) {
+            if (next != null && next.intent.getComponent() != null
+                    && type.getName().equals(next.intent.getComponent().getClassName())) {
                 hit[0] = next.intent;
             }
             return hit[0] != null;

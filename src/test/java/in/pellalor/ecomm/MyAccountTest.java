@@ -112,6 +112,9 @@ public class MyAccountTest {
         type(account, R.id.repeat_password_my_details, "NEWPASS1");
         assertFalse(account.findViewById(R.id.submit_password).isEnabled());
         type(account, R.id.repeat_password_my_details, "newpass1");
+        type(account, R.id.new_password_my_details, "newpass2");
+        assertFalse(account.findViewById(R.id.submit_password).isEnabled());
+        type(account, R.id.new_password_my_details, "newpass1");
         account.findViewById(R.id.submit_password).performClick();
         alert("Your current password is not correct");
         type(account, R.id.current_password_my_details, "secret123");

@@ -94,7 +94,7 @@ public class AccountLoginActivity extends AppCompatActivity implements FacebookL
                         progressDialog.dismiss();
                     }
 
-                    completeAuthenticationFlow();
+                    // The sign-in completes when the confirmation screen reports the account made.
                     Intent registerConfirmation = new Intent(AccountLoginActivity.this, SocialLoginConfirmationActivity.class);
                     registerConfirmation.putExtra("via", via);
                     registerConfirmation.putExtra("link", userId);
@@ -123,6 +123,8 @@ public class AccountLoginActivity extends AppCompatActivity implements FacebookL
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            Dialogs.showWarningAlertWithPositiveBtn(AccountLoginActivity.this, error == null || TextUtils.isEmpty(error.getMessage())
+                                    ? getString(R.string.something_went_wrong_try_again) : error.getMessage());
                         }
 
                         @Override
@@ -210,7 +212,7 @@ public class AccountLoginActivity extends AppCompatActivity implements FacebookL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SOCIAL_LOGIN_REQUEST_CODE && resultCode == 2) {
-            finish();
+            completeAuthenticationFlow();
         }
         if (requestCode == FORGOT_PASSWORD_REQUEST_CODE && resultCode == 2) {
             Dialogs.showWarningAlertWithPositiveBtn(this, getResources().getString(R.string.forgot_password_success));

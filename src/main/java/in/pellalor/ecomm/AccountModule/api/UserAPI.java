@@ -175,6 +175,10 @@ public class UserAPI {
     }
 
     public static void socialLogin(final Activity activity, final String displayName, final String firstName, final String lastName, final String link, final String emailId, final String providerId, final String profileUrl, final FGResponseListener<JSONObject> listener) {
+        socialLogin(activity, displayName, firstName, lastName, link, emailId, providerId, profileUrl, listener, false);
+    }
+
+    private static void socialLogin(final Activity activity, final String displayName, final String firstName, final String lastName, final String link, final String emailId, final String providerId, final String profileUrl, final FGResponseListener<JSONObject> listener, final boolean isRetry) {
 
         final HashMap<String, String> params = new HashMap<>();
         params.put(KEY_DISPLAY_NAME, displayName);
@@ -204,16 +208,16 @@ public class UserAPI {
 
                             @Override
                             public void onError(TTError error) {
-                                // On "site cannot be null", the home page is loaded and the whole
-                                // socialLogin runs again, including a new guest token. Every other
-                                // error, and any error from the home page call, goes straight to
-                                // the listener.
-                                if (error.getMessage().equalsIgnoreCase("site cannot be null")) {
+                                // On a first "site cannot be null", the home page is loaded and the
+                                // whole socialLogin runs once more, including a new guest token.
+                                // Every other error, a repeat of it, and any error from the home
+                                // page call go straight to the listener.
+                                if (!isRetry && error.getMessage().equalsIgnoreCase("site cannot be null")) {
                                     // Hit home page to get session cookie.
                                     FGTokenManager.makeHomePageCall(activity, new FGResponseListener<JSONObject>() {
                                         @Override
                                         public void onSuccess(JSONObject homePageJsonObject) {
-                                            socialLogin(activity, displayName, firstName, lastName, link, emailId, providerId, profileUrl, listener);
+                                            socialLogin(activity, displayName, firstName, lastName, link, emailId, providerId, profileUrl, listener, true);
                                         }
 
                                         @Override
@@ -573,7 +577,7 @@ public class UserAPI {
                     String pincode = response.optString(SERVICEABILITY_AREA, "");
 
                     JSONObject addressData = response.optJSONObject(ADDRESS_DATA);
-                    String town = addressData.optString(KEY_TOWN, "");
+                    String town = addressData != null ? addressData.optString(KEY_TOWN, "") : "";
 
                     User.setUserEnteredPinCode(activity, pincode);
 

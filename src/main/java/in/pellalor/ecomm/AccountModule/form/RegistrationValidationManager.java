@@ -102,8 +102,7 @@ public class RegistrationValidationManager extends FormValidationManager impleme
                     }
                 }
                 // The comparison is case-sensitive and reads the password field at check time;
-                // editing the password field alone does not re-run this check, so a match can go
-                // stale.
+                // validityChanged runs it again when the password field changes.
                 return FormValidator.validatePassword(editTextContent, 6, 18) && editTextContent.equals(registrationPasswordHandler.getText());
             }
 
@@ -275,6 +274,10 @@ public class RegistrationValidationManager extends FormValidationManager impleme
      */
     @Override
     public void validityChanged(ValidationHandler handler) {
+        // A changed password checks a typed confirmation again, so an earlier match cannot stay.
+        if (handler == registrationPasswordHandler && registrationConfirmPasswordHandler.getText().length() > 0) {
+            registrationConfirmPasswordHandler.afterTextChanged(registrationConfirmPasswordHandler.getEditText().getText());
+        }
         if (checkAllFields()) {
             setIsValid(true, "");
         } else {

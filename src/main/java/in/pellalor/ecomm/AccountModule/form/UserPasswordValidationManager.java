@@ -79,13 +79,12 @@ public class UserPasswordValidationManager extends FormValidationManager impleme
         myDetailsNewPasswordHandler = new AuthenticationEditTextValidationHandler(activity, R.id.new_password_my_details, R.id.new_password_my_detailse, this) {
             @Override
             public boolean checkValidity(String editTextContent) {
-                return FormValidator.validatePassword(editTextContent, 6, 18);
+                return FormValidator.validatePassword(editTextContent, 6, 18)
+                        && !editTextContent.equals(myDetailsCurrentPasswordHandler.getText());
             }
 
             @Override
             public String checkValidityString(String editTextContent) {
-                // Chooses the message only; checkValidity does not reject a new password equal to
-                // the current one.
                 if (myDetailsCurrentPasswordHandler.getText().equals(myDetailsNewPasswordHandler.getText())) {
                     return "Current and new password should not be same";
                 } else {
@@ -111,6 +110,10 @@ public class UserPasswordValidationManager extends FormValidationManager impleme
 
     @Override
     public void validityChanged(ValidationHandler handler) {
+        // A changed new password checks a typed repeat again, so an earlier match cannot stay.
+        if (handler == myDetailsNewPasswordHandler && myDetailsRePasswordHandler.getText().length() > 0) {
+            myDetailsRePasswordHandler.afterTextChanged(myDetailsRePasswordHandler.getEditText().getText());
+        }
         if (checkAllFields()) {
             setIsValid(true, "");
         } else {

@@ -192,9 +192,9 @@ public class User implements Serializable {
 	}
 
 	public static void logout(final Context context) {
-		// Throws if no user is loaded; the pincode is taken before the instance is dropped so it
-		// survives the clear() below.
-		String pin = instance.getPinCode();
+		// The pincode is taken before the instance is dropped so it survives the clear() below. A
+		// user not loaded yet is read from storage; with none stored the guest pincode is kept.
+		String pin = getInstance(context) != null ? instance.getPinCode() : getGuestPinCode(context);
 		instance = null;
 		final SharedPreferences user_sp = getUserSharedPreferences(context);
 

@@ -113,9 +113,8 @@ public class PaymentMethodAdapter extends SectionListAdapter {
         if (indexPath.isSectionHeader()) {
             return null;
         }
-        // Row lookup tests for Other, while counting and layout test for SaveCard; these agree
-        // only while sections hold just those two values.
-        return sections.get(indexPath.getSectionValue()) == PaymentMethod.Other ? paymentMethods.get(indexPath.getRowValue()) : savedCards.get(indexPath.getRowValue());
+        // The same SaveCard test as counting and layout, so every other section reads paymentMethods.
+        return sections.get(indexPath.getSectionValue()) == PaymentMethod.SaveCard ? savedCards.get(indexPath.getRowValue()) : paymentMethods.get(indexPath.getRowValue());
     }
 
     public long getItemId(IndexPath indexPath) {
@@ -165,9 +164,9 @@ public class PaymentMethodAdapter extends SectionListAdapter {
     }
 
     public View getView(IndexPath indexPath, View convertView, ViewGroup parent) {
-        // Dispatch uses the same Other test as getItem, so each row builder receives the item type
-        // it casts to.
-        return sections.get(indexPath.getSectionValue()) == PaymentMethod.Other ? getPaymentMethodView(indexPath, convertView, parent) : getSavedCardView(indexPath, convertView, parent);
+        // Dispatch uses the same SaveCard test as getItem, so each row builder receives the item
+        // type it casts to.
+        return sections.get(indexPath.getSectionValue()) == PaymentMethod.SaveCard ? getSavedCardView(indexPath, convertView, parent) : getPaymentMethodView(indexPath, convertView, parent);
     }
 
     public boolean isEnabled(IndexPath indexPath) {

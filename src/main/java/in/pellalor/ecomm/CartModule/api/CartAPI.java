@@ -357,9 +357,9 @@ public class CartAPI {
                         // inside onSuccess still sees the old count.
                         Cart cart = Cart.initialiseFromJson(jsonObject);
                         listener.onSuccess(cart);
-                        // Uses the total item count, while updateCartBatch stores the cart unit
-                        // count; the two can differ when an entry has a quantity above one.
-                        new CartManager().setItemCount(activity, cart.getTotalItems());
+                        // The unit count, as updateCartBatch stores it, so the badge shows the same
+                        // number after either call.
+                        new CartManager().setItemCount(activity, cart.getTotalQuantity());
                     }
                 });
 

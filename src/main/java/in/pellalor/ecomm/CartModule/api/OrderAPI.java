@@ -157,10 +157,9 @@ public class OrderAPI {
     private static ArrayList<PaymentMode> parsePaymentModes(JSONObject response) {
         ArrayList<PaymentMode> paymentModes = new ArrayList<>();
         PaymentMode paymentMode;
-        // optJSONArray returns null when the key is missing, and the loop below reads its length
-        // without a check.
+        // optJSONArray returns null when the key is missing, which gives an empty list.
         JSONArray paymentModesArray = response.optJSONArray(KEY_PAYMENT_MODES);
-        for(int i = 0 ; i < paymentModesArray.length(); i++ ){
+        for(int i = 0 ; paymentModesArray != null && i < paymentModesArray.length(); i++ ){
             JSONObject currentModesJson = paymentModesArray.optJSONObject(i);
             // optJSONObject returns null for an entry that is not an object, so this length check
             // assumes every entry is one.
@@ -258,6 +257,11 @@ public class OrderAPI {
             public void onSuccess(JSONObject response) {
                 guidListener.onSuccess(response);
             }
+
+            @Override
+            public void onCompletion() {
+                guidListener.onComplete();
+            }
         });
     }
 
@@ -297,6 +301,11 @@ public class OrderAPI {
             @Override
             public void onSuccess(JSONObject response) {
                 cancleOrderResponseListener.onSuccess(response);
+            }
+
+            @Override
+            public void onCompletion() {
+                cancleOrderResponseListener.onComplete();
             }
         });
     }

@@ -187,8 +187,7 @@ public class ShippingAddressAPI {
 
             @Override
             public void onSuccess(JSONObject response) {
-                // A missing "region" key gives null here, and parseRegions reads its length
-                // without a check.
+                // A missing "region" key gives null here, which parseRegions reads as no regions.
                 JSONArray regionArray = response.optJSONArray(KEY_REGION);
                 responseListener.onSuccess(parseRegions(regionArray));
             }
@@ -203,7 +202,7 @@ public class ShippingAddressAPI {
         ArrayList<Region> regionArrayList = new ArrayList<>();
         Region region;
         JSONObject currentRegiontJson;
-        for(int i = 0 ; i < regionArray.length(); i++ ){
+        for(int i = 0 ; regionArray != null && i < regionArray.length(); i++ ){
             currentRegiontJson = regionArray.optJSONObject(i);
             region = Region.initialiseFromJson(currentRegiontJson);
             regionArrayList.add(region);
@@ -304,13 +303,13 @@ public class ShippingAddressAPI {
     }
 
     /**
-     * A missing "addresses" key reaches here as null and is not checked before length().
+     * A missing "addresses" key reaches here as null, which gives an empty list.
      */
     private static ArrayList<ShippingAddress> parseShippingAddresses(JSONArray response){
         ArrayList<ShippingAddress> shippingAddressArrayList = new ArrayList<>();
         ShippingAddress currentShippingAddress;
         JSONObject currentAddressJson;
-        for(int i = 0 ; i < response.length(); i++ ){
+        for(int i = 0 ; response != null && i < response.length(); i++ ){
             currentAddressJson = response.optJSONObject(i);
             currentShippingAddress = ShippingAddress.initializeFromJson(currentAddressJson);
             shippingAddressArrayList.add(currentShippingAddress);

@@ -32,9 +32,9 @@ public class OnlineOrderResponse implements Serializable {
     private TotalDiscount totalDiscount;
     /**
      * Inner, not static, class; Gson can still fill it, but it holds an implicit reference to its
-     * enclosing response.
+     * enclosing response. Serializable like that response, so the two serialize together.
      */
-    class TotalDiscount{
+    class TotalDiscount implements Serializable {
 
         @SerializedName("currencyIso")
         private String currencyIso;

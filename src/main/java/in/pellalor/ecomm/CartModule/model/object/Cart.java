@@ -120,9 +120,8 @@ public class Cart implements Serializable {
     /**
      * Copies each potential product promotion's description onto the cart item whose entry number
      * matches the promotion's first consumed entry. Only that first entry is used, and each item
-     * keeps just the last description written to it. This must run after cartItems is set, and it
-     * expects every promotion to have at least one consumed entry, since get(0) throws on an empty
-     * list.
+     * keeps just the last description written to it. This must run after cartItems is set; a
+     * promotion without consumed entries names no item and is skipped.
      */
     public void setPotentialProductPromotions() {
         if(getPotentialProductPromotions()!=null) {
@@ -132,6 +131,9 @@ public class Cart implements Serializable {
             for(int i=0; i<potentialProductPromotions.size(); i++){
                 CartPromotion cartPromotion = potentialProductPromotions.get(i);
                 List<CartPromotionOrderEntry> cartPromotionOrderEntries = cartPromotion.getConsumedEntries();
+                if (cartPromotionOrderEntries == null || cartPromotionOrderEntries.isEmpty()) {
+                    continue;
+                }
                 CartPromotionOrderEntry cartPromotionOrderEntry = cartPromotionOrderEntries.get(0);
                 int entryNo = cartPromotionOrderEntry.getOrderEntryNumber();
                 for (int j = 0; j < cartItems.size(); j++) {
@@ -149,8 +151,8 @@ public class Cart implements Serializable {
 
     /**
      * Same matching as setPotentialProductPromotions, but it fills the applied description. It
-     * carries the same rules: cartItems must already be set, and each promotion needs a non-empty
-     * consumed-entry list.
+     * carries the same rules: cartItems must already be set, and a promotion without consumed
+     * entries is skipped.
      */
     public void setAppliedProductPromotions() {
         if(getAppliedProductPromotions()!=null) {
@@ -160,6 +162,9 @@ public class Cart implements Serializable {
             for(int i=0; i<appliedProductPromotions.size(); i++){
                 CartPromotion cartPromotion = appliedProductPromotions.get(i);
                 List<CartPromotionOrderEntry> cartPromotionOrderEntries = cartPromotion.getConsumedEntries();
+                if (cartPromotionOrderEntries == null || cartPromotionOrderEntries.isEmpty()) {
+                    continue;
+                }
                 CartPromotionOrderEntry cartPromotionOrderEntry = cartPromotionOrderEntries.get(0);
                 int entryNo = cartPromotionOrderEntry.getOrderEntryNumber();
                 for (int j = 0; j < cartItems.size(); j++) {
@@ -176,9 +181,9 @@ public class Cart implements Serializable {
     /**
      * Builds a Cart from the server JSON. Gson first fills the plain fields, and then the six
      * Price fields below are replaced with values from Price.initialiseFromJson. Vouchers,
-     * delivery description and entries are built by hand. If "appliedVouchers" or "entries" is
-     * missing, or if anything else throws a NullPointerException, the result is an empty Cart
-     * rather than a partly filled one.
+     * delivery description and entries are built by hand; a missing "appliedVouchers" or "entries"
+     * array gives an empty list. If anything else throws a NullPointerException, the result is an
+     * empty Cart rather than a partly filled one.
      */
     public static Cart initialiseFromJson(JSONObject cartJson)
     {
@@ -203,9 +208,8 @@ public class Cart implements Serializable {
 
             JSONArray vouchers = cartJson.optJSONArray("appliedVouchers");
             ArrayList<String> vouchersList = new ArrayList<>();
-            // A missing "appliedVouchers" array makes vouchers null, and this loop then throws
-            // into the catch below, replacing the whole cart.
-            for (int i = 0; i < vouchers.length(); i++) {
+            // A missing "appliedVouchers" array means no voucher is applied.
+            for (int i = 0; vouchers != null && i < vouchers.length(); i++) {
                 // A voucher entry without "voucherCode" adds an empty string rather than being
                 // skipped.
                 vouchersList.add(vouchers.optJSONObject(i).optString("voucherCode"));
@@ -219,11 +223,10 @@ public class Cart implements Serializable {
             }
 
             // Overwrites the Gson-built entries with items from CartItem.initialiseFromJson, so
-            // each product and totalPrice is re-parsed. A missing "entries" array ends in the
-            // empty Cart from the catch.
+            // each product and totalPrice is re-parsed. A missing "entries" array means no items.
             JSONArray entries = cartJson.optJSONArray("entries");
             ArrayList<CartItem> cartItems = new ArrayList<>();
-            for (int j = 0; j < entries.length(); j++) {
+            for (int j = 0; entries != null && j < entries.length(); j++) {
                 cartItems.add(CartItem.initialiseFromJson(entries.optJSONObject
                         (j)));
             }
@@ -503,11 +506,11 @@ public class Cart implements Serializable {
      * Returns false as soon as any item is Non_Serviceable or Serviceable-No_Stock, or is
      * Serviceable-Low_Stock with a known stock below the item's quantity. Because && binds tighter
      * than ||, the stock check applies only to Low_Stock. Items with a null status code never
-     * block checkout. cartItems must not be null here, unlike in getCartLevelErrorMsg.
+     * block checkout. A cart without items, as getCartLevelErrorMsg reads it, allows checkout.
      */
     public boolean isCheckoutAllowed(){
         boolean isCheckoutAllowed = true;
-        final ArrayList<CartItem> cartItems = getCartItems();
+        final ArrayList<CartItem> cartItems = getCartItems() != null ? getCartItems() : new ArrayList<CartItem>();
         for (int i = 0; i < cartItems.size(); i++) {
             CartItem cartItem = cartItems.get(i);
             Product product = cartItem.getProduct();

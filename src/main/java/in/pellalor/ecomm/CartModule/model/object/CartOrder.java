@@ -32,11 +32,7 @@ public class CartOrder implements Identifiable, Serializable {
     String orderStatus;
     String paymentMode;
     String secondaryPaymentMode;
-    /**
-     * Static, so it is shared by every CartOrder: whichever order was parsed or set last decides
-     * what all instances return.
-     */
-    public static String secondaryPaymentInfoAmount;
+    String secondaryPaymentInfoAmount;
     String generatedEntityId;
     Price totalSavings;
     Price orderDiscounts;
@@ -80,9 +76,9 @@ public class CartOrder implements Identifiable, Serializable {
         CartOrder order = mGson.fromJson(object.toString(), CartOrder.class);
         JSONObject statusObject = object.optJSONObject("status");
 
-        // Left unchanged when the key is absent, so a value from an earlier order survives.
+        // Left unset when the key is absent.
         if (object.has("secondaryPaymentInfo")) {
-            secondaryPaymentInfoAmount = object.optJSONObject("secondaryPaymentInfo").optString("amount");
+            order.secondaryPaymentInfoAmount = object.optJSONObject("secondaryPaymentInfo").optString("amount");
         }
 
         // The JSON "status" is an object, but orderStatus holds only its "code" string.
@@ -226,8 +222,7 @@ public class CartOrder implements Identifiable, Serializable {
     }
 
     public void setSecondaryPaymentInfoAmount(String secondaryPaymentInfoAmount) {
-        // Writes the shared static field, so the change is seen by every CartOrder.
-        CartOrder.secondaryPaymentInfoAmount = secondaryPaymentInfoAmount;
+        this.secondaryPaymentInfoAmount = secondaryPaymentInfoAmount;
     }
 
     public void setStatusDisplay(String statusDisplay) {

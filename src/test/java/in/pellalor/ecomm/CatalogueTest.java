@@ -186,16 +186,28 @@ public class CatalogueTest {
 
         TextView sortTitle = list.findViewById(R.id.titleViewSort);
         for (String[] sort : new String[][] {{"Price: Low to High", "ACC3001"}, {"Popularity", "ACC3002"}}) {
-            list.findViewById(R.id.sort_layout).performClick();
-            ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            for (int i = 0; i < options.getCount(); i++) {
-                if (sort[0].equals(((ProductListResponse.Sort) options.getItemAtPosition(i)).getName())) {
-                    options.performItemClick(null, i, 0);
-                }
-            }
+            sortBy(list, sort[0]);
             AppRun.pumpUntil(() -> adapter.getProducts().size() == 20 && shows(list, "25 results "));
             assertEquals(sort[1], adapter.getProducts().get(0).getCode());
             assertEquals(sort[0], sortTitle.getText().toString());
+        }
+
+        // A sort chosen while the next page is on its way: the list holds the new order alone.
+        view.scrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        sortBy(list, "Price: Low to High");
+        AppRun.pumpUntil(() -> adapter.getProducts().size() == 20 && "ACC3001".equals(adapter.getProducts().get(0).getCode()));
+        AppRun.pump(500);
+        assertEquals(20, adapter.getProducts().size());
+    }
+
+    static void sortBy(ProductListActivity list, String name) {
+        list.findViewById(R.id.sort_layout).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (name.equals(((ProductListResponse.Sort) options.getItemAtPosition(i)).getName())) {
+                options.performItemClick(null, i, 0);
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package in.pellalor.ecomm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -17,7 +19,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,6 +96,17 @@ public class ProductTest {
 
     static String name(ProductDetailsActivity page) {
         return text(view(page), R.id.product_name);
+    }
+
+    /** The pictures shown in the text that came from the network (the banner-sized ones). */
+    static List<BitmapDrawable> downloaded(TextView text) {
+        List<BitmapDrawable> images = new ArrayList<>();
+        for (ImageSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
+            if (span.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) span.getDrawable()).getBitmap().getWidth() == 480) {
+                images.add((BitmapDrawable) span.getDrawable());
+            }
+        }
+        return images;
     }
 
     static Dialog dialog() {
@@ -225,6 +240,7 @@ public class ProductTest {
     public void zoomSpecificationsPaymentAndDeliveryScreensShowWhatThePagePasses() {
         AppRun.server();
         ProductDetailsActivity page = open("MOB1001");
+        assertTrue(text(view(page), R.id.key_feature_points).contains("Design: Slim metal body for a busy lifestyle"));
         ViewPager images = view(page).findViewById(R.id.viewpager);
         images.setCurrentItem(1, false);
         AppRun.pump(100);
@@ -248,6 +264,10 @@ public class ProductTest {
         assertFalse(spec.findViewById(R.id.btn_more_pd_spec).isShown());
 
         assertTrue(text(tab(page, 1), R.id.points_details).contains("Net banking with all major banks"));
+        // Each bank picture in the payment info shows its own image once both have arrived.
+        TextView payment = tab(page, 1).findViewById(R.id.points_details);
+        AppRun.pumpUntil(() -> downloaded(payment).size() == 2);
+        assertNotSame(downloaded(payment).get(0).getBitmap(), downloaded(payment).get(1).getBitmap());
         tab(page, 2).findViewById(R.id.tandc_section).performClick();
         ProductDeliveryActivity terms = AppRun.launchNext(ProductDeliveryActivity.class);
         assertTrue(text(terms.getWindow().getDecorView(), R.id.delivery_text).startsWith("Cash on Delivery is available"));

@@ -81,7 +81,6 @@ public class BannerImagePagerAdapter extends PagerAdapter {
 	}
 
 	public void updateBannerList(ArrayList<Banner> productImages) {
-		this.bannersList.clear();
 		// The caller's list replaces the old one and is not copied, so later changes to it reach
 		// the adapter.
 		this.bannersList = productImages;

@@ -100,12 +100,15 @@ public class ProductColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (baseOptions.get(position).getOptionQualifiers() != null) {
 
                 // Qualifier 0 holds the colour name, but only when there are exactly two
-                // qualifiers; qualifier 1 is read whatever the count, so it must exist.
+                // qualifiers; otherwise the recycled row's name is cleared.
                 if (baseOptions.get(position).getOptionQualifiers().size() == 2) {
                     productHolder.colorText.setText(((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(0)).getValue());
+                } else {
+                    productHolder.colorText.setText("");
                 }
-                // A null or empty colour value hides the swatch image.
-                if (((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(1)).getValue() == null ||
+                // A missing, null or empty colour value hides the swatch image.
+                if (baseOptions.get(position).getOptionQualifiers().size() < 2
+                        || ((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(1)).getValue() == null ||
                         ((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(1)).getValue().equals("")) {
                     productHolder.color.setVisibility(View.GONE);
 
@@ -115,6 +118,7 @@ public class ProductColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // as a colour name it does not know.
                     circle.setColorFilter(Color.parseColor(((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(1)).getValue().trim()), PorterDuff.Mode.SRC_IN);
                     productHolder.color.setImageDrawable(circle);
+                    productHolder.color.setVisibility(View.VISIBLE);
 
 
                 }

@@ -360,9 +360,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setProducts(ArrayList<Product> products) {
-        productArrayList.clear();
-        // Replaces the list with the caller's instance, so the clear above empties the old list
-        // and later changes to the caller's list show up here.
+        // Replaces the list with the caller's instance, so later changes to the caller's list
+        // show up here.
         this.productArrayList = products;
         notifyDataSetChanged();
     }

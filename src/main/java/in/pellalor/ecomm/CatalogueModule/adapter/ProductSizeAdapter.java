@@ -64,6 +64,8 @@ public class ProductSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 // check if sizeText is available
             if (baseOption.getOptionQualifiers() != null ) {
+                // A recycled tile may come from an option without sizes, which hid the text.
+                sizeViewHolder.size.setVisibility(View.VISIBLE);
 
                 // Two qualifiers are joined with a single space, for example "UK" and "8" give "UK
                 // 8"; with more than two, the text is left empty.

@@ -268,14 +268,10 @@ public class SearchListAdapter extends PinnedSectionListAdapter {
 
 
     /**
-     * The old lists are cleared before the fields are replaced with the caller's lists, which are
-     * then kept as given; neither argument may be null, since the section counts call size() on
-     * them.
+     * The fields are replaced with the caller's lists, which are kept as given; neither argument
+     * may be null, since the section counts call size() on them.
      */
     public void updateSearchList(ArrayList<String> simpleSearchList, ArrayList<SearchProduct> productSearchList) {
-
-        this.simpleSearchList.clear();
-        this.productSearchList.clear();
 
         this.simpleSearchList = simpleSearchList;
         this.productSearchList = productSearchList;

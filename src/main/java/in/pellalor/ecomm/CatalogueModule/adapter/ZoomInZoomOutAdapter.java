@@ -53,9 +53,6 @@ public class ZoomInZoomOutAdapter extends PagerAdapter {
         final TouchImageView productImageView = new TouchImageView(container.getContext());
         Picasso.with(context).load(mProductImages.get(position).url);
         Picasso.with(context).load(mProductImages.get(position).url).into(productImageView);
-        // Set to the last page built, which may be a neighbour the pager preloads rather than the
-        // one shown.
-        currentPosition = position;
 
         // Reports zoom state on each move so the gallery can be hidden while zoomed in; listener
         // must be set before any touch.
@@ -69,13 +66,18 @@ public class ZoomInZoomOutAdapter extends PagerAdapter {
         return productImageView;
     }
     @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        // The page shown, not a neighbour the pager builds ahead.
+        currentPosition = position;
+    }
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((ImageView) object);
     }
 
     public void updateImageList(ArrayList<ProductImages > imageList) {
-        // Clears the old list before swapping in the caller's list, which is kept, not copied.
-        mProductImages.clear();
+        // Swaps in the caller's list, which is kept, not copied.
         mProductImages = imageList;
         notifyDataSetChanged();
     }

@@ -101,9 +101,8 @@ public class SearchAPI {
             }
         }
 
-        // Trimming happens before the empty check, so an empty term can still drop the oldest
-        // entry from a full list without adding anything.
-        if (previousSearches.size() >= MAX_PREVIOUS_SEARCHES && !removed) {
+        // The oldest entry makes room only for a term that is added.
+        if (previousSearches.size() >= MAX_PREVIOUS_SEARCHES && !removed && !searchTerm.isEmpty()) {
             previousSearches.remove(previousSearches.size()-1);
         }
         if (!searchTerm.isEmpty()) {

@@ -34,6 +34,8 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows one product info panel chosen by number: 3 for delivery and terms links, 2 for payment
@@ -45,6 +47,8 @@ public class ProductDeliveryOptionsFragment extends Fragment {
     private TextView points;
     private LinearLayout tAndcSection, freeShipping;
     int number;
+    // Downloaded payment images by address, so each image in the HTML shows its own picture.
+    private final Map<String, Drawable> mImages = new HashMap<>();
 
     public static ProductDeliveryOptionsFragment newInstance(Product product, int number) {
         ProductDeliveryOptionsFragment fragment = new ProductDeliveryOptionsFragment();
@@ -134,7 +138,8 @@ public class ProductDeliveryOptionsFragment extends Fragment {
             if (mProduct.getPaymentInfoHtml() != null) {
                 // Strips a fixed set of tags, attribute names and the "Payment Info" heading
                 // before rendering; replaceAll takes regular expressions, so new patterns with
-                // special characters need escaping.
+                // special characters need escaping. "style" and "href" go only as attribute
+                // names, so words such as "stylish" keep their letters.
                 final String finalKeyFeature = mProduct.getPaymentInfoHtml()
                         .replaceAll("<br>", "")
                         .replaceAll("<p>", "")
@@ -143,10 +148,10 @@ public class ProductDeliveryOptionsFragment extends Fragment {
                         .replaceAll("</span>", "")
                         .replaceAll("<span>", "")
                         .replaceAll("<strong>", "")
-                        .replaceAll("style", "")
+                        .replaceAll("style(?=\\s*=)", "")
                         .replaceAll("color:", "")
                         .replaceAll("<ahref=\"http:", "")
-                        .replaceAll("href", "")
+                        .replaceAll("href(?=\\s*=)", "")
                         .replaceAll("Payment Info", "");
 
                 // Images are not ready at first render: the getter returns null, starts a download
@@ -177,6 +182,7 @@ public class ProductDeliveryOptionsFragment extends Fragment {
     public class HttpGetDrawableTask extends AsyncTask<String, Void, Drawable> {
         TextView taskTextView;
         String taskHtmlString;
+        String taskSource;
 
         HttpGetDrawableTask(TextView textView, String htmlString) {
             this.taskTextView = textView;
@@ -186,14 +192,17 @@ public class ProductDeliveryOptionsFragment extends Fragment {
         @Override
         protected Drawable doInBackground(String... strings) {
             Drawable d = null;
+            taskSource = strings[0];
 
             try {
                 URL url = new URL(strings[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(input));
-                d = new BitmapDrawable(getResources(), bm);
+                try (InputStream input = connection.getInputStream()) {
+                    Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(input));
+                    // The view's resources, since the fragment may have left its activity by now.
+                    d = new BitmapDrawable(taskTextView.getResources(), bm);
+                }
                 // Html needs bounds on the drawable; the intrinsic size shows the image at its
                 // natural size.
                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
@@ -212,12 +221,13 @@ public class ProductDeliveryOptionsFragment extends Fragment {
         @Override
         protected void onPostExecute(final Drawable drawable) {
             if (drawable != null) {
-                // Every image in the HTML gets this same drawable, so with several images each one
-                // is shown as the last downloaded picture.
+                // Each image in the HTML gets its own picture; one still on its way is left out
+                // until its task renders the text again.
+                mImages.put(taskSource, drawable);
                 taskTextView.setText(Html.fromHtml(taskHtmlString, new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
-                        return drawable;
+                        return mImages.get(source);
                     }
                 }, new MyTagHandler()));
             }

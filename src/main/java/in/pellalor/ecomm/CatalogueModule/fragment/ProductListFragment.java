@@ -88,6 +88,8 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
     private EndlessLinearRecyclerScrollListener listListener;
     ProductListQuery query;
     private boolean isLoading = false;
+    // Counts reloads, so a page asked for before the latest reload is dropped when it arrives.
+    private int listGeneration = 0;
     private boolean isFromSearch = false;
     private boolean isFromFilter = false;
     SpellingSuggestion spellingSuggestion;
@@ -102,16 +104,19 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
         // sets it back.
         if (query.isCanLoadMore() && !isLoading) {
             setIsLoading(true);
+            final int generation = listGeneration;
             ProductAPI.getProductList(getActivity(), query, new ProductAPI.ProductListListener() {
                 @Override
                 public void onComplete() {
-                    setIsLoading(false);
+                    if (generation == listGeneration) {
+                        setIsLoading(false);
+                    }
                 }
 
                 @Override
                 public void onError(VolleyResponseListener.TTError e) {
                     FragmentActivity activity = getActivity();
-                    if (progressBar != null) {
+                    if (progressBar != null && generation == listGeneration) {
                         if (e != null
                                 && !TextUtils.isEmpty(e.getMessage())) {
                             if (activity != null) {
@@ -130,7 +135,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
 
                 @Override
                 public void onSuccess(ProductListResponse productListResponse) {
-                    if (getActivity() != null && !getActivity().isFinishing() && productListResponse != null) {
+                    if (generation == listGeneration && getActivity() != null && !getActivity().isFinishing() && productListResponse != null) {
                         ArrayList<Product> products = productListResponse.getProductArrayList();
                         if (products != null && products.size() > 0) {
                             // isFromSearch and isFromFilter are one-shot flags. They are cleared
@@ -300,8 +305,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
     private void sendProductClickEvent(Product product) {
         if (product != null) {
             try {
-                // The product name is passed where the category impression passes categoryName.
-                AnalyticsProduct p = new AnalyticsProduct(product.getCode(), product.getName(), product.getCsp().getValue(), "", product.getName(),
+                AnalyticsProduct p = new AnalyticsProduct(product.getCode(), product.getName(), product.getCsp().getValue(), "", categoryName,
                         0);
                 gtmManager.gtmProductClicked(p, categoryName);
             } catch (NullPointerException e) {
@@ -720,9 +724,11 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
 
     /**
      * A reload resets paging to page 0 and empties the adapter before fetching. A new query, sort
-     * or filter therefore never appends to the old results.
+     * or filter therefore never appends to the old results, nor waits for a page still on its way.
      */
     public void reloadList() {
+        listGeneration++;
+        setIsLoading(false);
 
         // canLoadMore must be set again here because an earlier empty page may have set it to
         // false, and getProductList would then do nothing.

@@ -727,11 +727,10 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
                 } else {
                     keyFeatureLayout.setVisibility(View.VISIBLE);
 
-                    // These tags and attribute words are stripped before rendering. Removing
-                    // "href" and "style" also removes those letters wherever they appear in normal
-                    // text.
+                    // These tags and attribute words are stripped before rendering; "style" and
+                    // "href" only as attribute names, so words such as "stylish" keep their letters.
                     String str = mProduct.getDescription().replaceAll("<br>", "").replaceAll("<p>", "").replaceAll("</ul>", "").
-                            replaceAll("<ul>", "").replaceAll("</span>", "").replaceAll("<span>", "").replaceAll("<strong>", "").replaceAll("style", "").replaceAll("color:", "").replaceAll("<ahref=\"http:", "").replaceAll("href", "");
+                            replaceAll("<ul>", "").replaceAll("</span>", "").replaceAll("<span>", "").replaceAll("<strong>", "").replaceAll("style(?=\\s*=)", "").replaceAll("color:", "").replaceAll("<ahref=\"http:", "").replaceAll("href(?=\\s*=)", "");
                     mKeyFeature.setText(Html.fromHtml(str, null, new MyTagHandler()));
                     if (getActivity() != null)
                         mKeyFeature.setTextColor(getResources().getColor(R.color.black_color));
@@ -821,14 +820,18 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         mPayBackPointsPagerAdapter.updateImageList(payBack);
         mViewPagerAdapter.updateImageList(productImages, mProduct);
 
-        // Page indicators are hidden only for exactly one page. They are not made visible again
-        // here, so a hidden indicator stays hidden on a reload of the same view.
+        // Page indicators are hidden only for exactly one page, and shown again on a reload with
+        // more.
         if (productImages.size() == 1) {
             mPageIndicator.setVisibility(View.GONE);
+        } else {
+            mPageIndicator.setVisibility(View.VISIBLE);
         }
 
         if (payBack.size() == 1) {
             mPayBackIndicator.setVisibility(View.GONE);
+        } else {
+            mPayBackIndicator.setVisibility(View.VISIBLE);
         }
 
         // The bottom bar has four exclusive states, checked in this order: not serviceable,

@@ -237,16 +237,15 @@ public class ProductListResponse implements Serializable{
         private Query query;
 
         /**
-         * Joins the queries of the selected values after removing clearValue from each one.
-         * replaceAll treats clearValue as a regular expression, so special characters in it change
-         * what gets removed.
+         * Joins the queries of the selected values after removing clearValue, taken literally,
+         * from each one.
          */
         public String getAppendableQuery() {
             String clearValue = query.clearValue;
             String append = "";
             for (FacetValue value : facetValues) {
                 if (value.isSelected())
-                    append += value.getQuery().replaceAll(clearValue, "");
+                    append += value.getQuery().replace(clearValue, "");
             }
             return append;
         }

@@ -12,6 +12,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import in.com.futuregroup.ezone.android.R;
 import in.pellalor.ecomm.AccountModule.activities.AccountLoginActivity;
@@ -105,7 +108,7 @@ public class StartTest {
         clickDrawerRow(drawer, "Deals");
         home.getSupportFragmentManager().beginTransaction()
                 .remove(home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).commitNow();
-        AppRun.pump(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -109,8 +110,19 @@ public class BillingTest {
         rows.findViewById(R.id.btn_select).performClick();
         mBillingRequest = AppRun.started(list, BillingActivity.class);
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, mBillingRequest).setup().get();
-        AppRun.pumpUntil(() -> billing.findViewById(R.id.card_pay_view).getVisibility() == View.VISIBLE);
+        // The gateway update shows the card option; the payment modes (COD) may answer after it.
+        AppRun.pumpUntil(() -> billing.findViewById(R.id.card_pay_view).getVisibility() == View.VISIBLE && !loading());
         return billing;
+    }
+
+    /** Whether a loading spinner is still up. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> type) {

@@ -111,18 +111,9 @@ public class BillingTest {
         mBillingRequest = AppRun.started(list, BillingActivity.class);
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, mBillingRequest).setup().get();
         // The gateway update shows the card option; the payment modes (COD) may answer after it.
-        AppRun.pumpUntil(() -> billing.findViewById(R.id.card_pay_view).getVisibility() == View.VISIBLE && !loading());
+        AppRun.pumpUntil(() -> billing.findViewById(R.id.card_pay_view).getVisibility() == View.VISIBLE
+                && showing(ProgressDialog.class) == null);
         return billing;
-    }
-
-    /** Whether a loading spinner is still up. */
-    private static boolean loading() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> type) {
@@ -143,10 +134,15 @@ public class BillingTest {
     }
 
     private static AlertDialog alert() {
+        return showing(AlertDialog.class);
+    }
+
+    /** The latest dialog of the given type still on screen, or null. */
+    private static <T extends Dialog> T showing(Class<T> type) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
-                return (AlertDialog) shown.get(i);
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return type.cast(shown.get(i));
             }
         }
         return null;

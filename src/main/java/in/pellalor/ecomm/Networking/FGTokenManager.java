@@ -248,15 +248,15 @@ public class FGTokenManager {
      * itself makes. This matters because those calls run when the token is missing or expired.
      */
     public static boolean shouldIgnoreTokenExpiry(VolleyRequest volleyRequest) {
-        boolean isExpired = false;
+        boolean shouldIgnore = false;
         if (volleyRequest.getTag() != null && volleyRequest.getTag() instanceof String) {
             String tag = (String) volleyRequest.getTag();
 
             if (tag.equals(HOME_DATA_TAG) || tag.equals(REFRESH_TOKEN_TAG)) {
-                isExpired = true;
+                shouldIgnore = true;
             }
         }
 
-        return isExpired;
+        return shouldIgnore;
     }
 }

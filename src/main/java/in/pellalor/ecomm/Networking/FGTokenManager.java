@@ -27,7 +27,7 @@ public class FGTokenManager {
     private static String BEARER_TOKEN_KEY = "FGTokenManager.bearerKey";
     private static String REFRESH_TOKEN_KEY = "FGTokenManager.refreshKey";
     private static String REFRESH_TIME_KEY = "FGTokenManager.refreshTimeKey";
-    private static String TOKEN_PREFENCES = "FGTokenManager.preferences";
+    private static String TOKEN_PREFERENCES = "FGTokenManager.preferences";
 
     /**
      * Removes the bearer token, refresh token and expiry together, then clears the client's
@@ -90,7 +90,7 @@ public class FGTokenManager {
     private static SharedPreferences getPreferences(Context context) {
         // With a null context this returns null, and callers that call a method on the result will
         // throw.
-        return context != null ? context.getSharedPreferences(TOKEN_PREFENCES, 0) : null;
+        return context != null ? context.getSharedPreferences(TOKEN_PREFERENCES, 0) : null;
     }
 
     public static String getRefreshTokenKey(Context context) {

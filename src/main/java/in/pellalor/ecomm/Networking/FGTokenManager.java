@@ -171,8 +171,6 @@ public class FGTokenManager {
             }
 
             // Parse refresh token
-            rslt.optString("refresh_token", "");
-
             // The snake_case key wins when both forms are present; an empty value leaves the old
             // refresh token in place.
             if (rslt.has("refresh_token"))

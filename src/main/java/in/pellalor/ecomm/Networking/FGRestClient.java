@@ -96,7 +96,7 @@ public class FGRestClient extends VolleyRestClient {
     private boolean shouldRefreshToken(Context context, VolleyRequest request) {
         boolean shouldRefresh = false;
         try {
-            if (FGTokenManager.shouldIgnoreTokenExpiry(request) == false && request.getHeaders().containsKey("Authorization")) {
+            if (!FGTokenManager.shouldIgnoreTokenExpiry(request) && request.getHeaders().containsKey("Authorization")) {
                 String header = request.getHeaders().get("Authorization");
                 if (header.equalsIgnoreCase(FGTokenManager.getDefaultToken()) && FGTokenManager.hasExpired(context) && FGTokenManager.hasRefreshToken(context)) {
                     shouldRefresh = true;

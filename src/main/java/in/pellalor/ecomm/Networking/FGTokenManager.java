@@ -90,7 +90,7 @@ public class FGTokenManager {
     private static SharedPreferences getPreferences(Context context) {
         // With a null context this returns null, and callers that call a method on the result will
         // throw.
-        return context != null ? context.getSharedPreferences(TOKEN_PREFERENCES, 0) : null;
+        return context != null ? context.getSharedPreferences(TOKEN_PREFERENCES, Context.MODE_PRIVATE) : null;
     }
 
     public static String getRefreshTokenKey(Context context) {

@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     case REDIRECT_HOME:
                         // Below API 16, finishAffinity is not available, so the support helper is
                         // called in its place.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             ActivityCompat.finishAffinity(MainActivity.this);
                         } else {
                             finishAffinity();
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             // Result code 1 from request 2 opens the search screen.
             case 2:
-                if (resultCode == 1)
+                if (resultCode == ProductListActivity.RESULT_SEARCH)
                     startActivity(new Intent(MainActivity.this, SearchActivity.class));
                 break;
             default: break;

@@ -106,7 +106,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     private void showGlobalContextActionBar() {
         android.support.v7.app.ActionBar actionBar = getActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setNavigationMode(0);
+        actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setTitle("Home");
     }
 
@@ -157,7 +157,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
                 i = new Intent(getActivity(), MyAccountsActivity.class);
                 // Started from the activity with request code 5, so the result goes to the
                 // activity's handler, matching the user name section click.
-                getActivity().startActivityForResult(i, 5);
+                getActivity().startActivityForResult(i, MainActivity.MY_ACCOUNT_REQUEST_CODE);
 
                 break;
             case R.id.my_orders_view:
@@ -233,7 +233,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(getActivity(), MyAccountsActivity.class);
-                getActivity().startActivityForResult(i, 5);
+                getActivity().startActivityForResult(i, MainActivity.MY_ACCOUNT_REQUEST_CODE);
             }
         });
         navHeaderContainerView = navListHeader.findViewById(R.id.user_info_view);

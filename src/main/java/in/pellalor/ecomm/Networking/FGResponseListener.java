@@ -104,7 +104,7 @@ public abstract class FGResponseListener<T> extends VolleyResponseListener<T, JS
         @Override
         public void onSuccess(JSONObject response) {
             //Continue with previous send the request
-            if (mRequest != null && mRequest.getTag() != "refresh-token-api") {
+            if (mRequest != null && mRequest.getTag() != FGTokenManager.REFRESH_TOKEN_TAG) {
                 try {
                     FGRestClient client = FGRestClient.getInstance(mContext);
                     String url = mRequest.getUrl();

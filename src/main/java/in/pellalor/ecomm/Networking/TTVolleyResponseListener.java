@@ -60,7 +60,7 @@ public abstract class TTVolleyResponseListener<T> extends VolleyResponseListener
         // The status is matched without regard to letter case, and a missing status falls through
         // to "Unknown Response Status".
         String status = response.optString(STATUS_KEY, "");
-        if (status.equalsIgnoreCase("success")) {
+        if (status.equalsIgnoreCase(SUCCESS_STATUS)) {
             String type = response.optString(TYPE_KEY, "");
             // The type is checked without regard to case, but the branch below uses an exact
             // match, so "STRING" passes the check and is still unwrapped from "response".

@@ -233,7 +233,7 @@ public class SplashScreenActivity extends AppCompatActivity implements NoInterne
         // Listen for logout requests broadcast to this screen
         tokenBroadcastReceiver = new TokenBroadcast();
         // Registers for "broad_cast_action" so another screen can ask this one to log out.
-        LocalBroadcastManager.getInstance(this).registerReceiver(tokenBroadcastReceiver, new IntentFilter("broad_cast_action"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenBroadcastReceiver, new IntentFilter(FGResponseListener.BROADCAST_ACTION));
 
         // Initialize no internet handler to display any errors in retrieving requested data from backend
         noInternetHelper = new NoInternetHelper(SplashScreenActivity.this, (ViewGroup) findViewById(R.id.mainView),
@@ -271,8 +271,8 @@ public class SplashScreenActivity extends AppCompatActivity implements NoInterne
 
             String name = intent.getAction();
             // If intent contains request to logout user, call to logout user
-            if (!TextUtils.isEmpty(name) && name.equals("broad_cast_action")
-                    && intent.getBooleanExtra("intent_logout", false)) {
+            if (!TextUtils.isEmpty(name) && name.equals(FGResponseListener.BROADCAST_ACTION)
+                    && intent.getBooleanExtra(FGResponseListener.INTENT_LOGOUT, false)) {
                 logoutUser();
             }
         }

@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     BroadcastReceiver cartBroadCastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String cartBrodeCastIntent = intent.getAction();
-            if (cartBrodeCastIntent != null && cartBrodeCastIntent.equals("cart_local_broad_cast_intent")) {
+            String action = intent.getAction();
+            if (action != null && action.equals("cart_local_broad_cast_intent")) {
                 // A broadcast without this extra is treated as REDIRECT_HOME. Values outside 0 to
                 // 3 are ignored.
                 int menuBroadCast = intent.getIntExtra(INTENT_MENU_BROAD_CAST, REDIRECT_HOME);

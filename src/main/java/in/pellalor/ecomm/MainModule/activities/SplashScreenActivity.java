@@ -269,9 +269,9 @@ public class SplashScreenActivity extends AppCompatActivity implements NoInterne
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            String name = intent.getAction();
+            String action = intent.getAction();
             // If intent contains request to logout user, call to logout user
-            if (!TextUtils.isEmpty(name) && name.equals(FGResponseListener.BROADCAST_ACTION)
+            if (!TextUtils.isEmpty(action) && action.equals(FGResponseListener.BROADCAST_ACTION)
                     && intent.getBooleanExtra(FGResponseListener.INTENT_LOGOUT, false)) {
                 logoutUser();
             }

@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         startActivity(new Intent(MainActivity.this, OrderHistoryActivity.class));
                         break;
                     case REDIRECT_LOGIN:
-                        Intent intent1 = new Intent(MainActivity.this, AccountLoginActivity.class);
-                        startActivityForResult(intent1, LOGIN_REQUEST_CODE);
+                        Intent loginIntent = new Intent(MainActivity.this, AccountLoginActivity.class);
+                        startActivityForResult(loginIntent, LOGIN_REQUEST_CODE);
                         break;
                     default:
                         break;
@@ -250,8 +250,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             public void onClick(View view) {
                 // Signed-in users go to their account page. Everyone else goes to sign in.
                 if (User.getInstance(MainActivity.this) != null) {
-                    Intent intent1 = new Intent(MainActivity.this, MyAccountsActivity.class);
-                    startActivity(intent1);
+                    Intent myAccountIntent = new Intent(MainActivity.this, MyAccountsActivity.class);
+                    startActivity(myAccountIntent);
                 } else {
                     signIn(view);
                 }
@@ -850,19 +850,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 startActivityForResult(intent, LOGIN_REQUEST_CODE);
                 break;
             case R.id.my_account:
-                Intent intent1 = new Intent(MainActivity.this, MyAccountsActivity.class);
-                startActivity(intent1);
+                Intent myAccountIntent = new Intent(MainActivity.this, MyAccountsActivity.class);
+                startActivity(myAccountIntent);
                 break;
             case R.id.my_order:
-                Intent intent2 = new Intent(MainActivity.this, OrderHistoryActivity.class);
-                startActivity(intent2);
+                Intent myOrderIntent = new Intent(MainActivity.this, OrderHistoryActivity.class);
+                startActivity(myOrderIntent);
                 break;
             case R.id.faq:
                 Utils.openStaticPages(this, StaticViewActivity.class, "faq", "4");
                 break;
             case R.id.contact_us:
-                Intent intent3 = new Intent(MainActivity.this, ContactUsActivity.class);
-                startActivity(intent3);
+                Intent contactUsIntent = new Intent(MainActivity.this, ContactUsActivity.class);
+                startActivity(contactUsIntent);
                 break;
             default:
                 should = super.onOptionsItemSelected(item);

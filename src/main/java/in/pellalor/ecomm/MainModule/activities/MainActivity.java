@@ -801,18 +801,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean shouldSupper;
+        boolean showMenu;
         // The main menu is inflated only while the drawer is closed. While it is open, the
         // superclass decides what the menu contains.
         if (!mNavigationDrawerFragment.isDrawerOpen()) {
             getMenuInflater().inflate(R.menu.activity_main_menu, menu);
             setOverFlowMenuItems(menu);
             setUpCartIcon(menu, "Home");
-            shouldSupper = true;
+            showMenu = true;
         } else {
-            shouldSupper = super.onCreateOptionsMenu(menu);
+            showMenu = super.onCreateOptionsMenu(menu);
         }
-        return shouldSupper;
+        return showMenu;
     }
 
     private void updateOverFlowMenu() {
@@ -840,7 +840,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean should = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -865,10 +865,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(contactUsIntent);
                 break;
             default:
-                should = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return should;
+        return handled;
     }
 
     public void setActionBarTitle(String title) {

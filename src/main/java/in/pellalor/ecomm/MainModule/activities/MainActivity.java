@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private View homeView;
     private ProgressBar progressBar;
 
-    private BroadcastReceiver userUpdateReciever;
+    private BroadcastReceiver userUpdateReceiver;
     //adapter
     private CategoriesGridAdapter categoriesGridAdapter;
     private BannerImagePagerAdapter bannerPagerAdapter;
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         handleSenderIntent();
         // When the user changes, for example on login or logout, the drawer header, cart badge and
         // greeting are refreshed together.
-        userUpdateReciever = new BroadcastReceiver() {
+        userUpdateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 setNavigationData();
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // Both receivers are registered here and unregistered in onDestroy, so they stay active
         // while the activity is paused or in the background.
         LocalBroadcastManager.getInstance(this).registerReceiver(cartBroadCastReceiver, new IntentFilter("cart_local_broad_cast_intent"));
-        User.registerUpdateReceiver(this, userUpdateReciever);
+        User.registerUpdateReceiver(this, userUpdateReceiver);
     }
 
     /**
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cartBroadCastReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdateReciever);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(userUpdateReceiver);
         super.onDestroy();
     }
 

@@ -604,9 +604,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         startActivityForResult(new Intent(MainActivity.this, AccountLoginActivity.class),SIGN_IN_REQUEST_CODE);
     }
 
-    private void openStaticPages(String aboutUs, String flag) {
+    private void openStaticPages(String endPoints, String flag) {
         Intent intent = new Intent(this, StaticViewActivity.class);
-        intent.putExtra("endPoints", aboutUs);
+        intent.putExtra("endPoints", endPoints);
         intent.putExtra("flag", flag);
         startActivity(intent);
 

@@ -231,7 +231,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         userNameSectionView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent i = new Intent(getActivity(), MyAccountsActivity.class);
                 getActivity().startActivityForResult(i, MainActivity.MY_ACCOUNT_REQUEST_CODE);
             }

@@ -61,28 +61,28 @@ public class PincodeDialog {
     static int count = 0;
 
     // set serviceability pincode to server
-    public static void setServiceabilityArea(final Context context, final int isDialogSow, final PincodeResponseListener listener) {
-        setServiceabilityArea(context, User.getUserEnteredPinCode(context), isDialogSow, listener);
+    public static void setServiceabilityArea(final Context context, final int isDialogShow, final PincodeResponseListener listener) {
+        setServiceabilityArea(context, User.getUserEnteredPinCode(context), isDialogShow, listener);
     }
 
     /**
-     * isDialogSow == 1 shows the loading dialog and dismisses it later. Any other value runs the
+     * isDialogShow == 1 shows the loading dialog and dismisses it later. Any other value runs the
      * call with no visible spinner. A null context makes no request and never calls the listener.
      */
-    public static void setServiceabilityArea(final Context context, final String pinCode, final int isDialogSow, final PincodeResponseListener listener) {
+    public static void setServiceabilityArea(final Context context, final String pinCode, final int isDialogShow, final PincodeResponseListener listener) {
         if (context != null) {
             progressDialog = Dialogs.getLoadingDialog(context, context.getResources().getString(R.string.loading));
         }
         // Each call dismisses its own dialog, even when a newer call has replaced the shared one.
         final ProgressDialog callDialog = progressDialog;
         if (context != null) {
-            if(isDialogSow == 1)
+            if(isDialogShow == 1)
                 callDialog.show();
             UserAPI.setServiceabilityArea((Activity) context, pinCode, new FGResponseListener<JSONObject>() {
                 public void onSuccess(JSONObject response) {
                     // Dismissing only while the activity is alive and the dialog is showing avoids
                     // window errors after the user has left the screen.
-                    if (isDialogSow == 1 && context != null && !((Activity) context).isFinishing() && callDialog != null && callDialog.isShowing()) {
+                    if (isDialogShow == 1 && context != null && !((Activity) context).isFinishing() && callDialog != null && callDialog.isShowing()) {
                         callDialog.dismiss();
                     }
                     errorPincode = "";
@@ -95,7 +95,7 @@ public class PincodeDialog {
 
                 @Override
                 public void onError(VolleyResponseListener<JSONObject, JSONObject>.TTError e) {
-                    if (isDialogSow == 1 && context != null && !((Activity) context).isFinishing() && callDialog != null && callDialog.isShowing()) {
+                    if (isDialogShow == 1 && context != null && !((Activity) context).isFinishing() && callDialog != null && callDialog.isShowing()) {
                         callDialog.dismiss();
                     }
                     // Remembered so that a reopened dialog can prefill the rejected pincode.

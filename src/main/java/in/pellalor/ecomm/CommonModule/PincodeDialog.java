@@ -125,7 +125,6 @@ public class PincodeDialog {
             final ArrayList pincodeListValues = new ArrayList();
             pincodeList.setAdapter(new SortOptionsAdapter(context,pincodeListValues));
             final ImageView closeButton = (ImageView) dialogView.findViewById(R.id.btn_close);
-            final ListView pincodeListCopy = (ListView) dialogView.findViewById(R.id.pincode_list);
             submitBtn.setEnabled(false);
             count= 0;
 

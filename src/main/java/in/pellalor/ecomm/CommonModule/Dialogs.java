@@ -22,8 +22,8 @@ public class Dialogs {
         void onClick();
     }
 
-    public static ProgressDialog getLoadingDialog(Context context, int intId) {
-        return getLoadingDialog(context, context.getString(intId));
+    public static ProgressDialog getLoadingDialog(Context context, int messageId) {
+        return getLoadingDialog(context, context.getString(messageId));
     }
 
     /**

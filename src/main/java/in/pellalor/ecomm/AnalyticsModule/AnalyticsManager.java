@@ -42,11 +42,11 @@ public class AnalyticsManager {
         if(mInstance == null){
             mInstance = new AnalyticsManager(config);
         }
-        mInstance.intializeTrackers(application);
+        mInstance.initializeTrackers(application);
         return mInstance;
     }
 
-    private void intializeTrackers(Application application){
+    private void initializeTrackers(Application application){
         if(config.isServiceEnabled(Service.Mixpanel)){
             // Only builds the helper once; MixpanelManager also caches its own instance, so a new
             // token has no effect.

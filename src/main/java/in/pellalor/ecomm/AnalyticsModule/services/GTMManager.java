@@ -218,7 +218,7 @@ public class GTMManager {
 
                                         CHECKOUT, DataLayer.mapOf(
                                                 ACTION_FIELD, DataLayer.mapOf(
-                                                        "step", 2,
+                                                        STEP, 2,
                                                         OPTION, EMAIL_AND_LOGIN
                                                 ),
                                                 PRODUCTS, transactionProducts
@@ -299,7 +299,7 @@ public class GTMManager {
 
                                     CLICK, DataLayer.mapOf(
                                             ACTION_FIELD, DataLayer.mapOf(
-                                                    "list",  categoryName
+                                                    PRODUCT_LIST_NAME,  categoryName
                                             ),
                                             PRODUCTS,  DataLayer.listOf(DataLayer.mapOf(
                                                     PRODUCT_NAME, product.getProductName(),
@@ -339,7 +339,7 @@ public class GTMManager {
             dataLayer.push(PRODUCT_ECOMMERCE,
                     DataLayer.mapOf(  DETAIL, DataLayer.mapOf(
                             ACTION_FIELD, DataLayer.mapOf(
-                                    "list",  categoryName
+                                    PRODUCT_LIST_NAME,  categoryName
                             ),
                             PRODUCTS,  DataLayer.listOf(DataLayer.mapOf(
                                     PRODUCT_NAME, product.getProductName(),
@@ -435,7 +435,7 @@ public class GTMManager {
                                 PRODUCT_ECOMMERCE, DataLayer.mapOf(
                                         CHECKOUT, DataLayer.mapOf(
                                                 ACTION_FIELD, DataLayer.mapOf(
-                                                        "step", 1,
+                                                        STEP, 1,
                                                         OPTION, REVIEW_AND_CART
                                                 ),
                                         PRODUCTS, reviewCartProducts
@@ -511,7 +511,7 @@ public class GTMManager {
                                 PRODUCT_ECOMMERCE, DataLayer.mapOf(
                                         CHECKOUT, DataLayer.mapOf(
                                                 ACTION_FIELD, DataLayer.mapOf(
-                                                        "step", 3,
+                                                        STEP, 3,
                                                         OPTION, stepName
                                                 ),
                                                 PRODUCTS, transactionProducts

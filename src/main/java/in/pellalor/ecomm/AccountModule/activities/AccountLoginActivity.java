@@ -183,11 +183,11 @@ public class AccountLoginActivity extends AppCompatActivity implements FacebookL
         });
     }
 
-    public void registerUser(String firstName, String lastName, String email, String telephone, String password) {
+    public void registerUser(String email, String password, String firstName, String lastName, String mobileNumber) {
         final ProgressDialog progressDialog = Dialogs.getLoadingDialog(this, "Creating account...");
         progressDialog.show();
 
-        UserAPI.userRegistration(this, firstName, lastName, email, telephone, "0001", password, new FGResponseListener<JSONObject>() {
+        UserAPI.userRegistration(this, email, password, firstName, lastName, "0001", mobileNumber, new FGResponseListener<JSONObject>() {
             @Override
             public void onError(VolleyResponseListener<JSONObject, JSONObject>.TTError thrownError) {
                 progressDialog.dismiss();

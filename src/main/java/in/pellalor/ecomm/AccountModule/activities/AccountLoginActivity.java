@@ -278,7 +278,7 @@ public class AccountLoginActivity extends AppCompatActivity implements FacebookL
      * @param lastName Last name gotten from the user's social media account
      */
     @Override
-    public void onFacebookSignInSuccess(String accessToken, String userId, String email, String firstName, String lastName, String profilePicture) {
+    public void onFacebookSignInSuccess(String accessToken, String userId, String email, String firstName, String lastName, String gender) {
         if (email == null) {
             socialLogin(firstName, lastName, userId + "@facebook.com", "facebook", userId, "");
         } else {
@@ -304,7 +304,7 @@ public class AccountLoginActivity extends AppCompatActivity implements FacebookL
      * @param profilePicturePath The profile picture of the social sign in. This might be null.
      */
     @Override
-    public void onGoogleSignInSuccess(String userId, String email, String firstName, String lastName, String via, String idToken, Uri profilePicturePath) {
+    public void onGoogleSignInSuccess(String userId, String email, String firstName, String lastName, String gender, String dob, Uri profilePicturePath) {
         if (profilePicturePath == null) {
             if (email == null) {
                 socialLogin(firstName, lastName, userId + "@gmail.com", "google", userId, "");

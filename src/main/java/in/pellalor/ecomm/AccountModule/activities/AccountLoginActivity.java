@@ -323,9 +323,6 @@ public class AccountLoginActivity extends AppCompatActivity implements FacebookL
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        int id = item.getItemId();
-
-
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:

@@ -79,15 +79,15 @@ public class AuthPagerAdapter extends PagerAdapter implements FormValidationMana
             Button facebookLoginButton = (Button) viewGroup.findViewById(R.id.login_facebook);
             Button googleLoginButton = (Button) viewGroup.findViewById(R.id.login_with_google);
 
-            TextView loginForotP = (TextView) viewGroup.findViewById(R.id.login_forgotpass_txt);
+            TextView loginForgotPassword = (TextView) viewGroup.findViewById(R.id.login_forgotpass_txt);
 
 
             //set underline
-            loginForotP.setPaintFlags(loginForotP.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            loginForgotPassword.setPaintFlags(loginForgotPassword.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 
             FontManager.getInstance().setFont(context, new TextView[]{facebookLoginButton, googleLoginButton}, FontFamily.OPEN_SANS_SEMI_BOLD);
-            FontManager.getInstance().setFont(context, new TextView[]{loginForotP}, FontFamily.OPEN_SANS_REGULAR);
+            FontManager.getInstance().setFont(context, new TextView[]{loginForgotPassword}, FontFamily.OPEN_SANS_REGULAR);
             loginRegisterFacebookClick(facebookLoginButton);
             loginRegisterGoogleClick(googleLoginButton);
             // Each call replaces the stored manager, and onSubmitClicked matches against this

@@ -58,8 +58,8 @@ public class LoginFormValidationManager extends FormValidationManager implements
             }
         };
         // The fonts are applied after both handlers exist, because their EditTexts are read here.
-        TextView[] testViews = new TextView[]{loginEmailHandler.getEditText(), loginPasswordHandler.getEditText(), getSubmitButton()};
-        FontManager.getInstance().setFont(activity, testViews, FontFamily.OPEN_SANS_REGULAR);
+        TextView[] textViews = new TextView[]{loginEmailHandler.getEditText(), loginPasswordHandler.getEditText(), getSubmitButton()};
+        FontManager.getInstance().setFont(activity, textViews, FontFamily.OPEN_SANS_REGULAR);
     }
     public LoginFormValidationManager(Activity activity, FormInteractionListener listener) {
         this(activity, listener, false);
@@ -95,8 +95,8 @@ public class LoginFormValidationManager extends FormValidationManager implements
                 return "Please enter password";
             }
         };
-        TextView[] testViews = new TextView[]{loginEmailHandler.getEditText(), loginPasswordHandler.getEditText(), getSubmitButton()};
-        FontManager.getInstance().setFont(activity, testViews, FontFamily.OPEN_SANS_REGULAR);
+        TextView[] textViews = new TextView[]{loginEmailHandler.getEditText(), loginPasswordHandler.getEditText(), getSubmitButton()};
+        FontManager.getInstance().setFont(activity, textViews, FontFamily.OPEN_SANS_REGULAR);
     }
 
     public String getEmail() {

@@ -48,8 +48,8 @@ public class PanNumberValidationManager extends FormValidationManager implements
 
 
     private void setFonts(Activity activity) {
-        TextView[] testViews = new TextView[]{myDetailsPanNumberHandler.getEditText(), getSubmitButton()};
-        FontManager.getInstance().setFont(activity, testViews, FontFamily.OPEN_SANS_REGULAR);
+        TextView[] textViews = new TextView[]{myDetailsPanNumberHandler.getEditText(), getSubmitButton()};
+        FontManager.getInstance().setFont(activity, textViews, FontFamily.OPEN_SANS_REGULAR);
     }
 
     private void setUpForm(Activity activity) {

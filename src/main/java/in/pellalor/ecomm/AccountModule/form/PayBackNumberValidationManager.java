@@ -44,8 +44,8 @@ public class PayBackNumberValidationManager extends FormValidationManager implem
 
 
     private void setFonts(Activity activity) {
-        TextView[] testViews = new TextView[]{PayBackNumber.getEditText(),getSubmitButton()};
-        FontManager.getInstance().setFont(activity, testViews, FontFamily.OPEN_SANS_REGULAR);
+        TextView[] textViews = new TextView[]{PayBackNumber.getEditText(),getSubmitButton()};
+        FontManager.getInstance().setFont(activity, textViews, FontFamily.OPEN_SANS_REGULAR);
     }
 
     private void setUpForm(Activity activity) {

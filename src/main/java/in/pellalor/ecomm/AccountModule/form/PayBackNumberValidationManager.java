@@ -15,7 +15,7 @@ import in.pellalor.ecomm.Utils.helpers.form.ValidationHandler;
  * Form for a Payback number entered in the field with id mobile_number_my_details.
  */
 public class PayBackNumberValidationManager extends FormValidationManager implements ValidationHandler.OnValidityChangeListener{
-    private AuthenticationEditTextValidationHandler PayBackNumber;
+    private AuthenticationEditTextValidationHandler payBackNumberHandler;
 
     private ValidationHandler[] validationHandlers;
 
@@ -44,13 +44,13 @@ public class PayBackNumberValidationManager extends FormValidationManager implem
 
 
     private void setFonts(Activity activity) {
-        TextView[] textViews = new TextView[]{PayBackNumber.getEditText(),getSubmitButton()};
+        TextView[] textViews = new TextView[]{payBackNumberHandler.getEditText(),getSubmitButton()};
         FontManager.getInstance().setFont(activity, textViews, FontFamily.OPEN_SANS_REGULAR);
     }
 
     private void setUpForm(Activity activity) {
 
-        PayBackNumber = new AuthenticationEditTextValidationHandler(activity, R.id.mobile_number_my_details, R.id.mobile_number_my_detailse, this) {
+        payBackNumberHandler = new AuthenticationEditTextValidationHandler(activity, R.id.mobile_number_my_details, R.id.mobile_number_my_detailse, this) {
 
             // The field is looked up again through the activity during the handler's own
             // construction. If the id is missing from the layout, this is null and checkValidity
@@ -61,7 +61,7 @@ public class PayBackNumberValidationManager extends FormValidationManager implem
                 boolean isValid = false;
                 // The check reads the EditText directly rather than relying only on the text
                 // parameter.
-                String phoneNumber = payBacknumberEditText.getText().toString().trim();
+                String trimmedPayBackNumber = payBacknumberEditText.getText().toString().trim();
                 String payBackEdt = payBacknumberEditText.getText().toString();
                 // When the raw field is non-empty, the passed text's length decides: only 10 or 16
                 // characters are accepted, with no digit check. Otherwise the trimmed text is
@@ -71,7 +71,7 @@ public class PayBackNumberValidationManager extends FormValidationManager implem
                         isValid = true;
                     }
                 } else {
-                    if ((phoneNumber.length() == 10 || phoneNumber.length() == 16)) {
+                    if ((trimmedPayBackNumber.length() == 10 || trimmedPayBackNumber.length() == 16)) {
                         isValid = true;
                     }
                 }
@@ -85,14 +85,14 @@ public class PayBackNumberValidationManager extends FormValidationManager implem
         };
 
 
-        validationHandlers = new ValidationHandler[]{PayBackNumber};
+        validationHandlers = new ValidationHandler[]{payBackNumberHandler};
 
         setFonts(activity);
 
     }
 
     public String getMemberShipNumber() {
-        return PayBackNumber.getText();
+        return payBackNumberHandler.getText();
     }
 
 

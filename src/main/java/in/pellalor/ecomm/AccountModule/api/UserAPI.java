@@ -781,7 +781,7 @@ public class UserAPI {
      * listeners register for.
      */
     public static void broadcastUpdate(final Context context) {
-        final Intent intent = new Intent("in.pellalor.account.model.User.updated");
+        final Intent intent = new Intent(User.USER_UPDATED_EVENT);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -89,7 +89,7 @@ public enum CardType implements Serializable {
         // Spaces are removed first so "4111 11" is read as "411111".
         cardNumber = stripSpaces(cardNumber);
 
-        if (cardNumber.length() > 6) {
+        if (cardNumber.length() > PREFIX_LENGTH) {
         	// Cut to the six-digit prefix; shorter input is matched as entered.
         	cardNumber = cardNumber.substring(0, PREFIX_LENGTH);
 		}

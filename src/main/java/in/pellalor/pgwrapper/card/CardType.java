@@ -71,7 +71,7 @@ public enum CardType implements Serializable {
 	/**
 	 * Six-digit prefix ranges; a match in fromCardNumber returns RUPAY, not DISCOVER.
 	 */
-	private static final String DISCOVER_CRITERIA = "^508[5-9][0-9][0-9]|60698[5-9]|60699[0-9]|607[0-8][0-9][0-9]|6079[0-7][0-9]|60798[0-4]|(?!608000)608[0-4][0-9][0-9]|608500|6521[5-9][0-9]|652[2-9][0-9][0-9]|6530[0-9][0-9]|6531[0-4][0-9]";
+	private static final String RUPAY_CRITERIA = "^508[5-9][0-9][0-9]|60698[5-9]|60699[0-9]|607[0-8][0-9][0-9]|6079[0-7][0-9]|60798[0-4]|(?!608000)608[0-4][0-9][0-9]|608500|6521[5-9][0-9]|652[2-9][0-9][0-9]|6530[0-9][0-9]|6531[0-4][0-9]";
 	//RUPAY can start with 6521[5-9]
 	//RUPAY can start with 6530[0-9][0-9]
     /**
@@ -111,7 +111,7 @@ public enum CardType implements Serializable {
         // matches, so moving a branch changes results.
         if (cardNumber.startsWith("4")) {
             return VISA;
-        } else if (cardNumber.matches(DISCOVER_CRITERIA)) {
+        } else if (cardNumber.matches(RUPAY_CRITERIA)) {
             // Must be tested before the DISCOVER and Maestro branches, which would also match many
             // of these prefixes.
             return RUPAY;

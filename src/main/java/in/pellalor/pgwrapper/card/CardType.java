@@ -81,10 +81,8 @@ public enum CardType implements Serializable {
      * @return the card type
      */
 	public static CardType fromCardNumber(String cardNumber) {
-    	CardType invalidCardInfo = INVALID;
-
         if (cardNumber == null)
-            return invalidCardInfo;
+            return INVALID;
 
         // Spaces are removed first so "4111 11" is read as "411111".
         cardNumber = stripSpaces(cardNumber);
@@ -145,7 +143,7 @@ public enum CardType implements Serializable {
         }
         
         // Returned for null, empty and unmatched input; no branch throws.
-        return invalidCardInfo;
+        return INVALID;
     }
   
   public boolean isFixedLength() {

@@ -98,7 +98,7 @@ public class ExpiryFormatter {
                     Date date = expiryFormat.parse(fullExpiry);
 
                     // An expiry before the previous month's last day loses its final digit.
-                    if (date.before(calendar.getTime()) == true) {
+                    if (date.before(calendar.getTime())) {
                         expiry = input.substring(0, 4);
                     }
 

@@ -26,9 +26,9 @@ public interface PaymentGateway {
 
     ArrayList<CardBase> getSavedCards();
 
-    void inititiateCreditCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo);
+    void initiateCreditCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo);
 
-    void inititiateDebitCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo);
+    void initiateDebitCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo);
 
     void initiateNetBankingPayment(Activity activity, Identifiable identifiable, BankInfo bankInfo);
 

@@ -55,7 +55,7 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
             // Only a successful update for this screen's order starts the payment; a failed one
             // carrying the guid ends the attempt as a failed payment.
             if (isUpdateSuccess && !TextUtils.isEmpty(order.getGuid())) {
-                handler.inititiateCreditCardPayment(CardActivity.this, order, detailsLayout.getCardDetails());
+                handler.initiateCreditCardPayment(CardActivity.this, order, detailsLayout.getCardDetails());
             } else if (!TextUtils.isEmpty(intent.getStringExtra(PayUHandler.INTENT_GUID))) {
                 paymentCancelled(RESULT_CANCELED);
                 finish();

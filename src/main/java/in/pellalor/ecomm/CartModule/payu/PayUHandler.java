@@ -316,13 +316,13 @@ public class PayUHandler implements PaymentGateway {
     }
 
     @Override
-    public void inititiateCreditCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo) {
-        inititiateCardPayment(activity, identifiable, cardInfo);
+    public void initiateCreditCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo) {
+        initiateCardPayment(activity, identifiable, cardInfo);
     }
 
     @Override
-    public void inititiateDebitCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo) {
-        inititiateCardPayment(activity, identifiable, cardInfo);
+    public void initiateDebitCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo) {
+        initiateCardPayment(activity, identifiable, cardInfo);
     }
 
     /**
@@ -331,7 +331,7 @@ public class PayUHandler implements PaymentGateway {
      * "Dummy", so a user with neither gives "Dummy Dummy". User.getInstance must be non-null when
      * the card name is empty.
      */
-    private void inititiateCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo) {
+    private void initiateCardPayment(Activity activity, Identifiable identifiable, CardInfo cardInfo) {
         PaymentParams params = new PaymentParams();
         params.setCardNumber(cardInfo.getCardNumber());
         String cardName = cardInfo.getFullName();

@@ -34,7 +34,7 @@ public interface PaymentGateway {
 
     void initiateSavedCardPayment(Activity activity, Identifiable order, CardBase cardBase);
 
-    void initiateBackgroundDateStoreUpdate(Activity activity);
+    void initiateBackgroundDataStoreUpdate(Activity activity);
 
     void updateDataStore(Activity activity, UpdateListener listener);
 

@@ -282,7 +282,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                         PayUHandler.getInstance().logout();
                         isSavedCardInitiated = true;
                         selectedSavedCard = savedCardDetail;
-                        handler.initiateBackgroundDateStoreUpdate(BillingActivity.this);
+                        handler.initiateBackgroundDataStoreUpdate(BillingActivity.this);
                     }
                 });
     }
@@ -297,7 +297,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         // Gateway updates use this cart order, and the handler notifies completion through the
         // broadcast receiver.
         PayUHandler.getInstance().updateCart(getCartOrder(isComplete));
-        handler.initiateBackgroundDateStoreUpdate(this);
+        handler.initiateBackgroundDataStoreUpdate(this);
     }
 
     private String formatAddress(ShippingAddress m) {

@@ -198,7 +198,7 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
                 PayUHandler handler = PayUHandler.getInstance();
                 handler.logout();
                 handler.updateCart(order);
-                CardActivity.this.handler.initiateBackgroundDateStoreUpdate(CardActivity.this);
+                CardActivity.this.handler.initiateBackgroundDataStoreUpdate(CardActivity.this);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -108,7 +108,7 @@ public class NetBankingActivity extends CheckoutActivity {
                 PayUHandler payUHandler = PayUHandler.getInstance();
                 payUHandler.logout();
                 payUHandler.updateCart(order);
-                handler.initiateBackgroundDateStoreUpdate(NetBankingActivity.this);
+                handler.initiateBackgroundDataStoreUpdate(NetBankingActivity.this);
             }
 
             @Override

@@ -232,7 +232,7 @@ public class PayUHandler implements PaymentGateway {
 
             setForceUpdate();
 
-            initiateBackgroundDateStoreUpdate(activity);
+            initiateBackgroundDataStoreUpdate(activity);
 
             if (resultCode == Activity.RESULT_OK) {
                 pgListener.onPaymentSuccess();
@@ -420,7 +420,7 @@ public class PayUHandler implements PaymentGateway {
     }
 
     @Override
-    public void initiateBackgroundDateStoreUpdate(final Activity activity) {
+    public void initiateBackgroundDataStoreUpdate(final Activity activity) {
         if (shouldUpdateContent()) {
             isUpdating = true;
             updateDataStore(activity, new UpdateListener() {

@@ -299,11 +299,11 @@ public class PayUHandler implements PaymentGateway {
     public ArrayList<CardBase> getSavedCards() {
         ArrayList<CardBase> cards;
         if (mPayuResponse != null && mPayuResponse.getStoredCards() != null) {
-            ArrayList<StoredCard> cardBases = mPayuResponse.getStoredCards();
-            if (cardBases != null) {
-                cards = new ArrayList<>(cardBases.size());
-                for (StoredCard base : cardBases) {
-                    cards.add(new PayUSavedCard(base));
+            ArrayList<StoredCard> storedCards = mPayuResponse.getStoredCards();
+            if (storedCards != null) {
+                cards = new ArrayList<>(storedCards.size());
+                for (StoredCard storedCard : storedCards) {
+                    cards.add(new PayUSavedCard(storedCard));
                 }
             } else {
                 cards = new ArrayList<>();

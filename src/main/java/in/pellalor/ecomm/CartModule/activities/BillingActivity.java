@@ -926,7 +926,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         if (mCart.getTotalPaybackPointsRedeemed() > 0) {
             forgotPinTxt.setVisibility(View.GONE);
             paybackRedeemedView.setVisibility(View.VISIBLE);
-            paybackRedeemedValue.setText("- \u20B9" + String.valueOf(mCart.getTotalAmountDeductedFromPayback()));
+            paybackRedeemedValue.setText("- \u20B9" + mCart.getTotalAmountDeductedFromPayback());
             paybackPointsView.setVisibility(View.VISIBLE);
             checkBalanceView.setVisibility(View.GONE);
             redeemPointsView.setVisibility(View.VISIBLE);

@@ -186,7 +186,7 @@ public class PayUHandler implements PaymentGateway {
         else if (User.getInstance(context) != null && !TextUtils.isEmpty(User.getInstance(context).getPrimaryKey()))
             return getMerchantId(context) + ":" + User.getInstance(context).getPrimaryKey();
         else
-            return getMerchantId(context) + ":" + String.valueOf((new Date()).getTime());
+            return getMerchantId(context) + ":" + new Date().getTime();
 
     }
 

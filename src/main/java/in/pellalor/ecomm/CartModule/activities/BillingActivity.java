@@ -259,10 +259,10 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                     @Override
                     public void onError(VolleyResponseListener.TTError e) {
                         if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                            Toast.makeText(BillingActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(BillingActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(BillingActivity.this,
-                                    "" + BillingActivity.this.getString(R.string.common_error_msg), Toast.LENGTH_LONG).show();
+                                    BillingActivity.this.getString(R.string.common_error_msg), Toast.LENGTH_LONG).show();
                         }
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();

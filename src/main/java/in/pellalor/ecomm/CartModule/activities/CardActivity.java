@@ -174,9 +174,9 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
             @Override
             public void onError(VolleyResponseListener.TTError error) {
                 if(error != null && !TextUtils.isEmpty(error.getMessage())) {
-                    Toast.makeText(CardActivity.this, "" + error.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(CardActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                 }else{
-                    Toast.makeText(CardActivity.this, "" + getString(R.string.common_error_msg), Toast.LENGTH_LONG).show();
+                    Toast.makeText(CardActivity.this, getString(R.string.common_error_msg), Toast.LENGTH_LONG).show();
                 }
 
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -148,7 +148,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             // The receiver listens for the payment data update the handler posts.
-            boolean result = intent.getBooleanExtra("in.pellalor.ecomm.CartModule.payu.isUpdateSuccessful",
+            boolean result = intent.getBooleanExtra(PayUHandler.UPDATE_SUCCESSFUL,
                     false);
             String guid = intent.getStringExtra(INTENT_GUID);
             Log.i(BillingActivity.class.getSimpleName(), "data received " + result);
@@ -1558,7 +1558,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         super.onStart();
         LocalBroadcastManager
                 .getInstance(this)
-                .registerReceiver(broadcastReceiver, new IntentFilter("in.pellalor.ecomm.CartModule.payu.payment.payU.dataUpdated"));
+                .registerReceiver(broadcastReceiver, new IntentFilter(PayUHandler.DATA_UPDATED));
     }
 
     public void syncCart(final String paymentMode, final CardBase savedCard) {

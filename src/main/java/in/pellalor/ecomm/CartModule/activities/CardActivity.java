@@ -50,7 +50,7 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean isUpdateSuccess = intent.getBooleanExtra("in.pellalor.ecomm.CartModule.payu.isUpdateSuccessful", false);
+            boolean isUpdateSuccess = intent.getBooleanExtra(PayUHandler.UPDATE_SUCCESSFUL, false);
             Log.i(BillingActivity.class.getSimpleName(), "data received " + isUpdateSuccess);
             // Only a successful update for this screen's order starts the payment; a failed one
             // carrying the guid ends the attempt as a failed payment.
@@ -222,7 +222,7 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
     private void paymentCancelled(final int resultCode) {
         Toast.makeText(CardActivity.this, "Payment Cancelled", Toast.LENGTH_SHORT).show();
         Intent data = new Intent();
-        data.putExtra("guid", order.getGuid());
+        data.putExtra(BillingActivity.INTENT_GUID, order.getGuid());
         setResult(resultCode, data);
     }
 
@@ -234,7 +234,7 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent();
-                intent.putExtra("guid", order.getGuid());
+                intent.putExtra(BillingActivity.INTENT_GUID, order.getGuid());
                 setResult(RESULT_OK, intent);
             } else if (resultCode == 6) {
                 paymentCancelled(6);
@@ -271,8 +271,8 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
         FontManager.getInstance().setFont(this, title, FontFamily.OPEN_SANS_BOLD);
 
 
-        order = (CartOrder) getIntent().getSerializableExtra("intent_order_detail");
-        panCardNumber = getIntent().getStringExtra("intent_pan_card_number");
+        order = (CartOrder) getIntent().getSerializableExtra(BillingActivity.INTENT_ORDER_DETAIL);
+        panCardNumber = getIntent().getStringExtra(BillingActivity.INTENT_PAN_CARD_NUMBER);
         detailsLayout = (CardDetailsLayout) findViewById(R.id.card_details_layout);
         detailsLayout.setValidityListener(CardActivity.this);
         handler = PGHandler.getPaymentHandler();
@@ -336,7 +336,7 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
         // update would start the payment once per registration.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
-                new IntentFilter("in.pellalor.ecomm.CartModule.payu.payment.payU.dataUpdated"));
+                new IntentFilter(PayUHandler.DATA_UPDATED));
 
     }
 

@@ -1562,8 +1562,8 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
     }
 
     public void syncCart(final String paymentMode, final CardBase savedCard) {
-        final ProgressDialog progressDialog1 = Dialogs.getLoadingDialog(this, getString(R.string.loading));
-        progressDialog1.show();
+        final ProgressDialog progressDialog = Dialogs.getLoadingDialog(this, getString(R.string.loading));
+        progressDialog.show();
         CartAPI.getCart(this, new CartAPI.CartListener() {
             @Override
             public void onComplete() {
@@ -1589,8 +1589,8 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 // succeed.
                 if (cart.getTotalItems() > 0) {
                     if (!TextUtils.isEmpty(mCart.getCartLevelErrorMsg(BillingActivity.this))) {
-                        if (progressDialog1 != null && progressDialog1.isShowing()) {
-                            progressDialog1.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         Dialogs.showWarningAlertWithPositiveBtn(BillingActivity.this,
                                 getString(R.string.checkout_btn_error, cart.getServiceablilityArea()), false,
@@ -1603,11 +1603,11 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                             }
                         }, "Go to Cart");
                     } else {
-                        checkForDeliveryAvailability(paymentMode, savedCard, progressDialog1);
+                        checkForDeliveryAvailability(paymentMode, savedCard, progressDialog);
                     }
                 } else {
-                    if (progressDialog1 != null && progressDialog1.isShowing()) {
-                        progressDialog1.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                     Dialogs.showWarningAlertWithPositiveBtn(BillingActivity.this, getString(R.string.your_cart_is_empty));
                 }
@@ -1615,8 +1615,8 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
 
             @Override
             public void onError(VolleyResponseListener.TTError e) {
-                if (!isFinishing() && progressDialog1 != null && progressDialog1.isShowing()) {
-                    progressDialog1.dismiss();
+                if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 if (e.getMessage().length() > 0) {
                     Dialogs.showWarningAlertWithPositiveBtn(BillingActivity.this, e.getMessage());

@@ -1575,14 +1575,14 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 // The server cart does not carry the locally checked payback balance. It is saved
                 // before mCart is replaced and restored right after, otherwise the check-balance
                 // result would be lost.
-                int checkedPaybackPoints_new = mCart.getCheckedPaybackPoints();
+                int checkedPaybackPoints = mCart.getCheckedPaybackPoints();
                 mCart = cart;
                 // A PAN stored on the server cart overwrites the locally saved one. An empty or
                 // null cart PAN leaves the local value as it is.
                 if ((User.getInstance(BillingActivity.this)) != null && mCart.getPanNumber() != null && !mCart.getPanNumber().equals("")) {
                     User.setPancardNumber(BillingActivity.this, mCart.getPanNumber());
                 }
-                mCart.setCheckedPaybackPoints(checkedPaybackPoints_new);
+                mCart.setCheckedPaybackPoints(checkedPaybackPoints);
 
                 // The cart is checked for items, then cart-level errors, then delivery
                 // availability, then the address. Each later step runs only when the earlier ones
@@ -1641,7 +1641,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
             public void onSuccess(Cart cart) {
                 // Reads the checked points from the cart that is about to be replaced, the same as
                 // in syncCart.
-                int checkedPaybackPoints_new = mCart.getCheckedPaybackPoints();
+                int checkedPaybackPoints = mCart.getCheckedPaybackPoints();
                 mCart = cart;
                 // Rebuilds the payment handler's order with isForced = true, so the redeemed
                 // cart's new totals reach the gateway and not the cached cartOrder.
@@ -1652,7 +1652,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 // Checked points are carried over from the old cart, then reduced by the redeemed
                 // total from the fresh cart. The result is clamped at 0, e.g. 500 checked - 600
                 // redeemed stores 0, never -100.
-                int res = checkedPaybackPoints_new - mCart.getTotalPaybackPointsRedeemed();
+                int res = checkedPaybackPoints - mCart.getTotalPaybackPointsRedeemed();
                 if (res < 0) {
                     mCart.setCheckedPaybackPoints(0);
                 } else {

@@ -330,9 +330,9 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(Cart mCart) {
+            public void onSuccess(Cart cart) {
                 isCODChargesLoaded = true;
-                setCODChargesView(mCart);
+                setCODChargesView(cart);
                 if (shouldShowProgressDialog) {
                     toggleCODView();
                 }

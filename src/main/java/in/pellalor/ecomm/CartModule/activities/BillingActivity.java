@@ -845,8 +845,8 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                                         }
 
                                         @Override
-                                        public void onSuccess(JSONObject mJsonObject) {
-                                            String messageKey = mJsonObject.optString("messageKey");
+                                        public void onSuccess(JSONObject response) {
+                                            String messageKey = response.optString("messageKey");
                                             if (!TextUtils.isEmpty(messageKey)) {
                                                 Dialogs.showWarningAlertWithPositiveBtn(BillingActivity.this, messageKey);
                                             } else {
@@ -1147,9 +1147,9 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(JSONObject mJsonObject) {
+            public void onSuccess(JSONObject response) {
                 // A paychkbalErrorMsg key signals failure even though the call itself succeeded.
-                if (mJsonObject.has("paychkbalErrorMsg")) {
+                if (response.has("paychkbalErrorMsg")) {
                     if (mCart.getTotalPaybackPointsRedeemed() > 0) {
                         isBalanceChecked = true;
                         setPartialRedemptionView();
@@ -1158,7 +1158,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                         if (shouldShowErrorDialog) {
                             Dialogs.showWarningAlertWithPositiveBtn(
                                     BillingActivity.this,
-                                    mJsonObject.optString("paychkbalErrorCause"));
+                                    response.optString("paychkbalErrorCause"));
                         }
                         paybackPointsView.setVisibility(View.GONE);
                         checkBalanceView.setVisibility(View.VISIBLE);
@@ -1166,7 +1166,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                     }
                 } else {
                     isBalanceChecked = true;
-                    int paybackPoints = mJsonObject
+                    int paybackPoints = response
                             .optInt("payBackCheckBalance");
                     mCart.setCheckedPaybackPoints(paybackPoints);
                     if (mCart.getTotalPaybackPointsRedeemed() > 0) {
@@ -1220,13 +1220,13 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(JSONObject mJsonObject) {
+                    public void onSuccess(JSONObject response) {
                         // Full redemption is tested before partial. If neither flag is set, no
                         // cart sync runs and the server message or a generic error is shown.
-                        boolean isPartialRedeem = mJsonObject.optBoolean("redeemPartiallySuccess");
-                        boolean isFullRedeem = mJsonObject.optBoolean("redeemFullySuccess");
-                        String formattedTotal = mJsonObject.optString("redeemFormatedTotal");
-                        String paybackPointResponseKey = mJsonObject.optString("redeemPaybackPointResponseKey");
+                        boolean isPartialRedeem = response.optBoolean("redeemPartiallySuccess");
+                        boolean isFullRedeem = response.optBoolean("redeemFullySuccess");
+                        String formattedTotal = response.optString("redeemFormatedTotal");
+                        String paybackPointResponseKey = response.optString("redeemPaybackPointResponseKey");
                         if (isFullRedeem) {
                             syncOnlyCart(progressDialog, FULLY_REDEEMED);
                         } else if (isPartialRedeem) {

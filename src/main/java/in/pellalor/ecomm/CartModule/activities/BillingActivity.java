@@ -1182,9 +1182,9 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                         } else {
                             // Truncates the balance to an int before multiplying, so a balance of
                             // 150.75 prefills 600, not 603.
-                            int balancePayble = mCart.getBalancePayable().getValue().intValue();
-                            int msg = balancePayble * 4;
-                            pointsToRedeem.setText(String.valueOf(msg));
+                            int balancePayable = mCart.getBalancePayable().getValue().intValue();
+                            int points = balancePayable * 4;
+                            pointsToRedeem.setText(String.valueOf(points));
                         }
                         checkBalanceView.setVisibility(View.GONE);
                         checkBalanceArrow.setImageResource(R.drawable.ic_down_arrow);

@@ -1197,10 +1197,10 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         });
     }
 
-    public void callRedeemPaybackPoints(String mobileNo, String pin, final String pointsToRedeem1) {
+    public void callRedeemPaybackPoints(String mobileNo, String pin, final String points) {
         final ProgressDialog progressDialog = Dialogs.getLoadingDialog(this, getString(R.string.loading));
         progressDialog.show();
-        CartAPI.redeemPaybackPoints(this, mobileNo, pin, pointsToRedeem1,
+        CartAPI.redeemPaybackPoints(this, mobileNo, pin, points,
                 true, new CartAPI.ResponseListener() {
                     @Override
                     public void onComplete() {
@@ -1426,11 +1426,11 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 }
             }
         } else if (viewId == R.id.btn_redeem) {
-            String pointsToRedeem1 = pointsToRedeem.getText().toString().trim();
-            if (pointsToRedeem1.length() > 0) {
+            String pointsText = pointsToRedeem.getText().toString().trim();
+            if (pointsText.length() > 0) {
                 // Integer.parseInt throws on non-digits or values beyond int range. Only the
                 // emptiness of the trimmed text is checked first.
-                int pointsToRedeem = Integer.parseInt(pointsToRedeem1);
+                int pointsToRedeem = Integer.parseInt(pointsText);
 
                 CartUtils.hideSoftKeyboard(this);
 
@@ -1444,20 +1444,20 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                             getString(R.string.error_redeem_points_exceed));
                 } else if (pinView.getText().toString().length() > 0
                         && (paybackNumber.length() == 10 || paybackNumber.length() == 16)
-                        && pointsToRedeem1.length() > 0) {
+                        && pointsText.length() > 0) {
                     // Second guard at the same 4:1 rate. A redemption passes only if the points
                     // are at most the checked balance and points / 4.0 does not exceed the payable
                     // balance. The 4.0 keeps the fraction, so 601 points against a balance of 150
                     // is rejected.
                     if (pointsToRedeem <= mCart.getCheckedPaybackPoints()
                             && pointsToRedeem / 4.0 <= mCart.getBalancePayable().getValue()) {
-                        callRedeemPaybackPoints(paybackNumber, pinView.getText().toString(), pointsToRedeem1);
+                        callRedeemPaybackPoints(paybackNumber, pinView.getText().toString(), pointsText);
                     } else {
                         Dialogs.showWarningAlertWithPositiveBtn(
                                 BillingActivity.this,
                                 getString(R.string.redeem_points_exceeded));
                     }
-                } else if (pointsToRedeem1.length() == 0) {
+                } else if (pointsText.length() == 0) {
                     Dialogs.showWarningAlertWithPositiveBtn(
                             BillingActivity.this,
                             getString(R.string.enter_points_to_redeem));

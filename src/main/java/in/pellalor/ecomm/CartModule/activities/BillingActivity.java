@@ -96,7 +96,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
     private TextView showCartSummaryTxt;
     private TextView errorPancard;
     private View netBankPayModeView;
-    private View OtherPayModeTitleView;
+    private View otherPayModeTitleView;
     private TextView payByCardTitle;
     private View codExpandedView;
     private View codPayModeView;
@@ -183,13 +183,13 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                     netBankPayModeView.setVisibility(View.VISIBLE);
                     cardPayModeView.setVisibility(View.VISIBLE);
                     savedCardView.setVisibility(View.VISIBLE);
-                    OtherPayModeTitleView.setVisibility(View.VISIBLE);
+                    otherPayModeTitleView.setVisibility(View.VISIBLE);
                     payByCardTitle.setVisibility(View.VISIBLE);
                 } else {
                     netBankPayModeView.setVisibility(View.GONE);
                     savedCardView.setVisibility(View.GONE);
                     cardPayModeView.setVisibility(View.GONE);
-                    OtherPayModeTitleView.setVisibility(View.GONE);
+                    otherPayModeTitleView.setVisibility(View.GONE);
                     payByCardTitle.setVisibility(View.GONE);
                 }
             }
@@ -456,7 +456,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         cardPayModeView = findViewById(R.id.card_pay_view);
         TextView netBankingTitle = (TextView) netBankPayModeView.findViewById(R.id.pay_mode_title);
         TextView cardPayModeTitle = (TextView) cardPayModeView.findViewById(R.id.pay_mode_title);
-        OtherPayModeTitleView = findViewById(R.id.other_pay_mode_title_view);
+        otherPayModeTitleView = findViewById(R.id.other_pay_mode_title_view);
         billingParentLayout = (ScrollView) findViewById(R.id.billing_parent_layout);
         checkBalanceBtn = (Button) findViewById(R.id.check_balance_btn);
         membershipNoCheckBal = (EditText) findViewById(R.id.membership_no_check_bal);
@@ -948,7 +948,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
 
                 switch (paymentMode.getMode()) {
                     case "Online Banking":
-                        OtherPayModeTitleView.setVisibility(View.VISIBLE);
+                        otherPayModeTitleView.setVisibility(View.VISIBLE);
                         // Card and net banking are shown here only if the payment data update
                         // already succeeded and they are not yet visible. Otherwise the broadcast
                         // receiver shows them later.
@@ -964,7 +964,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                     // The switch compares the exact case of "COD", while isCODAvailable ignores
                     // case.
                     case CHECKOUT_COD:
-                        OtherPayModeTitleView.setVisibility(View.VISIBLE);
+                        otherPayModeTitleView.setVisibility(View.VISIBLE);
                         codPayModeView.setVisibility(View.VISIBLE);
                         break;
                     default:

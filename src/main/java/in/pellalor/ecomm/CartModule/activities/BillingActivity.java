@@ -300,17 +300,17 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         handler.initiateBackgroundDataStoreUpdate(this);
     }
 
-    private String formatAddress(ShippingAddress m) {
+    private String formatAddress(ShippingAddress shippingAddress) {
         // Builds HTML for Html.fromHtml. The name is bold, and each non-empty field goes on its
         // own line after a <br />.
-        String address = "<b> " + m.getFirstName() + " " + m.getLastName() + "</b>";
-        address += (!TextUtils.isEmpty(m.getLine1())) ? ("<br />" + m.getLine1()) : ("");
-        address += (!TextUtils.isEmpty(m.getLine2())) ? ("<br />" + m.getLine2()) : ("");
-        address += (!TextUtils.isEmpty(m.getLine3())) ? ("<br />" + m.getLine3()) : ("");
-        address += (!TextUtils.isEmpty(m.getTown())) ? ("<br />" + m.getTown()) : ("");
-        address += (!TextUtils.isEmpty(m.getPostalCode())) ? ("<br />" + m.getPostalCode()) : ("");
-        address += (m.getmRegion() != null && !TextUtils.isEmpty(m.getmRegion())) ? ("<br />" + m.getmRegion()) : ("");
-        address += (m.getmCountry() != null && !TextUtils.isEmpty(m.getmCountry())) ? ("<br />" + m.getmCountry()) : ("");
+        String address = "<b> " + shippingAddress.getFirstName() + " " + shippingAddress.getLastName() + "</b>";
+        address += (!TextUtils.isEmpty(shippingAddress.getLine1())) ? ("<br />" + shippingAddress.getLine1()) : ("");
+        address += (!TextUtils.isEmpty(shippingAddress.getLine2())) ? ("<br />" + shippingAddress.getLine2()) : ("");
+        address += (!TextUtils.isEmpty(shippingAddress.getLine3())) ? ("<br />" + shippingAddress.getLine3()) : ("");
+        address += (!TextUtils.isEmpty(shippingAddress.getTown())) ? ("<br />" + shippingAddress.getTown()) : ("");
+        address += (!TextUtils.isEmpty(shippingAddress.getPostalCode())) ? ("<br />" + shippingAddress.getPostalCode()) : ("");
+        address += (shippingAddress.getmRegion() != null && !TextUtils.isEmpty(shippingAddress.getmRegion())) ? ("<br />" + shippingAddress.getmRegion()) : ("");
+        address += (shippingAddress.getmCountry() != null && !TextUtils.isEmpty(shippingAddress.getmCountry())) ? ("<br />" + shippingAddress.getmCountry()) : ("");
         return address;
     }
 
@@ -765,9 +765,9 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
     }
 
     private void setDeliveryAddress() {
-        ShippingAddress m = mCart.getDeliveryAddress();
-        if (m != null) {
-            tvDeliveryAddress.setText(Html.fromHtml(formatAddress(m)));
+        ShippingAddress shippingAddress = mCart.getDeliveryAddress();
+        if (shippingAddress != null) {
+            tvDeliveryAddress.setText(Html.fromHtml(formatAddress(shippingAddress)));
         }
     }
 

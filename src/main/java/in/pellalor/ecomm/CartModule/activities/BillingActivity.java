@@ -676,16 +676,16 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         }
     }
 
-    private void sendEventShippingAndPayment(String s) {
+    private void sendEventShippingAndPayment(String checkoutMode) {
         try {
             ArrayList<AnalyticsProduct> analyticsProducts = new ArrayList<>();
             if (mCart != null && mCart.getCartItems() != null) {
                 for (int i = 0; i < mCart.getCartItems().size(); i++) {
-                    CartItem m = mCart.getCartItems().get(i);
-                    analyticsProducts.add(new AnalyticsProduct(m.getProduct().getCode(), m.getProduct().getName(), m.getTotalPrice().getValue(), "", "", m.getQuantity()));
+                    CartItem item = mCart.getCartItems().get(i);
+                    analyticsProducts.add(new AnalyticsProduct(item.getProduct().getCode(), item.getProduct().getName(), item.getTotalPrice().getValue(), "", "", item.getQuantity()));
                 }
             }
-            gtmManager.gtmShippingAndPayment(analyticsProducts, s);
+            gtmManager.gtmShippingAndPayment(analyticsProducts, checkoutMode);
         } catch (NullPointerException npe) {
         }
     }

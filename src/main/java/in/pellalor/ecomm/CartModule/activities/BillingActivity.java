@@ -361,9 +361,9 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                String PanPattern = "[A-Z]{5}[0-9]{4}[A-Z]{1}";
+                String panPattern = "[A-Z]{5}[0-9]{4}[A-Z]{1}";
 
-                Pattern pattern = Pattern.compile(PanPattern);
+                Pattern pattern = Pattern.compile(panPattern);
                 Matcher matcher = pattern.matcher(panCardNumberView.getText().toString());
                 // The number is accepted only as exactly 10 characters: five capitals, four
                 // digits, one capital. Only a match is saved to the user profile. Anything else

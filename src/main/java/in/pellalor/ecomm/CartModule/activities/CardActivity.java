@@ -195,10 +195,10 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
                 // The GUID must be on the order before updateCart so the payment handler sees it;
                 // the broadcast receiver later starts the card payment with this order.
                 order.setGuid(guid);
-                PayUHandler handler = PayUHandler.getInstance();
-                handler.logout();
-                handler.updateCart(order);
-                CardActivity.this.handler.initiateBackgroundDataStoreUpdate(CardActivity.this);
+                PayUHandler payUHandler = PayUHandler.getInstance();
+                payUHandler.logout();
+                payUHandler.updateCart(order);
+                handler.initiateBackgroundDataStoreUpdate(CardActivity.this);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

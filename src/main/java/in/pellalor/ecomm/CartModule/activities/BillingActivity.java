@@ -1579,7 +1579,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 mCart = cart;
                 // A PAN stored on the server cart overwrites the locally saved one. An empty or
                 // null cart PAN leaves the local value as it is.
-                if ((User.getInstance(BillingActivity.this)) != null && mCart.getPanNumber() != null && !mCart.getPanNumber().equals("")) {
+                if (User.getInstance(BillingActivity.this) != null && mCart.getPanNumber() != null && !mCart.getPanNumber().equals("")) {
                     User.setPancardNumber(BillingActivity.this, mCart.getPanNumber());
                 }
                 mCart.setCheckedPaybackPoints(checkedPaybackPoints);
@@ -1646,7 +1646,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 // Rebuilds the payment handler's order with isForced = true, so the redeemed
                 // cart's new totals reach the gateway and not the cached cartOrder.
                 fetchPayUDetails(true);
-                if ((User.getInstance(BillingActivity.this)) != null && mCart.getPanNumber() != null && !mCart.getPanNumber().equals("")) {
+                if (User.getInstance(BillingActivity.this) != null && mCart.getPanNumber() != null && !mCart.getPanNumber().equals("")) {
                     User.setPancardNumber(BillingActivity.this, mCart.getPanNumber());
                 }
                 // Checked points are carried over from the old cart, then reduced by the redeemed

@@ -1652,11 +1652,11 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 // Checked points are carried over from the old cart, then reduced by the redeemed
                 // total from the fresh cart. The result is clamped at 0, e.g. 500 checked - 600
                 // redeemed stores 0, never -100.
-                int res = checkedPaybackPoints - mCart.getTotalPaybackPointsRedeemed();
-                if (res < 0) {
+                int remainingPoints = checkedPaybackPoints - mCart.getTotalPaybackPointsRedeemed();
+                if (remainingPoints < 0) {
                     mCart.setCheckedPaybackPoints(0);
                 } else {
-                    mCart.setCheckedPaybackPoints(res);
+                    mCart.setCheckedPaybackPoints(remainingPoints);
                 }
 
                 setCartSummary();

@@ -98,7 +98,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     private String productId;
     private BroadcastReceiver changeFragment;
 
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
     private View containerView;
     private ScrollView scrollView;
     private RelativeLayout mianLayout;
@@ -320,7 +320,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
 
     private void bindViews(View view) {
 
-        dialog = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         containerView = view.findViewById(R.id.container_view);
         scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
         oosBottomView = view.findViewById(R.id.oos_stock_product_bottom_view);
@@ -381,7 +381,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         mRecyclerViewHorizontal.setAdapter(adapterHorizontal);
 
         ((ProductDetailsActivity)getActivity()).setListener(this);
-        dialog.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         containerView.setVisibility(View.GONE);
 
         // Colour and size options are laid out three per row.
@@ -993,7 +993,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     public void addProductDetailApi(final String productCode, final boolean updateColorSize) {
         final ProgressDialog progressDialog = Dialogs.getLoadingDialog(getActivity(), getString(R.string.loading));
         if (updateColorSize) {
-            dialog.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             progressDialog.show();
         }
         ProductAPI.pullProductDetails(getActivity(), productCode, new ProductAPI.ProductListener() {
@@ -1006,8 +1006,8 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
             public void onError(VolleyResponseListener.TTError e) {
                 // The error dialog finishes the activity when confirmed, since the screen has no
                 // product to show.
-                if (getActivity() != null && !getActivity().isFinishing() && dialog != null) {
-                    dialog.setVisibility(View.GONE);
+                if (getActivity() != null && !getActivity().isFinishing() && progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -1045,7 +1045,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
                     if (product.getPinCode() != null && !product.getPinCode().equals("")) {
                         setPincode(product.getPinCode());
                     }
-                    dialog.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     progressDialog.dismiss();
 
                     // When a variant is picked and the product reports variant options, the first
@@ -1244,8 +1244,8 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     public void showProductDetailsPage(String productCode) {
         // Shows the inline spinner again before a variant reload; addProductDetailApi then hides
         // it and uses the blocking dialog.
-        if (dialog != null && dialog.getVisibility() == View.GONE){
-            dialog.setVisibility(View.VISIBLE);
+        if (progressBar != null && progressBar.getVisibility() == View.GONE){
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         addProductDetailApi(productCode, true);

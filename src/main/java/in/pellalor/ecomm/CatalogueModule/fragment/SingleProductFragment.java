@@ -101,7 +101,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     private ProgressBar progressBar;
     private View containerView;
     private ScrollView scrollView;
-    private RelativeLayout mianLayout;
+    private RelativeLayout mainLayout;
     private ViewPager mViewPager;
     private CirclePageIndicator mPageIndicator;
     private ImagePagerAdapter mViewPagerAdapter;
@@ -344,7 +344,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         mPayBackPointsPagerAdapter = new PayBackPointsPagerAdapter(getContext());
         mKeyFeature = (TextView) view.findViewById(R.id.key_feature_points);
         mKeyFeaturePoints = (TextView) view.findViewById(R.id.key_feature);
-        mianLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
+        mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
         productDetailPager = (WrapContentHeightViewPager) view.findViewById(R.id.pd_pager);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         productDetailsPagerAdapter = new ProductDetailsPagerAdapter(getChildFragmentManager());
@@ -1037,7 +1037,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
                 // Responses that arrive after the activity is gone are ignored, so no views are
                 // touched.
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    mianLayout.setVisibility(View.VISIBLE);
+                    mainLayout.setVisibility(View.VISIBLE);
                     mProduct = product;
                     containerView.setVisibility(View.VISIBLE);
                     // A product pincode triggers a serviceability call with callbacks that do

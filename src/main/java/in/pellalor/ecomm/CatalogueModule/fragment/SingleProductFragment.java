@@ -530,19 +530,19 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     }
 
     /**
-     * The pincode dialog reopens itself on every failure, with the failed value as its prefill. On
+     * The pincode dialog reopens itself on every failure, showing the failure message. On
      * success the activity result marks the pincode as changed, so the caller can refresh, and the
      * product list is refreshed.
      */
-    private void popupPinCodeDialog(String pincode) {
-        PincodeDialog.showPinCodeDialog(getActivity(), pincode, new PincodeDialog.PincodeResponseListener() {
+    private void popupPinCodeDialog(String message) {
+        PincodeDialog.showPinCodeDialog(getActivity(), message, new PincodeDialog.PincodeResponseListener() {
             @Override
-            public void onFail(String pincode) {
-                popupPinCodeDialog(pincode);
+            public void onFail(String message) {
+                popupPinCodeDialog(message);
             }
 
             @Override
-            public void onSuccess(String pincode, String deliveryTimeString) {
+            public void onSuccess(String town, String pincode) {
                 setTextPincode();
                 if (getActivity() != null)
                     getActivity().setResult(RESULT_CODE_PINCODE_CHANGED);
@@ -916,12 +916,12 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     private void setPincode(String pincode) {
         PincodeDialog.setServiceabilityArea(getActivity(), pincode, 0, new PincodeDialog.PincodeResponseListener() {
             @Override
-            public void onFail(String pincode) {
+            public void onFail(String message) {
 
             }
 
             @Override
-            public void onSuccess(String pincode, String deliveryTime) {
+            public void onSuccess(String town, String pincode) {
 
             }
         });
@@ -1096,8 +1096,8 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
 
 
                                 @Override
-                                public void onFail(String pincode) {
-                                    popupPinCodeDialog(pincode);
+                                public void onFail(String message) {
+                                    popupPinCodeDialog(message);
                                 }
 
                                 @Override

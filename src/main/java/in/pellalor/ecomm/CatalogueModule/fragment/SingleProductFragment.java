@@ -287,7 +287,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
                     Intent intent = new Intent(getActivity(), CartActivity.class);
                     // Request code 6 equals RESULT_CODE_PINCODE_CHANGED; onActivityResult relies
                     // on this to re-check serviceability after the cart closes.
-                    startActivityForResult(intent, 6);
+                    startActivityForResult(intent, RESULT_CODE_PINCODE_CHANGED);
                 } else if (status.equals("serviceableNoStock") || status.equals("noStock") || status.equals("outOfStock")) {
                     Dialogs.showWarningAlertWithCancelBtn(getActivity(), mProduct.getProperErrorMessage(status), new Dialogs.DialogClickListener() {
                         @Override

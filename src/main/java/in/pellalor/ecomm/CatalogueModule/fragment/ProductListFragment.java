@@ -263,13 +263,13 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
                 }
 
                 @Override
-                public void onSuccess(String pincode, String city) {
-                    // An empty pincode counts as invalid and reopens the dialog, but the list is
+                public void onSuccess(String town, String pincode) {
+                    // An empty town counts as invalid and reopens the dialog, but the list is
                     // still reloaded after that.
-                    if (pincode.length() == 0) {
+                    if (town.length() == 0) {
                         popupPinCodeDialog(getString(R.string.invalid_pincode));
                     } else {
-                        ProductListFragment.this.pincode.setText(getString(R.string.pincode_txt, city, pincode));
+                        ProductListFragment.this.pincode.setText(getString(R.string.pincode_txt, pincode, town));
                     }
                     reloadList();
 
@@ -410,11 +410,11 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
                                 }
 
                                 @Override
-                                public void onSuccess(String pincode, String city) {
-                                    if (pincode.length() == 0) {
+                                public void onSuccess(String town, String pincode) {
+                                    if (town.length() == 0) {
                                         popupPinCodeDialog(getString(R.string.invalid_pincode));
                                     } else {
-                                        ProductListFragment.this.pincode.setText(getString(R.string.pincode_txt, city, pincode));
+                                        ProductListFragment.this.pincode.setText(getString(R.string.pincode_txt, pincode, town));
                                     }
 
                                 }

@@ -612,7 +612,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
         if (requestCode == FILTER_REQUEST) {
             // Result code 3 carries the newly picked facet values and code 4 clears all filters.
             // Both set isFromFilter, so an empty result shows the filter empty view.
-            if (resultCode == 3) {
+            if (resultCode == FilterActivity.RESULT_APPLY) {
                 // A result code of 3 without the filters extra leaves the query unchanged and does
                 // not reload.
                 if (data.hasExtra("in.pellalor.catalogue.ui.filters")) {
@@ -622,7 +622,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
                     isFromFilter = true;
                     reloadList();
                 }
-            } else if (resultCode == 4) {
+            } else if (resultCode == FilterActivity.RESULT_CLEAR) {
                 query.setClearFilters(true);
                 isFromFilter = true;
                 reloadList();

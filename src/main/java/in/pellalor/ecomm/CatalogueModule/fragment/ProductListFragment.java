@@ -434,9 +434,8 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
                         // response. Missing keys fall back to empty strings through optString.
                         if (user == null) {
 
-                            JSONObject jsonObject = response;
-                            String pincode = jsonObject.optString("serviceAbilityArea", "");
-                            String city = jsonObject.optJSONObject("addressData").optString("town", "");
+                            String pincode = response.optString("serviceAbilityArea", "");
+                            String city = response.optJSONObject("addressData").optString("town", "");
                             if(isAdded()) {
                                 ProductListFragment.this.pincode.setText(getString(R.string.pincode_txt, pincode, city));
                             }

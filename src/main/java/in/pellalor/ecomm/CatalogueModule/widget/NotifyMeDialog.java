@@ -36,7 +36,7 @@ public class NotifyMeDialog {
      */
     public static void showNotifyMeDialog(final Context context, final String productId) {
 
-        LayoutInflater layoutInflaterAndroid = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflaterAndroid = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") final View view = layoutInflaterAndroid.inflate(R.layout.dialog_notify_me, null);
         TextView pincodeTitle = (TextView) view.findViewById(R.id.pincode_title);
         TextView description = (TextView) view.findViewById(R.id.descripton);

@@ -1212,7 +1212,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     }
 
     public void productNotifyMePrice() {
-        notifyMePriceDialog.showPinCodeDialog(getActivity(), productId);
+        notifyMePriceDialog.showNotifyMePriceDialog(getActivity(), productId);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class notifyMePriceDialog {
     /**
      * The context must be an Activity, since the submit handler casts it to one for the API call.
      */
-    public static void showPinCodeDialog(final Context context , final String productId){
+    public static void showNotifyMePriceDialog(final Context context , final String productId){
         LayoutInflater layoutInflaterAndroid = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") final View view = layoutInflaterAndroid.inflate(R.layout.dialog_notify_me_price, null);
         TextView pincodeTitle = (TextView) view.findViewById(R.id.pincode_title);

@@ -72,22 +72,20 @@ public class ActionBarBadgeButton extends RelativeLayout {
 		TypedArray a = mContext.obtainStyledAttributes(attrs,
 				R.styleable.ActionBarBadgeButton);
 
-		// Attributes are read by position in the styleable array: 0 count, 1 icon, 2 badge
-		// background, 3 text color.
-		Drawable badge = a.getDrawable(2);
+		Drawable badge = a.getDrawable(R.styleable.ActionBarBadgeButton_badgeLabelBackground);
 		if (badge != null) {
 			setBadgeBackground(badge);
 		}
-		Drawable icon = a.getDrawable(1);
+		Drawable icon = a.getDrawable(R.styleable.ActionBarBadgeButton_badgeIcon);
 		if (icon != null) {
 			setIcon(icon);
 		}
 
 		// Text color falls back to the white color resource when the attribute is absent; the
 		// count defaults to 0, which hides the badge.
-		int color = a.getColor(3, getResources().getColor(R.color.white));
+		int color = a.getColor(R.styleable.ActionBarBadgeButton_badgeLabelTextColor, getResources().getColor(R.color.white));
 		setBadgeTextColor(color);
-		setBadgeCount(a.getInt(0, 0));
+		setBadgeCount(a.getInt(R.styleable.ActionBarBadgeButton_badgeCount, 0));
 		a.recycle();
 	}
 

@@ -258,11 +258,11 @@ public class SearchActivity extends AppCompatActivity implements android.support
 		ProductListQuery pq = new ProductListQuery(null);
 		pq.setSearchText(queryText);
 
-		Intent productListActivity = new Intent(this, ProductListActivity.class);
-		productListActivity.putExtra("is_from_search_screen", true);
-		productListActivity.putExtra("intent_category_name", "Search");
-		productListActivity.putExtra("in.pellalor.catalogue.ui.fragment.ProductListFragment.query", pq);
-		startActivityForResult(productListActivity, REQUEST_CODE_SEARCH);
+		Intent productListIntent = new Intent(this, ProductListActivity.class);
+		productListIntent.putExtra("is_from_search_screen", true);
+		productListIntent.putExtra("intent_category_name", "Search");
+		productListIntent.putExtra("in.pellalor.catalogue.ui.fragment.ProductListFragment.query", pq);
+		startActivityForResult(productListIntent, REQUEST_CODE_SEARCH);
 	}
 
 }

@@ -101,13 +101,13 @@ public class SearchActivity extends AppCompatActivity implements android.support
 	private void setupSearchView() {
 		searchView.setQueryHint(getString(R.string.what_are_you_looking_for));
 
-		searchView.findViewById(com.facebook.R.id.search_plate).setBackgroundResource(R.drawable.search_bg);
-		searchIcon = (ImageView) searchView.findViewById(com.facebook.R.id.search_mag_icon);
+		searchView.findViewById(android.support.v7.appcompat.R.id.search_plate).setBackgroundResource(R.drawable.search_bg);
+		searchIcon = (ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon);
 		searchIcon.setImageResource(R.drawable.ic_small_search);
 		searchIcon.setVisibility(View.VISIBLE);
-		searchClose = (ImageView) searchView.findViewById(com.facebook.R.id.search_close_btn);
+		searchClose = (ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn);
 		searchClose.setVisibility(View.GONE);
-		AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(com.facebook.R.id.search_src_text);
+		AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
 		searchTextView.setTextColor(ContextCompat.getColor(this, R.color.white));
 		searchTextView.setHintTextColor(ContextCompat.getColor(this, R.color.search_text_color));
 		searchTextView.setGravity(Gravity.BOTTOM | Gravity.LEFT);

@@ -112,16 +112,16 @@ public class SearchActivity extends AppCompatActivity implements android.support
 		searchTextView.setHintTextColor(ContextCompat.getColor(this, R.color.search_text_color));
 		searchTextView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 		searchTextView.setPadding(0, 0, 0, 5);
-		// Looks up the platform search_src_text id, so statusTxt can differ from searchTextView,
+		// Looks up the platform search_src_text id, so platformSearchText can differ from searchTextView,
 		// which uses the library id.
 		int search_cursor = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-		AutoCompleteTextView statusTxt = (AutoCompleteTextView) searchView.findViewById(search_cursor);
+		AutoCompleteTextView platformSearchText = (AutoCompleteTextView) searchView.findViewById(search_cursor);
 		// The cursor drawable is only reachable through reflection
 		try {
 			Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
 			f.setAccessible(true);
 
-			f.set(statusTxt, R.drawable.drawable_cursor_yellow);
+			f.set(platformSearchText, R.drawable.drawable_cursor_yellow);
 		} catch (Exception ignored) {
 
 		}
@@ -190,11 +190,11 @@ public class SearchActivity extends AppCompatActivity implements android.support
 			searchIcon.setImageResource(R.drawable.ic_search_white);
 
 			int search_cursor = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-			AutoCompleteTextView statusTxt = (AutoCompleteTextView) searchView.findViewById(search_cursor);
+			AutoCompleteTextView platformSearchText = (AutoCompleteTextView) searchView.findViewById(search_cursor);
 			try {
 				Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
 				f.setAccessible(true);
-				f.set(statusTxt, R.drawable.drawable_cursor_white);
+				f.set(platformSearchText, R.drawable.drawable_cursor_white);
 			} catch (Exception ignored) {
 
 			}
@@ -206,12 +206,12 @@ public class SearchActivity extends AppCompatActivity implements android.support
 			searchIcon.setImageResource(R.drawable.ic_small_search);
 
 			int search_cursor = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-			AutoCompleteTextView statusTxt = (AutoCompleteTextView) searchView.findViewById(search_cursor);
+			AutoCompleteTextView platformSearchText = (AutoCompleteTextView) searchView.findViewById(search_cursor);
 			try {
 				Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
 				f.setAccessible(true);
 
-				f.set(statusTxt, R.drawable.drawable_cursor_yellow);
+				f.set(platformSearchText, R.drawable.drawable_cursor_yellow);
 			} catch (Exception ignored) {
 
 			}

@@ -54,7 +54,7 @@ public class EMIOptionsFragment extends Fragment{
                     TableLayout.LayoutParams.WRAP_CONTENT));
             row.setPadding(20,20,20,20);
             row.setWeightSum(5);
-            EmiDetails.EmiDetailsArray emiDetailsArray = (EmiDetails.EmiDetailsArray) emiDetails.getEmiDetailsArrays().get(i);
+            EmiDetails.EmiDetailsArray emiDetailsArray = emiDetails.getEmiDetailsArrays().get(i);
             // Rows alternate light and dark backgrounds, starting light.
             if(i%2 == 0){
                 row.setBackgroundResource(R.color.table_row_light_color);

@@ -30,8 +30,7 @@ public class RecentSearchFragment extends Fragment {
     }
 
     public static RecentSearchFragment newInstance() {
-        RecentSearchFragment fragment = new RecentSearchFragment();
-        return fragment;
+        return new RecentSearchFragment();
     }
 
     /**

@@ -117,13 +117,13 @@ public class MyWishlistActivity extends BaseActivity implements WishlistAdapter.
     }
 
     @Override
-    public void addItemToCart(String produtCode, Product mProduct) {
-        addToCart(produtCode, mProduct, false);
+    public void addItemToCart(String productCode, Product product) {
+        addToCart(productCode, product, false);
     }
 
     @Override
-    public void buyItemNow(String produtCode, Product mProduct) {
-        addToCart(produtCode, mProduct, true);
+    public void buyItemNow(String productCode, Product product) {
+        addToCart(productCode, product, true);
     }
 
     /**

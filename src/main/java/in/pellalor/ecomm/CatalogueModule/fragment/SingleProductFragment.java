@@ -913,7 +913,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         }
     }
 
-    private void setPincode(String pincode) {
+    private void setServiceabilityArea(String pincode) {
         PincodeDialog.setServiceabilityArea(getActivity(), pincode, 0, new PincodeDialog.PincodeResponseListener() {
             @Override
             public void onFail(String message) {
@@ -1043,7 +1043,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
                     // A product pincode triggers a serviceability call with callbacks that do
                     // nothing.
                     if (product.getPinCode() != null && !product.getPinCode().equals("")) {
-                        setPincode(product.getPinCode());
+                        setServiceabilityArea(product.getPinCode());
                     }
                     progressBar.setVisibility(View.GONE);
                     progressDialog.dismiss();

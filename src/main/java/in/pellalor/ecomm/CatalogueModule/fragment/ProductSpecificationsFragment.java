@@ -150,8 +150,8 @@ public class ProductSpecificationsFragment extends Fragment {
 
         @Override
         public ProdSpecAdapter.PdSpecViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View inflate = this.mInflator.inflate(R.layout.listitem_prod_spec, parent, false);
-            return new PdSpecViewHolder(inflate);
+            View view = this.mInflator.inflate(R.layout.listitem_prod_spec, parent, false);
+            return new PdSpecViewHolder(view);
         }
 
         public class PdSpecViewHolder extends RecyclerView.ViewHolder {
@@ -168,13 +168,13 @@ public class ProductSpecificationsFragment extends Fragment {
 
         public View getProdSpecView(String title, String details) {
             // Inflated with no parent because it is added to the holder's container by the caller.
-            View inflate = this.mInflator.inflate(R.layout.layout_prod_spec, null);
-            TextView pdSpecCatTitle = (TextView) inflate.findViewById(R.id.txt_pd_category_title);
-            TextView pdSpecCatDetails = (TextView) inflate.findViewById(R.id.txt_pd_category_details);
+            View view = this.mInflator.inflate(R.layout.layout_prod_spec, null);
+            TextView pdSpecCatTitle = (TextView) view.findViewById(R.id.txt_pd_category_title);
+            TextView pdSpecCatDetails = (TextView) view.findViewById(R.id.txt_pd_category_details);
             FontManager.getInstance().setFont(mContext, new TextView[]{pdSpecCatTitle, pdSpecCatDetails}, FontFamily.OPEN_SANS_REGULAR);
             pdSpecCatTitle.setText(title);
             pdSpecCatDetails.setText(details);
-            return inflate;
+            return view;
         }
     }
 }

@@ -163,46 +163,46 @@ public class SearchListAdapter extends PinnedSectionListAdapter {
 
         View view;
 
-        VHProductSearch vhSection1 = null;
-        VHSimpleSearch vhSection2 = null;
+        VHProductSearch productSearchHolder = null;
+        VHSimpleSearch simpleSearchHolder = null;
 
         if (indexPath.getSectionValue() == PRODUCT_SEARCH_SECTION) {
             if (convertView == null) {
                 view = inflater.inflate(R.layout.list_item_search_product, parent, false);
-                vhSection1 = new VHProductSearch(view);
-                view.setTag(vhSection1);
+                productSearchHolder = new VHProductSearch(view);
+                view.setTag(productSearchHolder);
             } else {
                 view = convertView;
-                vhSection1 = (VHProductSearch) view.getTag();
+                productSearchHolder = (VHProductSearch) view.getTag();
             }
 
             final SearchProduct product = (SearchProduct) getItem(indexPath);
 
             if (!TextUtils.isEmpty(product.getImageUrl())) {
-                Picasso.with(context).load(product.getImageUrl()).placeholder(R.drawable.ic_empty_image).into(vhSection1.productImage);
+                Picasso.with(context).load(product.getImageUrl()).placeholder(R.drawable.ic_empty_image).into(productSearchHolder.productImage);
             } else {
-                vhSection1.productImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.image_no_selection));
+                productSearchHolder.productImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.image_no_selection));
             }
             // In recent mode the icon is an enabled cross that deletes the entry; otherwise it is
             // a disabled arrow, so its delete listener does not fire.
             if (isRecentSearch) {
 
-                vhSection1.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_cross_selector));
-                vhSection1.image.setEnabled(true);
+                productSearchHolder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_cross_selector));
+                productSearchHolder.image.setEnabled(true);
 
             } else {
-                vhSection1.image.setImageResource(R.drawable.ic_rightarrow_default);
-                vhSection1.image.setEnabled(false);
+                productSearchHolder.image.setImageResource(R.drawable.ic_rightarrow_default);
+                productSearchHolder.image.setEnabled(false);
             }
             // Click event on cross button
-            vhSection1.image.setOnClickListener(new View.OnClickListener() {
+            productSearchHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     listener.deleteRecentProductSearch(product);
                 }
             });
-            vhSection1.searchItemView.setOnClickListener(new View.OnClickListener() {
+            productSearchHolder.searchItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -210,31 +210,31 @@ public class SearchListAdapter extends PinnedSectionListAdapter {
                 }
             });
 
-            vhSection1.productName.setText(product.getName());
-            FontManager.getInstance().setFont(context,vhSection1.productName,FontFamily.OPEN_SANS_REGULAR);
+            productSearchHolder.productName.setText(product.getName());
+            FontManager.getInstance().setFont(context,productSearchHolder.productName,FontFamily.OPEN_SANS_REGULAR);
         } else {
             if (convertView == null) {
                 view = inflater.inflate(R.layout.list_item_search_list, parent, false);
-                vhSection2 = new VHSimpleSearch(view);
-                view.setTag(vhSection2);
+                simpleSearchHolder = new VHSimpleSearch(view);
+                view.setTag(simpleSearchHolder);
             } else {
                 view = convertView;
-                vhSection2 = (VHSimpleSearch) view.getTag();
+                simpleSearchHolder = (VHSimpleSearch) view.getTag();
             }
 
             final String searchTxt = (String) getItem(indexPath);
 
             if (isRecentSearch) {
 
-                vhSection2.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_cross_selector));
-                vhSection2.image.setEnabled(true);
+                simpleSearchHolder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_cross_selector));
+                simpleSearchHolder.image.setEnabled(true);
 
             } else {
-                vhSection2.image.setImageResource(R.drawable.ic_rightarrow_default);
-                vhSection2.image.setEnabled(false);
+                simpleSearchHolder.image.setImageResource(R.drawable.ic_rightarrow_default);
+                simpleSearchHolder.image.setEnabled(false);
             }
             // Click event on cross button
-            vhSection2.image.setOnClickListener(new View.OnClickListener() {
+            simpleSearchHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -242,7 +242,7 @@ public class SearchListAdapter extends PinnedSectionListAdapter {
                 }
             });
 
-            vhSection2.searchItemView.setOnClickListener(new View.OnClickListener() {
+            simpleSearchHolder.searchItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -250,8 +250,8 @@ public class SearchListAdapter extends PinnedSectionListAdapter {
                 }
             });
 
-            vhSection2.searchTerm.setText(searchTxt);
-            FontManager.getInstance().setFont(context,vhSection2.searchTerm,FontFamily.OPEN_SANS_REGULAR);
+            simpleSearchHolder.searchTerm.setText(searchTxt);
+            FontManager.getInstance().setFont(context,simpleSearchHolder.searchTerm,FontFamily.OPEN_SANS_REGULAR);
         }
 
 

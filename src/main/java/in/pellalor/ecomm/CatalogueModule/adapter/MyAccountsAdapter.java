@@ -67,14 +67,14 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
                 HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-                ((TextView) (headerHolder.savedCards.findViewById(R.id.title))).setText("My Addresses");
+                ((TextView) (headerHolder.savedAddress.findViewById(R.id.title))).setText("My Addresses");
                 ((TextView) (headerHolder.orderHistory.findViewById(R.id.title))).setText("My Orders");
-                ((TextView) (headerHolder.addrBook.findViewById(R.id.title))).setText("My Wishlist");
-                ((ImageView) (headerHolder.savedCards.findViewById(R.id.icon))).
+                ((TextView) (headerHolder.wishList.findViewById(R.id.title))).setText("My Wishlist");
+                ((ImageView) (headerHolder.savedAddress.findViewById(R.id.icon))).
                         setImageResource(R.drawable.saved_address);
                 ((ImageView) (headerHolder.orderHistory.findViewById(R.id.icon)))
                         .setImageResource(R.drawable.order_history);
-                ((ImageView) (headerHolder.addrBook.findViewById(R.id.icon)))
+                ((ImageView) (headerHolder.wishList.findViewById(R.id.icon)))
                         .setImageResource(R.drawable.wishlist);
 
                 // The name is shown only when a non-empty first name exists; otherwise the header
@@ -97,9 +97,9 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         new TextView[]{headerHolder.txtPaybackPoints, headerHolder.txtUserName}, FontFamily.OPEN_SANS_SEMI_BOLD);
 
                 FontManager.getInstance().setFont(mContext,
-                        new TextView[]{((TextView) headerHolder.savedCards.findViewById(R.id.title)),
+                        new TextView[]{((TextView) headerHolder.savedAddress.findViewById(R.id.title)),
                                 ((TextView) headerHolder.orderHistory.findViewById(R.id.title)),
-                                ((TextView) headerHolder.addrBook.findViewById(R.id.title))}, FontFamily.OPEN_SANS_SEMI_BOLD);
+                                ((TextView) headerHolder.wishList.findViewById(R.id.title))}, FontFamily.OPEN_SANS_SEMI_BOLD);
                 break;
             case CHILD_VIEW:
                 // Subtracting one skips the header row; position 1 binds addressListOptions index
@@ -170,14 +170,13 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Header holder with three tiles; the field names do not match the tiles: savedCards is the
-     * addresses tile and addrBook is the wishlist tile.
+     * Header holder with three tiles: saved addresses, order history and wishlist.
      */
     public class HeaderViewHolder
             extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private View savedCards;
+        private View savedAddress;
         private View orderHistory;
-        private View addrBook;
+        private View wishList;
         private TextView txtPaybackPoints;
         private TextView txtUserName;
 
@@ -185,16 +184,16 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
 
             orderHistory = itemView.findViewById(R.id.layout_order_history);
-            addrBook = itemView.findViewById(R.id.layout_wish_list);
-            savedCards = itemView.findViewById(R.id.layout_saved_address);
+            wishList = itemView.findViewById(R.id.layout_wish_list);
+            savedAddress = itemView.findViewById(R.id.layout_saved_address);
             txtUserName = (TextView) itemView.findViewById(R.id.txt_user_name);
             txtPaybackPoints = (TextView) itemView.findViewById(R.id.txt_payback_points);
             // Hidden on creation, so the points text set in onBindViewHolder stays invisible.
             txtPaybackPoints.setVisibility(View.GONE);
 
             orderHistory.setOnClickListener(this);
-            addrBook.setOnClickListener(this);
-            savedCards.setOnClickListener(this);
+            wishList.setOnClickListener(this);
+            savedAddress.setOnClickListener(this);
 
 
         }

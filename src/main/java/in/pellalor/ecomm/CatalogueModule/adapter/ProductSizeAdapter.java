@@ -71,10 +71,10 @@ public class ProductSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // 8"; with more than two, the text is left empty.
                 if(baseOption.getOptionQualifiers().size() == 2){
 
-                    String s1 = baseOption.getOptionQualifiers().get(0).getValue();
-                    String s2 = baseOption.getOptionQualifiers().get(1).getValue();
+                    String firstQualifier = baseOption.getOptionQualifiers().get(0).getValue();
+                    String secondQualifier = baseOption.getOptionQualifiers().get(1).getValue();
 
-                    sizeViewHolder.size.setText(s1 + " " + s2);
+                    sizeViewHolder.size.setText(firstQualifier + " " + secondQualifier);
 
                 } else if(baseOption.getOptionQualifiers().size() == 1){
 
@@ -164,26 +164,26 @@ public class ProductSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Only stores the code; the caller must call notifyDataSetChanged for the highlight to move.
      */
-    public void updateSelectedSize(String selectedIndex) {
-        this.selectedSizeCode = selectedIndex;
+    public void updateSelectedSize(String selectedSizeCode) {
+        this.selectedSizeCode = selectedSizeCode;
     }
 
     /**
-     * The flag b marks the option as out of stock; postion is captured at bind time and used to
-     * look the option up on tap.
+     * The flag isOutOfStock marks the option as out of stock; position is captured at bind time and
+     * used to look the option up on tap.
      */
-    private void onClick(final LinearLayout linearLayout, final int postion, final boolean b) {
+    private void onClick(final LinearLayout linearLayout, final int position, final boolean isOutOfStock) {
 
         linearLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                if (b) {
+                if (isOutOfStock) {
                     Dialogs.showWarningAlertWithCancelBtn(mContext, mContext.getString(R.string.product_color_out_of_stock), new Dialogs.DialogClickListener() {
                         @Override
                         public void onClick() {
-                            NotifyMeDialog.showNotifyMeDialog(mContext, baseOptions.get(postion).getCode());
+                            NotifyMeDialog.showNotifyMeDialog(mContext, baseOptions.get(position).getCode());
                         }
                     });
 
@@ -193,8 +193,8 @@ public class ProductSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // Tapping the size already selected does nothing; listener must be set before
                     // any in-stock tap.
-                    if (!baseOptions.get(postion).getCode().equalsIgnoreCase(selectedSizeCode)) {
-                        listener.showProductDetailsPage(baseOptions.get(postion).getCode());
+                    if (!baseOptions.get(position).getCode().equalsIgnoreCase(selectedSizeCode)) {
+                        listener.showProductDetailsPage(baseOptions.get(position).getCode());
 
                     }
                 }

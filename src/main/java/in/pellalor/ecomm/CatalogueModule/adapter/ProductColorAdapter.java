@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import in.com.futuregroup.ezone.android.R;
 import in.pellalor.ecomm.CatalogueModule.model.object.BaseOptions;
-import in.pellalor.ecomm.CatalogueModule.model.object.VariantOptionQualifiers;
 import in.pellalor.ecomm.CatalogueModule.widget.NotifyMeDialog;
 import in.pellalor.ecomm.CommonModule.Dialogs;
 import in.pellalor.ecomm.CommonModule.FontFamily;
@@ -102,21 +101,21 @@ public class ProductColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Qualifier 0 holds the colour name, but only when there are exactly two
                 // qualifiers; otherwise the recycled row's name is cleared.
                 if (baseOptions.get(position).getOptionQualifiers().size() == 2) {
-                    productHolder.colorText.setText(((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(0)).getValue());
+                    productHolder.colorText.setText(baseOptions.get(position).getOptionQualifiers().get(0).getValue());
                 } else {
                     productHolder.colorText.setText("");
                 }
                 // A missing, null or empty colour value hides the swatch image.
                 if (baseOptions.get(position).getOptionQualifiers().size() < 2
-                        || ((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(1)).getValue() == null ||
-                        ((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(1)).getValue().equals("")) {
+                        || baseOptions.get(position).getOptionQualifiers().get(1).getValue() == null ||
+                        baseOptions.get(position).getOptionQualifiers().get(1).getValue().equals("")) {
                     productHolder.color.setVisibility(View.GONE);
 
                 } else {
                     Drawable circle = ContextCompat.getDrawable(mContext, R.drawable.ic_blackcircle).mutate();
                     // parseColor throws IllegalArgumentException on a value it cannot parse, such
                     // as a colour name it does not know.
-                    circle.setColorFilter(Color.parseColor(((VariantOptionQualifiers) baseOptions.get(position).getOptionQualifiers().get(1)).getValue().trim()), PorterDuff.Mode.SRC_IN);
+                    circle.setColorFilter(Color.parseColor(baseOptions.get(position).getOptionQualifiers().get(1).getValue().trim()), PorterDuff.Mode.SRC_IN);
                     productHolder.color.setImageDrawable(circle);
                     productHolder.color.setVisibility(View.VISIBLE);
 

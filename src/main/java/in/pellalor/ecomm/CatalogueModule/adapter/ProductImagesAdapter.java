@@ -70,9 +70,9 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The selected row uses the drawable named "normal" and the rest "selected"; names are
             // inverted relative to their use.
             if (position == selectedPosition)
-                ((ProductViewHolder) holder).parentView.setBackgroundResource(R.drawable.rectangular_border_normal);
+                viewHolder.parentView.setBackgroundResource(R.drawable.rectangular_border_normal);
             else
-                ((ProductViewHolder) holder).parentView.setBackgroundResource(R.drawable.rectangular_border_selected);
+                viewHolder.parentView.setBackgroundResource(R.drawable.rectangular_border_selected);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Thumbnail strip: shows productsList but reports clicks with the item at the same index in
- * productsListZome, so both lists must be aligned.
+ * productsListZoom, so both lists must be aligned.
  */
 public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -26,7 +26,7 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
     public ProductClickListener listener;
     private Context mContext;
     private ArrayList<ProductImages> productsList = new ArrayList<>();
-    private ArrayList<ProductImages> productsListZome = new ArrayList<>();
+    private ArrayList<ProductImages> productsListZoom = new ArrayList<>();
 
     private int selectedPosition = 0;
 
@@ -86,11 +86,11 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Contents are copied into the adapter's own lists, so later changes to the caller's lists are
      * not seen.
      */
-    public void setProductList(ArrayList<ProductImages> productsList, ArrayList<ProductImages> productsListZome) {
+    public void setProductList(ArrayList<ProductImages> productsList, ArrayList<ProductImages> productsListZoom) {
         this.productsList.clear();
         this.productsList.addAll(productsList);
-        this.productsListZome.clear();
-        this.productsListZome.addAll(productsListZome);
+        this.productsListZoom.clear();
+        this.productsListZoom.addAll(productsListZoom);
 
         notifyDataSetChanged();
     }
@@ -120,9 +120,9 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Uses the layout position to index productsListZome; a shorter zoom list than
+                    // Uses the layout position to index productsListZoom; a shorter zoom list than
                     // the thumbnail list throws here.
-                    listener.showProductDetailsPage(productsListZome.get(getLayoutPosition()), getLayoutPosition());
+                    listener.showProductDetailsPage(productsListZoom.get(getLayoutPosition()), getLayoutPosition());
                 }
             });
         }

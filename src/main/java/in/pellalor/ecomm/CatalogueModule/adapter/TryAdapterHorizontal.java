@@ -22,7 +22,7 @@ public class TryAdapterHorizontal extends RecyclerView.Adapter<RecyclerView.View
     private static final int TYPE_ITEMS = 1;
     public ProductClickListener listener;
     private ArrayList<ProductImages> productsList = new ArrayList<>();
-    private ArrayList<ProductImages> productsListZome = new ArrayList<>();
+    private ArrayList<ProductImages> productsListZoom = new ArrayList<>();
     private Context mContext;
     private LayoutInflater inflater;
     private int selectedPosition = 0;

@@ -28,7 +28,7 @@ public class TryAdapterVertical extends RecyclerView.Adapter<RecyclerView.ViewHo
     private LayoutInflater inflater;
 
     private ArrayList<ProductImages> productsList = new ArrayList<>();
-    private ArrayList<ProductImages> productsListZome = new ArrayList<>();
+    private ArrayList<ProductImages> productsListZoom = new ArrayList<>();
     private int selectedPosition = 0;
 
     /**

@@ -56,7 +56,7 @@ public class BannerImagePagerAdapter extends PagerAdapter {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// position is captured when the page is created, so it indexes whatever list is
 				// current at click time; setBannerListener must be called before any click.
 				listener.bannerSelected(bannersList.get(position));
@@ -77,13 +77,13 @@ public class BannerImagePagerAdapter extends PagerAdapter {
 	}
 
 	public interface BannerClickListener {
-		public void bannerSelected(Banner productImages);
+		public void bannerSelected(Banner banner);
 	}
 
-	public void updateBannerList(ArrayList<Banner> productImages) {
+	public void updateBannerList(ArrayList<Banner> banners) {
 		// The caller's list replaces the old one and is not copied, so later changes to it reach
 		// the adapter.
-		this.bannersList = productImages;
+		this.bannersList = banners;
 		notifyDataSetChanged();
 
 	}

@@ -75,7 +75,7 @@ public class TryAdapterHorizontal extends RecyclerView.Adapter<RecyclerView.View
      * This ProductClickListener can be used to trigger action on product item
      **/
     public interface ProductClickListener {
-        void showProductDetailsPage(ProductImages productID, int tabPoisition);
+        void showProductDetailsPage(ProductImages product, int position);
     }
 
     public class ProductViewHolder extends RecyclerView.ViewHolder {

@@ -228,8 +228,8 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface ProductClickListener {
         void listOnClick(String productCode,ArrayList<String> productCodes);
-        void deleteWishlistItem(String productcode);
-        void addItemToCart(String produtCode,Product mProduct);
-        void buyItemNow(String produtCode,Product mProduct);
+        void deleteWishlistItem(String productCode);
+        void addItemToCart(String productCode,Product mProduct);
+        void buyItemNow(String productCode,Product mProduct);
       }
 }

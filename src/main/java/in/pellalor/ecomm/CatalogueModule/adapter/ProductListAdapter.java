@@ -219,8 +219,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (product.getPromotionalSticker() != null) {
 
                 vh.offerRibbon.setVisibility(View.VISIBLE);
-                Promotion p = product.getPromotion();
-                Drawable drawable = ContextCompat.getDrawable(context, p.getStickerDrawable());
+                Promotion promotion = product.getPromotion();
+                Drawable drawable = ContextCompat.getDrawable(context, promotion.getStickerDrawable());
                 // setBackground exists from Jelly Bean; older versions use the deprecated
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -232,16 +232,16 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Percent-off and save ribbons need a non-zero value or the ribbon is hidden;
                 // percent is rounded to a whole number and precedes the label, the save amount
                 // follows it.
-                if (p == Promotion.PERCENT_OFF || p == Promotion.SAVE) {
-                    if (p == Promotion.PERCENT_OFF && product.getPromotionValue() != 0d) {
-                        vh.offerRibbon.setText((int) Math.round(product.getPromotionValue()) + context.getString(p.getPromotionString()));
-                    } else if (p == Promotion.SAVE && product.getPromotionValue() != 0d) {
-                        vh.offerRibbon.setText(context.getString(p.getPromotionString()) + product.getPromotionValue());
+                if (promotion == Promotion.PERCENT_OFF || promotion == Promotion.SAVE) {
+                    if (promotion == Promotion.PERCENT_OFF && product.getPromotionValue() != 0d) {
+                        vh.offerRibbon.setText((int) Math.round(product.getPromotionValue()) + context.getString(promotion.getPromotionString()));
+                    } else if (promotion == Promotion.SAVE && product.getPromotionValue() != 0d) {
+                        vh.offerRibbon.setText(context.getString(promotion.getPromotionString()) + product.getPromotionValue());
                     } else {
                         vh.offerRibbon.setVisibility(View.GONE);
                     }
                 } else {
-                    vh.offerRibbon.setText(context.getString(p.getPromotionString()));
+                    vh.offerRibbon.setText(context.getString(promotion.getPromotionString()));
                 }
 
             } else {

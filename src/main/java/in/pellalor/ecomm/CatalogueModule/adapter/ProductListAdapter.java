@@ -204,13 +204,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
 
             if (context instanceof ProductListActivity) {
-                // Low stock shows the stock name in the "Only ... left" text; INVISIBLE keeps the
+                // Low stock shows the stock level in the "Only ... left" text; INVISIBLE keeps the
                 // row height steady on the list screen.
                 if (product.getStock() != null && product.getStock().getStockLevelStatus() != null &&
                         !TextUtils.isEmpty(product.getStock().getStockLevelStatus().getCode()) &&
                         product.getStock().getStockLevelStatus().getCode().equalsIgnoreCase("lowStock")) {
                     vh.itemLeftView.setVisibility(View.VISIBLE);
-                    vh.itemLeftView.setText("Only " + product.getStock().getName() + " left");
+                    vh.itemLeftView.setText("Only " + product.getStock().getStockLevel() + " left");
                 } else
                     vh.itemLeftView.setVisibility(View.INVISIBLE);
             } else

@@ -521,7 +521,7 @@ public class Cart implements Serializable {
                                 .equals("Serviceable-No_Stock") ||
                         product.getStatusCode()
                                 .equals("Serviceable-Low_Stock") && (product
-                                .getStock() != null && product.getStock().getName() < cartItems
+                                .getStock() != null && product.getStock().getStockLevel() < cartItems
                                 .get(i).getQuantity())) {
                     isCheckoutAllowed = false;
                     break;

@@ -180,7 +180,7 @@ public class Product implements Serializable {
     }
 
     public int getAvailableQuantity() {
-        return stock == null ? 0 : stock.getName();
+        return stock == null ? 0 : stock.getStockLevel();
     }
 
     public String getStatusCode() {

@@ -13,10 +13,7 @@ public class Stock implements Serializable{
     @SerializedName("stockLevelStatus")
     private StockLevelStatus stockLevelStatus;
 
-    /**
-     * Returns stockLevel even though it is named getName.
-     */
-    public int getName() {
+    public int getStockLevel() {
         return stockLevel;
     }
 
@@ -24,7 +21,7 @@ public class Stock implements Serializable{
         return stockLevelStatus;
     }
 
-    public void setName(int stockLevel) {
+    public void setStockLevel(int stockLevel) {
         this.stockLevel = stockLevel;
     }
 

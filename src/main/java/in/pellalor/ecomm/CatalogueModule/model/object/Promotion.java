@@ -17,30 +17,27 @@ public enum Promotion {
     SAVE(R.drawable.ic_save,R.string.sticker_save),
     SAVE_OR_PERCENT_OFF(R.drawable.ic_save_or_percent_off,R.string.sticker_saveorpercentoff);
 
-    /**
-     * Holds a drawable resource id, not a colour, despite its name.
-     */
-    private int promotionColor;
+    private int stickerDrawable;
 
     private int promotionString;
 
-    Promotion(int color, int string) {
-        this.promotionColor = color;
-        this.promotionString = string;
+    Promotion(int stickerDrawable, int promotionString) {
+        this.stickerDrawable = stickerDrawable;
+        this.promotionString = promotionString;
     }
 
     public int getPromotionString() {
         return promotionString;
     }
     public int getStickerDrawable(){
-        return promotionColor;
+        return stickerDrawable;
     }
 
     /**
      * Changes the constant itself, so the new value is seen everywhere in the process.
      */
-    public void setPromotionColor(int promotionColor) {
-        this.promotionColor = promotionColor;
+    public void setStickerDrawable(int stickerDrawable) {
+        this.stickerDrawable = stickerDrawable;
     }
 
     public void setPromotionString(int promotionString) {

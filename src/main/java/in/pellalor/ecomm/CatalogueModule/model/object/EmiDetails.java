@@ -33,7 +33,7 @@ public class EmiDetails implements Serializable{
      */
     public class EmiDetailsArray implements Serializable{
         @SerializedName("interestPaidToBank")
-        private int InterestPaidToBank;
+        private int interestPaidToBank;
         @SerializedName("enforcePaymethod")
         private String enforcePaymethod;
         @SerializedName("interestRate")
@@ -48,7 +48,7 @@ public class EmiDetails implements Serializable{
         private int totalCost;
 
         public int getInterestPaidToBank() {
-            return InterestPaidToBank;
+            return interestPaidToBank;
         }
 
         public double getInterestRate() {

@@ -8,10 +8,10 @@ public class Offer {
      * Builds a local menu entry with no server data. The icon id is an Android resource id
      * supplied by the caller.
      */
-    public static Offer getDummyOffer(int iconRedId, String offerName) {
+    public static Offer getDummyOffer(int iconResId, String offerName) {
         Offer offer = new Offer();
         offer.setOfferName(offerName);
-        offer.setIconResId(iconRedId);
+        offer.setIconResId(iconResId);
         return offer;
     }
 

@@ -27,8 +27,7 @@ public class Banner implements Serializable{
      */
     public static Banner initialiseFromJson (JSONObject object){
         Gson gson = new Gson();
-        Banner banner = gson.fromJson(object.toString(), Banner.class);
-        return banner;
+        return gson.fromJson(object.toString(), Banner.class);
     }
 
     public String getBannerCategoryCode() {

@@ -19,8 +19,7 @@ public class HomePage {
      */
     public static HomePage initialiseFromJson (JSONObject jsonObject){
         Gson gson = new Gson();
-        HomePage homePage = gson.fromJson(jsonObject.toString(), HomePage.class);
-        return homePage;
+        return gson.fromJson(jsonObject.toString(), HomePage.class);
     }
 
     public ArrayList<Banner> getBanners() {

@@ -30,8 +30,7 @@ public class Price implements Serializable{
             return new Price();
         }
         Gson gson = new Gson();
-        Price price = gson.fromJson(jsonObject.toString(), Price.class);
-        return price;
+        return gson.fromJson(jsonObject.toString(), Price.class);
     }
 
     public String getFormattedValue() {

@@ -284,8 +284,8 @@ public class ProductListResponse implements Serializable{
          */
         public void setIsFacetSelected(FacetValue facetValue, boolean isFacetSelected) {
             if(isFacetSelected && !isMultiSelect()){
-                for (FacetValue facetValue1 : facetValues) {
-                    facetValue1.setIsSelected(false);
+                for (FacetValue value : facetValues) {
+                    value.setIsSelected(false);
                 }
             }
             facetValue.setIsSelected(isFacetSelected);

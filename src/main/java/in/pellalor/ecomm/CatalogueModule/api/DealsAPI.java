@@ -26,7 +26,7 @@ public class DealsAPI {
 
     public static final String KEY_LANG = "lang";
     public static final String KEY_KEY = "key";
-    public static final String KEY_CURR_ = "curr";
+    public static final String KEY_CURR = "curr";
     public static final String KEY_CURRENT_PAGE = "currentPage";
     public static final String KEY_PAGE_SIZE = "pageSize";
     public static final String KEY_QUERY = "query";
@@ -37,7 +37,7 @@ public class DealsAPI {
      */
     public static void getDealsList(Activity activity, final FGResponseListener listener) {
         HashMap<String,String> params = new HashMap<String, String>();
-        params.put(KEY_CURR_, VALUE_CURR);
+        params.put(KEY_CURR, VALUE_CURR);
         params.put(KEY_CURRENT_PAGE, VALUE_CURRENT_PAGE);
         params.put(KEY_KEY, VALUE_KEY);
         params.put(KEY_LANG, VALUE_LANG);

@@ -161,7 +161,7 @@ public class ProductAPI {
     private static final String KEY_QTY = "qty";
     private static final String KEY_TAG = "addCart";
     private static final String KEY_PIN_CODE = "pinCode";
-    private static final String KEY_CODE_LIST_STING = "codeListString";
+    private static final String KEY_CODE_LIST_STRING = "codeListString";
     /**
      * Query string added after the product code in pullProductDetails. The options list decides
      * which sections the server includes in the product JSON, so a field parsed by Product that is
@@ -269,7 +269,7 @@ public class ProductAPI {
         HashMap<String, String> params = new HashMap<>();
         params.put(KEY_PIN_CODE, pinCode);
         params.put(KEY_QTY, qty);
-        params.put(KEY_CODE_LIST_STING, codeListString);
+        params.put(KEY_CODE_LIST_STRING, codeListString);
         FGRestClient.getInstance(activity).postDontCache(BASE_ENDPOINT_ADD_CART, params, KEY_TAG, new FGResponseListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -353,7 +353,7 @@ public class ProductAPI {
 
     public interface ProductArrayListener {
         void onComplete();
-        void onSuccess(ArrayList<Product> isSuccess);
+        void onSuccess(ArrayList<Product> products);
         void onError(TTError error);
     }
 

@@ -28,7 +28,7 @@ public class CategoryAPI {
     private static final String CATEGORY_BASE_ENDPOINT = FGRestClient.getBaseUrlWithVersion() + "/mobileHome/";
 
 
-    public static void getGetCategoryDetails(final Activity activity, final CategoryAPIListener listener) {
+    public static void getCategoryDetails(final Activity activity, final CategoryAPIListener listener) {
         FGRestClient client = FGRestClient.getInstance(activity);
         client.getDontCache(CATEGORY_BASE_ENDPOINT + GET_CATEGORY_DETAILS, new HashMap<String, String>(), "getDynamicCatagories", new FGResponseListener<JSONObject>() {
 

@@ -78,7 +78,7 @@ public class SplashScreenActivity extends AppCompatActivity implements NoInterne
      */
     private void initialDataSync() {
         // Sync all initial data which is needed by app before starting use
-        CategoryAPI.getGetCategoryDetails(SplashScreenActivity.this, new CategoryAPI.CategoryAPIListener() {
+        CategoryAPI.getCategoryDetails(SplashScreenActivity.this, new CategoryAPI.CategoryAPIListener() {
             @Override
             public void onSuccess(ArrayList<Category> categories) {
                 initiatePrimaryFlow();

@@ -137,7 +137,7 @@ public class ProductDetailsPagerAdapter extends FragmentStatePagerAdapter {
      * Returns the terms tab index, or 0 when there is none, which is the same as the first tab's
      * index.
      */
-    public int getTermsAndCodition() {
+    public int getTermsAndConditionsPosition() {
         for (int i = 0; i < productDetailsEnums.size(); i++) {
             if (productDetailsEnums.get(i) == ProductDetailsEnum.TERMS) {
                 return i;

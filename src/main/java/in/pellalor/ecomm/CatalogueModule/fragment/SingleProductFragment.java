@@ -876,7 +876,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
      * Selects the terms tab and scrolls to the bottom so the tab content is visible.
      */
     private void setFragment() {
-        productDetailPager.setCurrentItem(productDetailsPagerAdapter.getTermsAndCodition());
+        productDetailPager.setCurrentItem(productDetailsPagerAdapter.getTermsAndConditionsPosition());
         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
 

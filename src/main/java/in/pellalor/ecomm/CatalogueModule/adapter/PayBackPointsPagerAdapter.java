@@ -87,7 +87,7 @@ public class PayBackPointsPagerAdapter extends PagerAdapter {
      * A null or empty list keeps the current pages; otherwise the list is replaced with
      * HTML-stripped copies. Both cases notify.
      */
-    public void updateImageList(ArrayList<String> payBack) {
+    public void updatePayBackList(ArrayList<String> payBack) {
 
         if (payBack != null && !payBack.isEmpty()) {
             mPayBack.clear();

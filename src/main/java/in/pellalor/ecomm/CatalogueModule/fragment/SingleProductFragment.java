@@ -817,7 +817,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
             });
         }
 
-        mPayBackPointsPagerAdapter.updateImageList(payBack);
+        mPayBackPointsPagerAdapter.updatePayBackList(payBack);
         mViewPagerAdapter.updateImageList(productImages, mProduct);
 
         // Page indicators are hidden only for exactly one page, and shown again on a reload with

@@ -28,7 +28,7 @@ public  class ParseCategorySyncHandler extends AsyncTask<JSONObject,Void,ArrayLi
      * the previous sibling, or of the parent's starting value. For example, a root with two leaves
      * gets root (0,5), leaf A (2,3) and leaf B (4,5).
      */
-    private int parseServerResponse(JSONObject object, ArrayList<Category> categoryModels, int left, int right, int depth) {
+    private int parseServerResponse(JSONObject object, ArrayList<Category> categories, int left, int right, int depth) {
         Category category = Category.initialiseFromJson(object);
         category.setLeft(left);
         category.setDepth(depth);
@@ -36,7 +36,7 @@ public  class ParseCategorySyncHandler extends AsyncTask<JSONObject,Void,ArrayLi
         if (array!=null && array.length() > 0) {
             int newLeft = right;
             for (int i = 0; i < array.length(); i++) {
-                right = parseServerResponse(array.optJSONObject(i), categoryModels, newLeft+1, newLeft+2,depth + 1);
+                right = parseServerResponse(array.optJSONObject(i), categories, newLeft+1, newLeft+2,depth + 1);
                 newLeft = right;
             }
             // The parent's right value is one more than the last child's right value. A leaf keeps
@@ -45,24 +45,24 @@ public  class ParseCategorySyncHandler extends AsyncTask<JSONObject,Void,ArrayLi
         }
         category.setRight(right);
         // Children are added before their parent, so the list is in post-order.
-        categoryModels.add(category);
+        categories.add(category);
 
         return right;
     }
 
     @Override
     protected ArrayList<Category> doInBackground(JSONObject... params) {
-        ArrayList<Category> categoryModels = new ArrayList<Category>();
+        ArrayList<Category> categories = new ArrayList<Category>();
         if (params.length > 0) {
             JSONObject object = params[0];
             if(object!=null){
-                parseServerResponse(object, categoryModels, 0, 1,0);
+                parseServerResponse(object, categories, 0, 1,0);
             }
         }
         CategoryModel categoryModel = new CategoryModel(mContext);
         // This runs even when there is no input, so an empty response writes an empty list through
         // updateCategories.
-        categoryModel.updateCategories(categoryModels);
-        return categoryModels;
+        categoryModel.updateCategories(categories);
+        return categories;
     }
 }

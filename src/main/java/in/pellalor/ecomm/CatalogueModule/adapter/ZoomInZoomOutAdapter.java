@@ -51,7 +51,6 @@ public class ZoomInZoomOutAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final TouchImageView productImageView = new TouchImageView(container.getContext());
-        Picasso.with(context).load(mProductImages.get(position).url);
         Picasso.with(context).load(mProductImages.get(position).url).into(productImageView);
 
         // Reports zoom state on each move so the gallery can be hidden while zoomed in; listener

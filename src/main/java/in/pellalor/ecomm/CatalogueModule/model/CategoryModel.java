@@ -156,8 +156,6 @@ public class CategoryModel extends Model {
 
 	public ContentValues parseCategoryDetails(Category category) {
 		ContentValues initialValues = new ContentValues();
-		category.getTitle();
-		GeneralUtils.stripHtml(category.getTitle());
 		// HTML is stripped from titles before storing, so stored titles are plain text.
 		initialValues.put(KEY_TITLE,
 				GeneralUtils.stripHtml(category.getTitle()));

@@ -346,9 +346,9 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // This repeats the visibility decision made above but also requires a non-null user,
             // and it runs last, so its result is the one that takes effect.
             if (user != null && mCart != null && mCart.getPaybackPoints() > 0) {
-                ((FooterViewHolder) holder).paybackSectionView.setVisibility(View.VISIBLE);
+                footer.paybackSectionView.setVisibility(View.VISIBLE);
             } else {
-                ((FooterViewHolder) holder).paybackSectionView.setVisibility(View.GONE);
+                footer.paybackSectionView.setVisibility(View.GONE);
             }
 
             FontManager.getInstance().setFont(mContext, footer.paybackTitle, FontFamily.OPEN_SANS_SEMI_BOLD);

@@ -243,9 +243,7 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The section shows only when the cart will earn a positive number of points.
             if (mCart.getPaybackPoints() > 0) {
                 footer.paybackSectionView.setVisibility(View.VISIBLE);
-                String paybackPoints = String.valueOf(mCart.getPaybackPoints());
-                String str = mContext.getString(R.string.you_will_earn,  mCart.getPaybackPoints());
-                footer.paybackTitle.setText(str);
+                footer.paybackTitle.setText(mContext.getString(R.string.you_will_earn, mCart.getPaybackPoints()));
             } else {
                 footer.paybackSectionView.setVisibility(View.GONE);
             }

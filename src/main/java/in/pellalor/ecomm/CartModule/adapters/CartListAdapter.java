@@ -450,9 +450,7 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     item.btnDecreaseQty.setEnabled(true);
                     item.btnIncreaseQty.setEnabled(true);
                     item.inStockView.setVisibility(View.VISIBLE);
-                    // For low stock, the message takes the stock name parsed as an integer. A name
-                    // that is not numeric throws NumberFormatException during bind.
-                    item.isInStockTxt.setText(mContext.getString(stockErrorMsgId,  Integer.valueOf(stock.getStockLevel()),  mCart.getServiceablilityArea()));
+                    item.isInStockTxt.setText(mContext.getString(stockErrorMsgId,  stock.getStockLevel(),  mCart.getServiceablilityArea()));
                 } else {
                     item.btnDecreaseQty.setEnabled(true);
                     item.btnIncreaseQty.setEnabled(true);

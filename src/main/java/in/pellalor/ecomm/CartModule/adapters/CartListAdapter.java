@@ -562,19 +562,19 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private class HeaderViewHolder extends RecyclerView.ViewHolder {
-        TextView totalItemsCountTxt, totalViewTxt1, totalViewTxt2, stockMsgTxt, pincode, pincodeText;
+        TextView totalItemsCountTxt, youHaveTxt, inYourCartTxt, stockMsgTxt, pincode, pincodeText;
 
 
         public HeaderViewHolder(View view) {
             super(view);
             totalItemsCountTxt = (TextView) view.findViewById(R.id.item_count_view);
-            totalViewTxt1 = (TextView) view.findViewById(R.id.you_have);
-            totalViewTxt2 = (TextView) view.findViewById(R.id.in_your_cart);
+            youHaveTxt = (TextView) view.findViewById(R.id.you_have);
+            inYourCartTxt = (TextView) view.findViewById(R.id.in_your_cart);
             stockMsgTxt = (TextView) view.findViewById(R.id.stock_msg_txt);
             pincode = (TextView) view.findViewById(R.id.pincode);
             pincodeText = (TextView) view.findViewById(R.id.pincode_text);
 
-            FontManager.getInstance().setFont(mContext, new TextView[]{totalViewTxt1, totalViewTxt2, pincodeText}, FontFamily.PT_SERIF_REGULAR);
+            FontManager.getInstance().setFont(mContext, new TextView[]{youHaveTxt, inYourCartTxt, pincodeText}, FontFamily.PT_SERIF_REGULAR);
             FontManager.getInstance().setFont(mContext, stockMsgTxt, FontFamily.OPEN_SANS_REGULAR);
             FontManager.getInstance().setFont(mContext, totalItemsCountTxt, FontFamily.PT_SERIF_BOLD);
             FontManager.getInstance().setFont(mContext, pincode, FontFamily.OPEN_SANS_SEMI_BOLD);

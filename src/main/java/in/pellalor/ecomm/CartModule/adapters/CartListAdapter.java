@@ -590,7 +590,7 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private class FooterViewHolder extends RecyclerView.ViewHolder {
-        TextView subTotalTxt, shippingtxt, productDiscountTxt, cartDiscountTxt, voucherTitle, paybackTitle, paybackPointsView, redeemPointstitle, shippingTitle, productDiscountTitle, cartDiscountTitle, paybackTitle2, orderPromotionTxt, couponTxt, paybackTxt, summaryTxt, paybackRedeemedTitle, paybackRedeemedTxt, balancePayableTitle, balancePayableTxt, totalPaybaleTxt, payByCardTitle, validationEarnPaybackMsg, totalDiscountTitle, totalDiscountTxt;
+        TextView subTotalTxt, shippingtxt, productDiscountTxt, cartDiscountTxt, voucherTitle, paybackTitle, paybackPointsView, redeemPointstitle, shippingTitle, productDiscountTitle, cartDiscountTitle, paybackTitle2, orderPromotionTxt, couponTxt, paybackTxt, summaryTxt, paybackRedeemedTitle, paybackRedeemedTxt, balancePayableTitle, balancePayableTxt, totalPayableTxt, payByCardTitle, validationEarnPaybackMsg, totalDiscountTitle, totalDiscountTxt;
         EditText editVoucherView, editPaybackNoView;
         TextView voucherStatusMsg, subTotalTitle;
         Button voucherApplyBtn, earnPaybackPointsApplyBtn;
@@ -631,7 +631,7 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             paybackRedeemedTxt = (TextView) view.findViewById(R.id.payback_redeemed_value);
             balancePayableTitle = (TextView) view.findViewById(R.id.balance_payable_title);
             balancePayableTxt = (TextView) view.findViewById(R.id.balance_payable_value);
-            totalPaybaleTxt = (TextView) view.findViewById(R.id.total_payable_txt);
+            totalPayableTxt = (TextView) view.findViewById(R.id.total_payable_txt);
             payByCardTitle = (TextView) view.findViewById(R.id.pay_by_card_title);
             validationEarnPaybackMsg = (TextView) view.findViewById(R.id.validation_earn_payback_msg);
             totalDiscountTitle = (TextView) view.findViewById(R.id.total_discount_title);
@@ -666,7 +666,7 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // paybackPointsView and redeemPointstitle are never assigned in this constructor, so
             // null entries are passed here.
-            FontManager.getInstance().setFont(mContext, new TextView[]{totalPaybaleTxt,
+            FontManager.getInstance().setFont(mContext, new TextView[]{totalPayableTxt,
                     paybackPointsView, redeemPointstitle}, FontFamily.OPEN_SANS_SEMI_BOLD);
         }
     }

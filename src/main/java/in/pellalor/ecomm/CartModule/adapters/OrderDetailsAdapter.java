@@ -205,7 +205,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // values, which use getFormattedValue.
                 holder.creditCardValue.setText(mContext.getString(R.string.rs) + mOrder.getOrderPrimaryAmount());
 
-                holder.creditCart.setText(mOrder.getPaymentMode());
+                holder.creditCard.setText(mOrder.getPaymentMode());
             }
             if (mOrder.getPaymentMode() == null && mOrder.getSecondaryPaymentMode() != null) {
                 holder.paybackView.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.paybackView.setVisibility(View.VISIBLE);
                 holder.creditCardValue.setText(mContext.getString(R.string.rs) + mOrder.getOrderPrimaryAmount());
 
-                holder.creditCart.setText(mOrder.getPaymentMode());
+                holder.creditCard.setText(mOrder.getPaymentMode());
                 holder.paybackValue.setText(mContext.getString(R.string.rs) + mOrder.getSecondaryPaymentInfoAmount());
                 holder.payback.setText(mOrder.getSecondaryPaymentMode());
 
@@ -310,11 +310,11 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         TextView paymentDetailsTitle;
         TextView cartSummaryTitle;
-        TextView creditCart, paymentDetailsTotal, creditCardValue, payback, paybackValue, paymentDetailsTotalValue;
+        TextView creditCard, paymentDetailsTotal, creditCardValue, payback, paybackValue, paymentDetailsTotalValue;
         RelativeLayout creditCardView, paybackView;
         TextView subTotal;
         TextView shipping;
-        TextView productDiscoount;
+        TextView productDiscount;
         TextView cartDiscount;
         TextView cartTotal;
         TextView totalDiscountTitle;
@@ -324,7 +324,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(view);
             paymentDetailsTitle = (TextView) view.findViewById(R.id.payment_details_title);
             cartSummaryTitle = (TextView) view.findViewById(R.id.cart_summary);
-            creditCart = (TextView) view.findViewById(R.id.credit_card);
+            creditCard = (TextView) view.findViewById(R.id.credit_card);
             creditCardValue = (TextView) view.findViewById(R.id.credit_card_value);
             payback = (TextView) view.findViewById(R.id.payback);
             paybackValue = (TextView) view.findViewById(R.id.payback_value);
@@ -334,7 +334,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             paybackView = (RelativeLayout) view.findViewById(R.id.payback_view);
             subTotal = (TextView) view.findViewById(R.id.subtotal_title);
             shipping = (TextView) view.findViewById(R.id.shipping_title);
-            productDiscoount = (TextView) view.findViewById(R.id.product_discount_title);
+            productDiscount = (TextView) view.findViewById(R.id.product_discount_title);
             cartDiscount = (TextView) view.findViewById(R.id.cart_discount_title);
             cartTotal = (TextView) view.findViewById(R.id.cart_total_title);
             totalDiscountTitle = (TextView) view.findViewById(R.id.total_discount_title);
@@ -363,7 +363,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             FontManager.getInstance().setFont(mContext, new TextView[]{cartTotal, btnShare, btnDone, paymentDetailsTotal}, FontFamily.OPEN_SANS_SEMI_BOLD);
             FontManager.getInstance().setFont(mContext, new TextView[]{cartTotalTxt, paymentDetailsTotalValue}, FontFamily.OPEN_SANS_BOLD);
             FontManager.getInstance().setFont(mContext, new TextView[]{paymentDetailsTitle, cartSummaryTitle}, FontFamily.PT_SERIF_REGULAR);
-            FontManager.getInstance().setFont(mContext, new TextView[]{payback, paybackValue, creditCart, creditCardValue, subTotal, subTotalTxt, shipping, shippingTxt, cartDiscount, totalDiscountTitle, totalDiscountValue, cartDiscountTxt, productDiscoount, productDiscountTxt}, FontFamily.OPEN_SANS_REGULAR);
+            FontManager.getInstance().setFont(mContext, new TextView[]{payback, paybackValue, creditCard, creditCardValue, subTotal, subTotalTxt, shipping, shippingTxt, cartDiscount, totalDiscountTitle, totalDiscountValue, cartDiscountTxt, productDiscount, productDiscountTxt}, FontFamily.OPEN_SANS_REGULAR);
 
             // Done and share go straight to the listener, so it must be set before the footer can
             // be tapped.

@@ -52,7 +52,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
             holder.savedCardViewGroup.setVisibility(View.VISIBLE);
             holder.cardNumberView.setText(context.getString(R.string.card_hidden_text, card.getLastFourDigits()));
             holder.cardExpiryView.setText(card.getExpiryMonth() + "/" + card.getExpiryYear());
-            holder.savedCartImageView.setImageResource(card.getCardType().icon);
+            holder.savedCardImageView.setImageResource(card.getCardType().icon);
             // The button is rebound on every bind, so a recycled holder always pays with the card
             // at its current position.
             onPayNowClick(holder.payBtn, position);
@@ -85,7 +85,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
 
     public class SavedCardViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout savedCardViewGroup;
-        private ImageView savedCartImageView;
+        private ImageView savedCardImageView;
         private CheckedTextView cardNumberView;
         private TextView cardExpiryView;
         private Button payBtn;
@@ -94,7 +94,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
             super(view);
 
             this.savedCardViewGroup = (LinearLayout) view.findViewById(R.id.saved_card_view_group);
-            this.savedCartImageView = (ImageView) view.findViewById(R.id.card_img);
+            this.savedCardImageView = (ImageView) view.findViewById(R.id.card_img);
             this.cardNumberView = (CheckedTextView) view.findViewById(R.id.card_number_view);
             this.cardExpiryView = (TextView) view.findViewById(R.id.card_expiry_view);
             this.payBtn = (Button) view.findViewById(R.id.pay_btn);

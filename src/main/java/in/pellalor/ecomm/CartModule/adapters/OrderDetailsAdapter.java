@@ -348,13 +348,13 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             totalDiscountValue = (TextView) view.findViewById(R.id.total_discount_value);
             codChargesValue = (TextView) view.findViewById(R.id.cod_charges_value);
 
-            subTotalView = (View) view.findViewById(R.id.subtotal_view);
-            shippingView = (View) view.findViewById(R.id.shipping_view);
-            productDiscountView = (View) view.findViewById(R.id.product_discount_view);
-            cartDiscountView = (View) view.findViewById(R.id.cart_discount_view);
-            btnView = (View) view.findViewById(R.id.btn_view);
-            totalDiscountView = (View) view.findViewById(R.id.total_discount_view);
-            codChargesView = (View) view.findViewById(R.id.cod_charges_view);
+            subTotalView = view.findViewById(R.id.subtotal_view);
+            shippingView = view.findViewById(R.id.shipping_view);
+            productDiscountView = view.findViewById(R.id.product_discount_view);
+            cartDiscountView = view.findViewById(R.id.cart_discount_view);
+            btnView = view.findViewById(R.id.btn_view);
+            totalDiscountView = view.findViewById(R.id.total_discount_view);
+            codChargesView = view.findViewById(R.id.cod_charges_view);
 
             btnShare = (Button) view.findViewById(R.id.btn_share);
             btnDone = (Button) view.findViewById(R.id.btn_done);
@@ -423,8 +423,8 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             orderDate = (TextView) view.findViewById(R.id.txt_order_date);
             paymentMethod = (TextView) view.findViewById(R.id.txt_payment_method);
 
-            orderSuccessHeaderView = (View) view.findViewById(R.id.order_success_header_view);
-            paybackPointsView = (View) view.findViewById(R.id.payback_points_view);
+            orderSuccessHeaderView = view.findViewById(R.id.order_success_header_view);
+            paybackPointsView = view.findViewById(R.id.payback_points_view);
             FontManager.getInstance().setFont(mContext, new TextView[]{status, statusDescr, shippingAddress, orderNumber, orderDate, paymentMethod, paybackPoints}, FontFamily.OPEN_SANS_REGULAR);
             // btnManageOrder and btnTrackDelivery are never assigned in this constructor, so null
             // entries are passed to setFont here.
@@ -449,7 +449,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             productPriceValue = (TextView) view.findViewById(R.id.txt_order_price);
             estimatedDeliveryDate = (TextView) view.findViewById(R.id.txt_est_delivery_date);
             productQty = (TextView) view.findViewById(R.id.product_qty);
-            productView = (View) view.findViewById(R.id.product_view);
+            productView = view.findViewById(R.id.product_view);
             FontManager.getInstance().setFont(mContext, new TextView[]{productPriceValue, estimatedDeliveryDate}, FontFamily.OPEN_SANS_SEMI_BOLD);
             FontManager.getInstance().setFont(mContext, new TextView[]{productName, productQty}, FontFamily.OPEN_SANS_REGULAR);
         }

@@ -70,7 +70,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
                 // The card goes into the intent as Serializable, so the CardBase object must be
                 // serializable or the cast fails.
                 intent.putExtra(EnterCVVActivity.SAVED_CARD, (Serializable) savedCardList.get(position));
-                ((BillingActivity) context).startActivityForResult(intent, 3);
+                ((BillingActivity) context).startActivityForResult(intent, BillingActivity.SAVED_CARD_REQUEST);
             }
         });
 

@@ -19,7 +19,6 @@ import in.pellalor.ecomm.CommonModule.FontFamily;
 import in.pellalor.ecomm.Utils.helpers.FontManager;
 import in.pellalor.pgwrapper.model.CardBase;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -67,9 +66,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EnterCVVActivity.class);
-                // The card goes into the intent as Serializable, so the CardBase object must be
-                // serializable or the cast fails.
-                intent.putExtra(EnterCVVActivity.SAVED_CARD, (Serializable) savedCardList.get(position));
+                intent.putExtra(EnterCVVActivity.SAVED_CARD, savedCardList.get(position));
                 ((BillingActivity) context).startActivityForResult(intent, BillingActivity.SAVED_CARD_REQUEST);
             }
         });

@@ -46,7 +46,7 @@ public class PaymentMethodAdapter extends SectionListAdapter {
     }
 
     private View getPaymentMethodView(IndexPath indexPath, View convertView, ViewGroup parent) {
-        LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PaymentMethod item = (PaymentMethod) getItem(indexPath);
         if (convertView == null) {
             // A recycled view is reused without a holder, so only the title is rebound each time.
@@ -57,7 +57,7 @@ public class PaymentMethodAdapter extends SectionListAdapter {
     }
 
     private View getSavedCardView(IndexPath indexPath, View convertView, ViewGroup parent) {
-        LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final CardBase rowItem = (CardBase) getItem(indexPath);
         ViewHolder holder;
         if (convertView == null) {
@@ -95,7 +95,7 @@ public class PaymentMethodAdapter extends SectionListAdapter {
 
     public View getHeaderView(int section, View convertView, ViewGroup parent) {
         PaymentMethod paymentSection = sections.get(section);
-        LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = mInflater.inflate(getSectionHeaderLayoutId(section), null);
         }

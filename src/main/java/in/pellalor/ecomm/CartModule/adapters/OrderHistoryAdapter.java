@@ -50,21 +50,21 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Only the slot at orderList.size() is the footer, and only while loading; every other
         // position maps directly into orderList.
-        if (isLoading && i == orderList.size())
+        if (isLoading && position == orderList.size())
             return VIEW_TYPE_FOOTER;
         return VIEW_TYPE_LIST;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         // Footer rows carry no data, so binding is skipped for them; calling orderList.get on the
         // footer index would go out of bounds.
-        if (getItemViewType(i) != VIEW_TYPE_FOOTER) {
+        if (getItemViewType(position) != VIEW_TYPE_FOOTER) {
             OrderViewHolder orderViewHolder = (OrderViewHolder) vh;
-            Order order = orderList.get(i);
+            Order order = orderList.get(position);
             orderViewHolder.orderNumber.setText(mContext.getString(R.string.order_details_title, order.getCode()));
             orderViewHolder.productQty.setText(" " + order.getTotalItens());
             String parseServerDate = CartUtils.parseServerDate(order.getPlaced());
@@ -80,13 +80,13 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
             orderViewHolder.date.setText(" " + parseServerDate);
             orderViewHolder.orderTotal.setText(" " + order.getTotalPrice().getFormattedValue());
             ShippingAddress shippingAddress = order.getShippingAddress();
-            CharSequence string2 = this.mContext.getString(R.string.Dispatch_to);
-            String string = " " + (shippingAddress.getFirstName() + " " + shippingAddress.getLastName() + "\n" + order.getShippingAddress().getFormattedAddress());
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string2);
-            spannableStringBuilder.append(string);
+            CharSequence dispatchToLabel = this.mContext.getString(R.string.Dispatch_to);
+            String addressText = " " + (shippingAddress.getFirstName() + " " + shippingAddress.getLastName() + "\n" + order.getShippingAddress().getFormattedAddress());
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(dispatchToLabel);
+            spannableStringBuilder.append(addressText);
             // Bold covers only the prefix taken from R.string.Dispatch_to; the name and address
             // appended after it stay regular.
-            spannableStringBuilder.setSpan(new StyleSpan(1), 0, string2.length(), 33);
+            spannableStringBuilder.setSpan(new StyleSpan(1), 0, dispatchToLabel.length(), 33);
             orderViewHolder.dispatchToTxt.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
             String statusDisplay = order.getStatusDisplay();
             orderViewHolder.estimatedDelivery.setText(mContext.getString(R.string.estimated_deliver, statusDisplay));
@@ -97,16 +97,16 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh;
-        View inflate;
+        View view;
         // The raw 0 here matches VIEW_TYPE_FOOTER, so both constants must change together.
-        if (i == 0) {
-            inflate = this.inflater.inflate(R.layout.layout_load_more, viewGroup, false);
-            vh = new FooterVH(inflate);
+        if (viewType == 0) {
+            view = this.inflater.inflate(R.layout.layout_load_more, viewGroup, false);
+            vh = new FooterVH(view);
         } else {
-            inflate = this.inflater.inflate(R.layout.list_item_order, viewGroup, false);
-            vh = new OrderViewHolder(inflate);
+            view = this.inflater.inflate(R.layout.list_item_order, viewGroup, false);
+            vh = new OrderViewHolder(view);
         }
         return vh;
     }
@@ -115,8 +115,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
      * Setting this does not notify the adapter; the caller must refresh for the footer to appear
      * or vanish.
      */
-    public void setIsLoading(boolean z) {
-        this.isLoading = z;
+    public void setIsLoading(boolean isLoading) {
+        this.isLoading = isLoading;
     }
 
     public void setListener(OrderClickedListener orderClickedListener) {
@@ -127,8 +127,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
      * The adapter keeps the caller's list itself, not a copy, and redraws everything after the
      * swap.
      */
-    public void updateOrderList(ArrayList<Order> arrayList) {
-        this.orderList = arrayList;
+    public void updateOrderList(ArrayList<Order> orderList) {
+        this.orderList = orderList;
         notifyDataSetChanged();
     }
 

@@ -1,9 +1,11 @@
 package in.pellalor.ecomm.CartModule.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +88,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
             spannableStringBuilder.append(addressText);
             // Bold covers only the prefix taken from R.string.Dispatch_to; the name and address
             // appended after it stay regular.
-            spannableStringBuilder.setSpan(new StyleSpan(1), 0, dispatchToLabel.length(), 33);
+            spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, dispatchToLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             orderViewHolder.dispatchToTxt.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
             String statusDisplay = order.getStatusDisplay();
             orderViewHolder.estimatedDelivery.setText(mContext.getString(R.string.estimated_deliver, statusDisplay));
@@ -100,8 +102,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh;
         View view;
-        // The raw 0 here matches VIEW_TYPE_FOOTER, so both constants must change together.
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_FOOTER) {
             view = this.inflater.inflate(R.layout.layout_load_more, viewGroup, false);
             vh = new FooterVH(view);
         } else {

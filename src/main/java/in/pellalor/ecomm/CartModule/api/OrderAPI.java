@@ -108,8 +108,7 @@ public class OrderAPI {
      * Page number and page size go out as string params; the raw response is handed on, with no
      * parsing here.
      */
-    public static void pullOrderList(Activity activity, int currentPage, int pageSize, ResponseListener responseListener) {
-        final ResponseListener listener = responseListener;
+    public static void pullOrderList(Activity activity, int currentPage, int pageSize, final ResponseListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(KEY_CURRENT_PAGE, String.valueOf(currentPage));
         params.put(KEY_PAGE_SIZE, String.valueOf(pageSize));

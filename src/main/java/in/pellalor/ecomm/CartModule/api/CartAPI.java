@@ -29,7 +29,7 @@ public class CartAPI {
     public static final String KEY_CODE = "code";
     public static final String KEY_STATUS = "status";
     public static final String KEY_MESSAGE = "message";
-    public static final String KEY_DESCRIPTON = "description";
+    public static final String KEY_DESCRIPTION = "description";
 
     public static final String KEY_ORDER_ENTRY_NUMBER = "orderEntryNumber";
 
@@ -69,7 +69,7 @@ public class CartAPI {
     public static final String KEY_REDEEM_RESPONSE_KEY = "redeemPaybackPointResponseKey";
     public static final String KEY_REDEEM_FULLY_SUCCESS = "redeemFullySuccess";
     public static final String KEY_REDEEM_PARTIALLY_SUCCESS = "redeemPartiallySuccess";
-    public static final String KEY_APPILED_VOUCHERS = "appliedVouchers";
+    public static final String KEY_APPLIED_VOUCHERS = "appliedVouchers";
     public static final String KEY_SERVICEABILITY_AREA = "serviceablilityArea";
     public static final String BALANCE_PAYABLE_WITH_COD = "balancePayableWithCOD";
 
@@ -82,7 +82,7 @@ public class CartAPI {
 
     //FGS
     public static final String KEY_SHOPPING_FEST_CARD_NUMBER = "shoppingFestivalCardNumber";
-    public static final String KEY_IS_FGS_AVAILALEB = "isFGSFAvailable";
+    public static final String KEY_IS_FGS_AVAILABLE = "isFGSFAvailable";
 
     public static final String KEY_DATE_OF_REQUEST = "dateOfRequest";
     public static final String KEY_STATUS_DATA = "statusData";

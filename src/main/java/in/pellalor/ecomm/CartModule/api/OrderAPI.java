@@ -45,7 +45,7 @@ public class OrderAPI {
     private static final String GET_PAYMENT_METHODS = "/cart/paymentoption";
     private static final String PLACE_ORDER = "/cart/payment-method/";
 
-    private static final String CANCLE_ORDER = "/cart/restoreCartFromOrder";
+    private static final String CANCEL_ORDER = "/cart/restoreCartFromOrder";
     /**
      * Has the same value as KEY_GUID but is the parameter name the cancel request sends, so the
      * two may be changed apart.
@@ -73,7 +73,7 @@ public class OrderAPI {
     public static final String KEY_CODE = "code";
     public static final String KEY_ORDER_DATA = "orderData";
     public static final String KEY_CART_CODE = "cartCode";
-    public static final String KEY_AMMOUNT = "amount";
+    public static final String KEY_AMOUNT = "amount";
     public static final String KEY_TOTAL_ENTRIES = "totalItems";
     public static final String KEY_SECONDARY_PAYMENT_INFO = "secondaryPaymentInfo";
 
@@ -288,23 +288,23 @@ public class OrderAPI {
      * Posts the order guid to the restore endpoint; the raw response goes to the listener, and no
      * cart count is changed here.
      */
-    public static void cancelOrderApi(Context context, String GUID, final ResponseListener cancleOrderResponseListener) {
+    public static void cancelOrderApi(Context context, String GUID, final ResponseListener cancelOrderResponseListener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(KEY_CANCEL_ORDER_GUID, GUID);
-        FGRestClient.getInstance(context).postDontCache(BASE_ENDPOINT + CANCLE_ORDER, params, REQUEST_TAG_CANCEL_ORDER, new FGResponseListener<JSONObject>() {
+        FGRestClient.getInstance(context).postDontCache(BASE_ENDPOINT + CANCEL_ORDER, params, REQUEST_TAG_CANCEL_ORDER, new FGResponseListener<JSONObject>() {
             @Override
             public void onError(TTError error) {
-                cancleOrderResponseListener.onError(error);
+                cancelOrderResponseListener.onError(error);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
-                cancleOrderResponseListener.onSuccess(response);
+                cancelOrderResponseListener.onSuccess(response);
             }
 
             @Override
             public void onCompletion() {
-                cancleOrderResponseListener.onComplete();
+                cancelOrderResponseListener.onComplete();
             }
         });
     }

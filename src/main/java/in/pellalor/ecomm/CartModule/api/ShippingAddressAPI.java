@@ -201,10 +201,10 @@ public class ShippingAddressAPI {
     private static ArrayList<Region> parseRegions(JSONArray regionArray) {
         ArrayList<Region> regionArrayList = new ArrayList<>();
         Region region;
-        JSONObject currentRegiontJson;
+        JSONObject currentRegionJson;
         for(int i = 0 ; regionArray != null && i < regionArray.length(); i++ ){
-            currentRegiontJson = regionArray.optJSONObject(i);
-            region = Region.initialiseFromJson(currentRegiontJson);
+            currentRegionJson = regionArray.optJSONObject(i);
+            region = Region.initialiseFromJson(currentRegionJson);
             regionArrayList.add(region);
         }
         return regionArrayList;

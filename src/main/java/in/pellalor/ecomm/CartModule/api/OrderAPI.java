@@ -288,9 +288,9 @@ public class OrderAPI {
      * Posts the order guid to the restore endpoint; the raw response goes to the listener, and no
      * cart count is changed here.
      */
-    public static void cancelOrderApi(Context context, String GUID, final ResponseListener cancelOrderResponseListener) {
+    public static void cancelOrderApi(Context context, String guid, final ResponseListener cancelOrderResponseListener) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(KEY_CANCEL_ORDER_GUID, GUID);
+        params.put(KEY_CANCEL_ORDER_GUID, guid);
         FGRestClient.getInstance(context).postDontCache(BASE_ENDPOINT + CANCEL_ORDER, params, REQUEST_TAG_CANCEL_ORDER, new FGResponseListener<JSONObject>() {
             @Override
             public void onError(TTError error) {

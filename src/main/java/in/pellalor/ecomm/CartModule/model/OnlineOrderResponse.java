@@ -19,11 +19,8 @@ public class OnlineOrderResponse implements Serializable {
     private int paybackPoints;
     @SerializedName("isCancellable")
     private boolean isCancellable;
-    /**
-     * The Java field name differs from the JSON key, which is isReturnable.
-     */
     @SerializedName("isReturnable")
-    private boolean isRutrunable;
+    private boolean isReturnable;
     @SerializedName("isPartiallyCancellable")
     private boolean isPartiallyCancellable;
     @SerializedName("statusDisplay")

@@ -68,7 +68,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
             OrderViewHolder orderViewHolder = (OrderViewHolder) vh;
             Order order = orderList.get(position);
             orderViewHolder.orderNumber.setText(mContext.getString(R.string.order_details_title, order.getCode()));
-            orderViewHolder.productQty.setText(" " + order.getTotalItens());
+            orderViewHolder.productQty.setText(" " + order.getTotalItems());
             String parseServerDate = CartUtils.parseServerDate(order.getPlaced());
             // The date label and its caption are shown or hidden together, so a blank parsed date
             // leaves no caption with nothing beside it.

@@ -11,7 +11,7 @@ public class Order implements Serializable {
     private String placed;
     private String code;
     private Price totalPrice;
-    private int totalItens;
+    private int totalItems;
     private ShippingAddress shippingAddress;
     private String statusDisplay;
 
@@ -61,7 +61,7 @@ public class Order implements Serializable {
         // The JSON key "created" is stored as placed. Missing strings come back as "" and missing
         // counts as 0.
         order.setPlaced(jsonObject.optString("created"));
-        order.setTotalItens(jsonObject.optInt("totalItems"));
+        order.setTotalItems(jsonObject.optInt("totalItems"));
         order.setTotalUnitCount(jsonObject.optInt("totalUnitCount"));
         order.setShippingAddress(ShippingAddress.initializeFromJson(jsonObject.optJSONObject("deliveryAddress")));
         order.setStatusDisplay(jsonObject.optString("statusDisplay"));
@@ -85,8 +85,8 @@ public class Order implements Serializable {
         return statusDisplay;
     }
 
-    public int getTotalItens() {
-        return totalItens;
+    public int getTotalItems() {
+        return totalItems;
     }
 
     public Price getTotalPrice() {
@@ -113,8 +113,8 @@ public class Order implements Serializable {
         this.statusDisplay = statusDisplay;
     }
 
-    public void setTotalItens(int totalItens) {
-        this.totalItens = totalItens;
+    public void setTotalItems(int totalItems) {
+        this.totalItems = totalItems;
     }
 
     public void setTotalPrice(Price totalPrice) {

@@ -23,17 +23,17 @@ public class Order implements Serializable {
      * Delivered".
      */
     public static String getOrderStatus(String status) {
-        String string = "Order ";
+        String orderStatus = "Order ";
 
         if (status.equalsIgnoreCase("Pending Approval")||status.equalsIgnoreCase("Pending")||status.equalsIgnoreCase("Booked")||status.equalsIgnoreCase("Payment In Process")) {
-            string = "Order Booked";
+            orderStatus = "Order Booked";
         } else if (status.equalsIgnoreCase("Confirmed")||status.equalsIgnoreCase("Ready to pack")||status.equalsIgnoreCase("Packed")||status.equalsIgnoreCase("Shipped")||status.equalsIgnoreCase("In Transit")) {
-            string = "Order Confirmed";
+            orderStatus = "Order Confirmed";
         } else {
-            string += status;
+            orderStatus += status;
         }
 
-        return string;
+        return orderStatus;
     }
 
     /**

@@ -22,9 +22,7 @@ public class CartBatch {
      * A null argument throws a NullPointerException on toString; it is not caught here.
      */
     public static CartBatch initialiseFromJson(JSONObject cartBatchJson) {
-        CartBatch cartBatch;
         Gson gson = new Gson();
-        cartBatch = gson.fromJson(cartBatchJson.toString(), CartBatch.class);
-        return cartBatch;
+        return gson.fromJson(cartBatchJson.toString(), CartBatch.class);
     }
 }

@@ -23,8 +23,7 @@ public class Country implements Serializable {
      */
     public static Country initialiseFromJson (JSONObject object) {
         Gson mGson = new Gson();
-        Country country = mGson.fromJson(object.toString(), Country.class);
-        return country;
+        return mGson.fromJson(object.toString(), Country.class);
     }
 
     public String getIsocode() {

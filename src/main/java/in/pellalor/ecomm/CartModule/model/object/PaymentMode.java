@@ -16,8 +16,7 @@ public class PaymentMode {
 
     public static PaymentMode initialiseFromJson (JSONObject object){
         Gson gson = new Gson();
-        PaymentMode paymentMode = gson.fromJson(object.toString(),PaymentMode.class);
-        return paymentMode;
+        return gson.fromJson(object.toString(),PaymentMode.class);
     }
 
     public String getInfo() {

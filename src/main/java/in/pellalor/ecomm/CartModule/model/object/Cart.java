@@ -108,7 +108,7 @@ public class Cart implements Serializable {
     private String paybackCardNumber;
 
     @SerializedName("paybackEarnHtml")
-    private String pabackHtmltxt;
+    private String paybackEarnHtml;
 
     @SerializedName("totalPaybackPointsRedeemed")
     int totalPaybackPointsRedeemed;
@@ -434,9 +434,9 @@ public class Cart implements Serializable {
         return paybackCardNumber;
     }
 
-    public String getPabackHtmltxt() { return pabackHtmltxt;}
+    public String getPaybackEarnHtml() { return paybackEarnHtml;}
 
-    public void setPabackHtmltxt(String pabackHtmltxt) {this.pabackHtmltxt = pabackHtmltxt;}
+    public void setPaybackEarnHtml(String paybackEarnHtml) {this.paybackEarnHtml = paybackEarnHtml;}
 
     public void setPaybackCardNumber(String paybackCardNumber) {
         this.paybackCardNumber = paybackCardNumber;

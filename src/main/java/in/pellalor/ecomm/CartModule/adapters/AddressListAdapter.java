@@ -85,31 +85,31 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder h = (HeaderViewHolder) holder;
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
         } else {
-            AddressViewHolder h = (AddressViewHolder) holder;
+            AddressViewHolder addressHolder = (AddressViewHolder) holder;
 
             final ShippingAddress shippingAddress = addressList.get(position - 1);
 
-            h.addressText.setText(shippingAddress.getString());
+            addressHolder.addressText.setText(shippingAddress.getString());
 
             // Selecting an address is hidden when opened from the account screen. Visibility is
             // only ever set to GONE here, so a recycled holder keeps that state.
             if (isFromAccount) {
-                h.selectBtn.setVisibility(View.GONE);
+                addressHolder.selectBtn.setVisibility(View.GONE);
             }
 
             // Adapter position 1 is the first address, which is always shown as default; every
             // other row gets the make-primary button.
             if (position == 1) { // By default first one will be considered as default one
-                h.makePrimaryBtn.setVisibility(View.GONE);
-                h.defaultText.setVisibility(View.VISIBLE);
+                addressHolder.makePrimaryBtn.setVisibility(View.GONE);
+                addressHolder.defaultText.setVisibility(View.VISIBLE);
             } else {
-                h.makePrimaryBtn.setVisibility(View.VISIBLE);
-                h.defaultText.setVisibility(View.GONE);
+                addressHolder.makePrimaryBtn.setVisibility(View.VISIBLE);
+                addressHolder.defaultText.setVisibility(View.GONE);
             }
 
-            h.removeBtn.setOnClickListener(new View.OnClickListener() {
+            addressHolder.removeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Dialogs.showWarningAlertWithCancelBtn(mContext, mContext.getString(R.string.delete_address_warning), new Dialogs.DialogClickListener() {
@@ -122,7 +122,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
                 }
             });
-            h.editBtn.setOnClickListener(new View.OnClickListener() {
+            addressHolder.editBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Stores the adapter position; editAddress later converts it to a list index
@@ -137,14 +137,14 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            h.selectBtn.setOnClickListener(new View.OnClickListener() {
+            addressHolder.selectBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.selectAddress(shippingAddress);
                 }
             });
 
-            h.makePrimaryBtn.setOnClickListener(new View.OnClickListener() {
+            addressHolder.makePrimaryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.makeDefault(shippingAddress);

@@ -49,7 +49,7 @@ public class NetbankingAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater m_inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater m_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         BankInfo bankInfo = (BankInfo) getItem(position);
         // Recycled rows are reused and only the title text is reset.

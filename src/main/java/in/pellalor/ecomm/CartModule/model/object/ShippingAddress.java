@@ -86,36 +86,36 @@ public class ShippingAddress implements Serializable {
      * before town. Title and country are left out.
      */
     public String getCombinedAddress() {
-        String string = "";
+        String combinedAddress = "";
 
         if (getFirstName() != null && !getFirstName().equals("")) {
-            string += getFirstName();
+            combinedAddress += getFirstName();
         }
         if (getLastName() != null && !getLastName().equals("")) {
-            string += getLastName();
+            combinedAddress += getLastName();
         }
         if (getLine1() != null && !getLine1().equals("")) {
-            string += getLine1();
+            combinedAddress += getLine1();
         }
         if (getLine2() != null && !getLine2().equals("")) {
-            string += getLine2();
+            combinedAddress += getLine2();
         }
         if (getLine3() != null && !getLine3().equals("")) {
-            string += getLine3();
+            combinedAddress += getLine3();
         }
         if (getPhone() != null && !getPhone().equals("")) {
-            string += getPhone();
+            combinedAddress += getPhone();
         }
         if (getTown() != null && !getTown().equals("")) {
-            string += getTown();
+            combinedAddress += getTown();
         }
         if (getPostalCode() != null && !getPostalCode().equals("")) {
-            string += getPostalCode();
+            combinedAddress += getPostalCode();
         }
         if (getmRegion() != null && !getmRegion().equals("")) {
-            string += getmRegion();
+            combinedAddress += getmRegion();
         }
-        return string;
+        return combinedAddress;
     }
 
     public String getFirstName() {
@@ -152,34 +152,34 @@ public class ShippingAddress implements Serializable {
 
     public String getString() {
         // First and last name are added even when empty, so the first line always exists.
-        String string = getFirstName() + " " + getLastName() + "\n";
+        String addressText = getFirstName() + " " + getLastName() + "\n";
 
         if (!TextUtils.isEmpty(getLine1())) {
-            string += getLine1() + "\n";
+            addressText += getLine1() + "\n";
         }
         if (!TextUtils.isEmpty(getLine2())) {
-            string += getLine2() + "\n";
+            addressText += getLine2() + "\n";
         }
         if (!TextUtils.isEmpty(getLine3())) {
-            string += getLine3() + "\n";
+            addressText += getLine3() + "\n";
         }
         if (!TextUtils.isEmpty(getTown())) {
-            string += getTown() + "\n";
+            addressText += getTown() + "\n";
         }
         if (!TextUtils.isEmpty(getmRegion())) {
             // Region is followed by " - " with no line break, so it shares a line with the postal
             // code: region "R" and code "P" give "R - P\n".
-            string += getmRegion() + " - ";
+            addressText += getmRegion() + " - ";
         }
         if (!TextUtils.isEmpty(getPostalCode())) {
-            string += getPostalCode() + "\n";
+            addressText += getPostalCode() + "\n";
         }
         if (!TextUtils.isEmpty(getPhone())) {
             // Phone ends the text with no trailing newline.
-            string += getPhone();
+            addressText += getPhone();
         }
 
-        return string;
+        return addressText;
     }
 
     public String getTitle() {

@@ -1309,7 +1309,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
                 billingParentLayout.setVisibility(View.GONE);
                 paymentSuccessful(intent.getStringExtra(INTENT_GUID), resultCode, false);
 
-            } else if (resultCode == 5) {
+            } else if (resultCode == PayUHandler.RESULT_BACK_PRESSED) {
 
             } else if (resultCode == 7) {
                 // Results 7 and 6 are passed on as successful outcomes with the same code. Any

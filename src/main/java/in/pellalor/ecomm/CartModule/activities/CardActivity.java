@@ -253,7 +253,7 @@ public class CardActivity extends AppCompatActivity implements CardDetailsLayout
     public void onBackPressed() {
         // Result code 5 tells the caller the user backed out of card entry; the toolbar up button
         // goes through this path too.
-        setResult(5, new Intent());
+        setResult(PayUHandler.RESULT_BACK_PRESSED, new Intent());
         super.onBackPressed();
     }
 

@@ -151,7 +151,7 @@ public class NetBankingActivity extends CheckoutActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(5, new Intent());
+        setResult(PayUHandler.RESULT_BACK_PRESSED, new Intent());
         super.onBackPressed();
     }
 }

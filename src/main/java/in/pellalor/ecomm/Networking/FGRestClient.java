@@ -51,7 +51,7 @@ public class FGRestClient extends VolleyRestClient {
 
     @Override
     public OkHttpStack getHttpStack() {
-        return new OkHttpStack(NukeSSLCerts.getUnsafeOkHttpClient());
+        return new OkHttpStack(NukeSSLCerts.getOkHttpClient());
     }
 
     @Override

@@ -16,7 +16,7 @@ public class NukeSSLCerts {
      * Builds an OkHttpClient whose socket factory comes from an SSLContext initialised with the
      * platform's default trust managers. Any setup failure is rethrown unchecked.
      */
-    public static OkHttpClient getUnsafeOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
         try {
             final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance( TrustManagerFactory.getDefaultAlgorithm() );
             // A null KeyStore makes the factory load the system default trust store.

@@ -108,8 +108,8 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     private PayBackPointsPagerAdapter mPayBackPointsPagerAdapter;
     private CirclePageIndicator mPayBackIndicator;
     private ViewPager mPayBackPager;
-    private TextView mKeyFeature;
     private TextView mKeyFeaturePoints;
+    private TextView mKeyFeatureTitle;
     private TextView mProductName;
     private TextView SizeText;
     private TextView ColorText;
@@ -342,8 +342,8 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         keyFeatureLayout = (LinearLayout) view.findViewById(R.id.key_features_layout);
         mViewPagerAdapter = new ImagePagerAdapter(getContext());
         mPayBackPointsPagerAdapter = new PayBackPointsPagerAdapter(getContext());
-        mKeyFeature = (TextView) view.findViewById(R.id.key_feature_points);
-        mKeyFeaturePoints = (TextView) view.findViewById(R.id.key_feature);
+        mKeyFeaturePoints = (TextView) view.findViewById(R.id.key_feature_points);
+        mKeyFeatureTitle = (TextView) view.findViewById(R.id.key_feature);
         mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
         productDetailPager = (WrapContentHeightViewPager) view.findViewById(R.id.pd_pager);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
@@ -498,9 +498,9 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         FontManager.getInstance().setFont(getActivity(), new TextView[]{mProductName, addToCart, BuyNow, SizeText, ColorText, payBackPoints,
                 btnNotifyPriceChange, isEmiAvailable, notServiceablePincode, notServiceableText}, FontFamily.OPEN_SANS_SEMI_BOLD);
 
-        FontManager.getInstance().setFont(getActivity(), new TextView[]{mKeyFeaturePoints, mainPrice}, FontFamily.OPEN_SANS_BOLD);
+        FontManager.getInstance().setFont(getActivity(), new TextView[]{mKeyFeatureTitle, mainPrice}, FontFamily.OPEN_SANS_BOLD);
 
-        FontManager.getInstance().setFont(getActivity(), new TextView[]{mKeyFeature, oldPrice, deliveryTime},
+        FontManager.getInstance().setFont(getActivity(), new TextView[]{mKeyFeaturePoints, oldPrice, deliveryTime},
                 FontFamily.OPEN_SANS_REGULAR);
 
     }
@@ -731,9 +731,9 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
                     // "href" only as attribute names, so words such as "stylish" keep their letters.
                     String str = mProduct.getDescription().replaceAll("<br>", "").replaceAll("<p>", "").replaceAll("</ul>", "").
                             replaceAll("<ul>", "").replaceAll("</span>", "").replaceAll("<span>", "").replaceAll("<strong>", "").replaceAll("style(?=\\s*=)", "").replaceAll("color:", "").replaceAll("<ahref=\"http:", "").replaceAll("href(?=\\s*=)", "");
-                    mKeyFeature.setText(Html.fromHtml(str, null, new MyTagHandler()));
+                    mKeyFeaturePoints.setText(Html.fromHtml(str, null, new MyTagHandler()));
                     if (getActivity() != null)
-                        mKeyFeature.setTextColor(getResources().getColor(R.color.black_color));
+                        mKeyFeaturePoints.setTextColor(getResources().getColor(R.color.black_color));
 
 
                 }

@@ -111,8 +111,8 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     private TextView mKeyFeaturePoints;
     private TextView mKeyFeatureTitle;
     private TextView mProductName;
-    private TextView SizeText;
-    private TextView ColorText;
+    private TextView sizeText;
+    private TextView colorText;
     private SpannableString pinCodeText;
     private LinearLayout keyFeatureLayout;
     private LinearLayout paybackPagerLayout;
@@ -120,7 +120,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
     private View oosButServiceableView;
     private LinearLayout paybackLayout;
     private Button addToCart;
-    private Button BuyNow;
+    private Button buyNow;
     private Button wishlist;
     private Button shareBtn;
 
@@ -326,8 +326,8 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         oosBottomView = view.findViewById(R.id.oos_stock_product_bottom_view);
         oosButServiceableView = view.findViewById(R.id.out_of_stock_for_pincode_bottom_view);
         inStockBottomView = view.findViewById(R.id.instock_product_bottom_view);
-        SizeText = (TextView) view.findViewById(R.id.size_text);
-        ColorText = (TextView) view.findViewById(R.id.color_text);
+        sizeText = (TextView) view.findViewById(R.id.size_text);
+        colorText = (TextView) view.findViewById(R.id.color_text);
         stockLeft = (TextView) view.findViewById(R.id.stock_left);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         mPayBackPager = (ViewPager) view.findViewById(R.id.viewpager_payback);
@@ -364,7 +364,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         deliveryTime = (TextView) view.findViewById(R.id.deliver_time);
         payBackPoints = (TextView) view.findViewById(R.id.txt_payback_points);
         addToCart = (Button) view.findViewById(R.id.add_to_cart);
-        BuyNow = (Button) view.findViewById(R.id.buy_now);
+        buyNow = (Button) view.findViewById(R.id.buy_now);
         wishlist = (Button) view.findViewById(R.id.wishlist);
         notifyMe = (Button) view.findViewById(R.id.notify_me_for_stock);
         notifyMeForPincode = (Button) view.findViewById(R.id.notify_me_for_stock_for_pincode);
@@ -435,7 +435,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
             }
         });
 
-        BuyNow.setOnClickListener(new View.OnClickListener() {
+        buyNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addCartBuyApi();
@@ -495,7 +495,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         });
 
         //SetFont for all the TextViews
-        FontManager.getInstance().setFont(getActivity(), new TextView[]{mProductName, addToCart, BuyNow, SizeText, ColorText, payBackPoints,
+        FontManager.getInstance().setFont(getActivity(), new TextView[]{mProductName, addToCart, buyNow, sizeText, colorText, payBackPoints,
                 btnNotifyPriceChange, isEmiAvailable, notServiceablePincode, notServiceableText}, FontFamily.OPEN_SANS_SEMI_BOLD);
 
         FontManager.getInstance().setFont(getActivity(), new TextView[]{mKeyFeatureTitle, mainPrice}, FontFamily.OPEN_SANS_BOLD);

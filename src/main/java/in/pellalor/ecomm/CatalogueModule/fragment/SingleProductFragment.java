@@ -458,7 +458,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
                     Intent intent = new Intent(getActivity(), AccountLoginActivity.class);
                     startActivityForResult(intent, LOGIN_REQUEST_CODE_WISHLIST);
                 } else {
-                    WishList();
+                    toggleWishList();
                 }
             }
         });
@@ -937,7 +937,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
 
-    public void WishList() {
+    public void toggleWishList() {
         // The add or remove request is chosen from the local isWishList flag, which is set from
         // the product on load and flipped only when a request succeeds.
         if (isWishList) {
@@ -1149,7 +1149,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         if (requestCode == LOGIN_REQUEST_CODE_WISHLIST) {
             ((ProductDetailsActivity) getActivity()).menuChange();
             if (User.getInstance(getActivity()) != null)
-                WishList();
+                toggleWishList();
             refreshProductAdapter();
         }
     }

@@ -109,19 +109,19 @@ public class ProductSpecificationsFragment extends Fragment {
     public class ProdSpecAdapter extends RecyclerView.Adapter<ProdSpecAdapter.PdSpecViewHolder> {
         private Context mContext;
         private LayoutInflater mInflator;
-        private ArrayList<Classifications> classification = new ArrayList<>();
+        private ArrayList<Classifications> classifications = new ArrayList<>();
 
         public ProdSpecAdapter(Context context, ArrayList<Classifications> classifications) {
             this.mContext = context;
             this.mInflator = LayoutInflater.from(this.mContext);
             // Replaces the initial empty list, so the adapter holds the caller's list by
             // reference.
-            this.classification = classifications;
+            this.classifications = classifications;
         }
 
         @Override
         public int getItemCount() {
-            return this.classification.size();
+            return this.classifications.size();
         }
 
         @Override
@@ -130,18 +130,18 @@ public class ProductSpecificationsFragment extends Fragment {
             // them piling up.
             holder.parentContainer.removeAllViews();
             View leftRightVal = null;
-            Classifications classifications = classification.get(position);
-            holder.pdSpecTitle.setText(classifications.getName());
-            for (int i = 0; i < (classifications.getFeatures().size()); i++) {
-                for (int j = 0; j < classifications.getFeatures().get(i).getFeatureValues().size(); j++) {
+            Classifications classification = classifications.get(position);
+            holder.pdSpecTitle.setText(classification.getName());
+            for (int i = 0; i < (classification.getFeatures().size()); i++) {
+                for (int j = 0; j < classification.getFeatures().get(i).getFeatureValues().size(); j++) {
                     // Only the first value of a feature shows its name; later values get an empty
                     // title so they read as continuation lines under it. A feature with no values
                     // adds no row.
                     if (j == 0){
-                        leftRightVal = getProdSpecView(classifications.getFeatures().get(i).getName(),classifications.getFeatures().get(i).getFeatureValues().get(j).getValue());
+                        leftRightVal = getProdSpecView(classification.getFeatures().get(i).getName(),classification.getFeatures().get(i).getFeatureValues().get(j).getValue());
                         holder.parentContainer.addView(leftRightVal);
                     }else {
-                        leftRightVal = getProdSpecView("",classifications.getFeatures().get(i).getFeatureValues().get(j).getValue());
+                        leftRightVal = getProdSpecView("",classification.getFeatures().get(i).getFeatureValues().get(j).getValue());
                         holder.parentContainer.addView(leftRightVal);
                     }
                 }

@@ -28,7 +28,7 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CHILD_VIEW = 1;
     private IAddress listener;
     private Context mContext;
-    private LayoutInflater mInflator;
+    private LayoutInflater mInflater;
     private ArrayList<AddressListOptions> addressListOptions;
 
     /**
@@ -39,7 +39,7 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         User.getInstance(context);
         Boolean isSocialUser = User.getSocialLoginFlag(context);
         mContext = context;
-        mInflator = LayoutInflater.from(mContext);
+        mInflater = LayoutInflater.from(mContext);
         addressListOptions = AddressListOptions.getAddressListOptions(mContext, isSocialUser);
     }
 
@@ -137,10 +137,10 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder holder = null;
         View view;
         if (viewType == HEADER_VIEW) {
-            view = mInflator.inflate(R.layout.listitem_header_my_account, parent, false);
+            view = mInflater.inflate(R.layout.listitem_header_my_account, parent, false);
             holder = new HeaderViewHolder(view);
         } else {
-            view = mInflator.inflate(R.layout.listitem_my_account, parent, false);
+            view = mInflater.inflate(R.layout.listitem_my_account, parent, false);
             holder = new ChildViewHolder(view);
         }
         return holder;

@@ -23,7 +23,7 @@ public class RecentSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private static final int VIEW_HEADER = 0;
     private static final int VIEW_ITEM = 1;
     Context mContext;
-    LayoutInflater mInflator;
+    LayoutInflater mInflater;
 
     ArrayList<String> recentHistoryList;
     RecentSearchListListener listener;
@@ -31,7 +31,7 @@ public class RecentSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecentSearchListAdapter(Context context) {
 
         this.mContext = context;
-        mInflator = LayoutInflater.from(mContext);
+        mInflater = LayoutInflater.from(mContext);
         // The terms are loaded once here and stay fixed for the life of the adapter.
         recentHistoryList = SearchAPI.getRandomPreviousSearches(context);
     }
@@ -84,16 +84,16 @@ public class RecentSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView.ViewHolder holder = null;
 
         // When the inflater is missing, null is returned as the holder.
-        if (mInflator != null) {
+        if (mInflater != null) {
 
             if (viewType == VIEW_HEADER) {
 
-                View view = mInflator.inflate(R.layout.header_recent_search, parent, false);
+                View view = mInflater.inflate(R.layout.header_recent_search, parent, false);
                 holder = new SearchHeaderViewHolder(view);
 
             } else {
 
-                View view = mInflator.inflate(R.layout.list_item_search_list, parent, false);
+                View view = mInflater.inflate(R.layout.list_item_search_list, parent, false);
                 holder = new SearchItemViewHolder(view);
             }
         }

@@ -108,12 +108,12 @@ public class ProductSpecificationsFragment extends Fragment {
      */
     public class ProdSpecAdapter extends RecyclerView.Adapter<ProdSpecAdapter.PdSpecViewHolder> {
         private Context mContext;
-        private LayoutInflater mInflator;
+        private LayoutInflater mInflater;
         private ArrayList<Classifications> classifications = new ArrayList<>();
 
         public ProdSpecAdapter(Context context, ArrayList<Classifications> classifications) {
             this.mContext = context;
-            this.mInflator = LayoutInflater.from(this.mContext);
+            this.mInflater = LayoutInflater.from(this.mContext);
             // Replaces the initial empty list, so the adapter holds the caller's list by
             // reference.
             this.classifications = classifications;
@@ -150,7 +150,7 @@ public class ProductSpecificationsFragment extends Fragment {
 
         @Override
         public ProdSpecAdapter.PdSpecViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = this.mInflator.inflate(R.layout.listitem_prod_spec, parent, false);
+            View view = this.mInflater.inflate(R.layout.listitem_prod_spec, parent, false);
             return new PdSpecViewHolder(view);
         }
 
@@ -168,7 +168,7 @@ public class ProductSpecificationsFragment extends Fragment {
 
         public View getProdSpecView(String title, String details) {
             // Inflated with no parent because it is added to the holder's container by the caller.
-            View view = this.mInflator.inflate(R.layout.layout_prod_spec, null);
+            View view = this.mInflater.inflate(R.layout.layout_prod_spec, null);
             TextView pdSpecCatTitle = (TextView) view.findViewById(R.id.txt_pd_category_title);
             TextView pdSpecCatDetails = (TextView) view.findViewById(R.id.txt_pd_category_details);
             FontManager.getInstance().setFont(mContext, new TextView[]{pdSpecCatTitle, pdSpecCatDetails}, FontFamily.OPEN_SANS_REGULAR);

@@ -61,7 +61,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     private View navListHeader;
     private View navHeaderContainerView;
     private TextView signInText;
-    private LayoutInflater mInflator;
+    private LayoutInflater mInflater;
     private RelativeLayout userNameSectionView;
     private NavigationDrawerCallbacks mCallbacks;
     private DrawerLayout mDrawerLayout;
@@ -211,8 +211,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
         navigationSectionAdapter = new NavigationSectionAdapter(getActivity());
 
-        mInflator = getActivity().getLayoutInflater();
-        navListHeader = mInflator.inflate(R.layout.header_navigation_bar, mDrawerListView, false);
+        mInflater = getActivity().getLayoutInflater();
+        navListHeader = mInflater.inflate(R.layout.header_navigation_bar, mDrawerListView, false);
         signInText = (TextView) navListHeader.findViewById(R.id.sign_in_txt);
         signInText.setOnClickListener(new View.OnClickListener() {
 

@@ -81,7 +81,7 @@ public class ProductDeliveryOptionsFragment extends Fragment {
             // Inside this block delivery info is non-null, so the inner null check never hides
             // freeShipping; only terms being null hides the terms section.
             if (mProduct.getProductDeliveryInfo().getDeliveryInfo() != null) {
-                final String finalKeyFeature = mProduct.getProductDeliveryInfo().getDeliveryInfo();
+                final String deliveryInfo = mProduct.getProductDeliveryInfo().getDeliveryInfo();
                 if (mProduct.getProductDeliveryInfo().getDeliveryInfo() == null) {
                     freeShipping.setVisibility(View.GONE);
                 }
@@ -93,8 +93,8 @@ public class ProductDeliveryOptionsFragment extends Fragment {
                     tAndcSection.setVisibility(View.VISIBLE);
                 }
                 // Strings are immutable and this result is not kept, so the chain leaves
-                // finalKeyFeature unchanged and nothing is shown from it.
-                finalKeyFeature.replaceAll("<br>", "")
+                // deliveryInfo unchanged and nothing is shown from it.
+                deliveryInfo.replaceAll("<br>", "")
                         .replaceAll("<p>", "")
                         .replaceAll("</ul>", "")
                         .replaceAll("<ul>", "")
@@ -140,7 +140,7 @@ public class ProductDeliveryOptionsFragment extends Fragment {
                 // before rendering; replaceAll takes regular expressions, so new patterns with
                 // special characters need escaping. "style" and "href" go only as attribute
                 // names, so words such as "stylish" keep their letters.
-                final String finalKeyFeature = mProduct.getPaymentInfoHtml()
+                final String paymentInfoHtml = mProduct.getPaymentInfoHtml()
                         .replaceAll("<br>", "")
                         .replaceAll("<p>", "")
                         .replaceAll("</ul>", "")
@@ -156,10 +156,10 @@ public class ProductDeliveryOptionsFragment extends Fragment {
 
                 // Images are not ready at first render: the getter returns null, starts a download
                 // per image, and the task renders the whole HTML again once a picture arrives.
-                points.setText(Html.fromHtml(finalKeyFeature, new Html.ImageGetter() {
+                points.setText(Html.fromHtml(paymentInfoHtml, new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
-                        HttpGetDrawableTask task = new HttpGetDrawableTask(points, finalKeyFeature);
+                        HttpGetDrawableTask task = new HttpGetDrawableTask(points, paymentInfoHtml);
                         // Any image in the payment HTML hides the delivery and terms sections.
                         freeShipping.setVisibility(View.GONE);
                         tAndcSection.setVisibility(View.GONE);

@@ -114,8 +114,8 @@ public class SearchActivity extends AppCompatActivity implements android.support
 		searchTextView.setPadding(0, 0, 0, 5);
 		// Looks up the platform search_src_text id, so platformSearchText can differ from searchTextView,
 		// which uses the library id.
-		int search_cursor = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-		AutoCompleteTextView platformSearchText = (AutoCompleteTextView) searchView.findViewById(search_cursor);
+		int platformSearchTextId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+		AutoCompleteTextView platformSearchText = (AutoCompleteTextView) searchView.findViewById(platformSearchTextId);
 		// The cursor drawable is only reachable through reflection
 		try {
 			Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
@@ -189,8 +189,8 @@ public class SearchActivity extends AppCompatActivity implements android.support
 			searchClose.setImageResource(R.drawable.ic_cross_white);
 			searchIcon.setImageResource(R.drawable.ic_search_white);
 
-			int search_cursor = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-			AutoCompleteTextView platformSearchText = (AutoCompleteTextView) searchView.findViewById(search_cursor);
+			int platformSearchTextId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+			AutoCompleteTextView platformSearchText = (AutoCompleteTextView) searchView.findViewById(platformSearchTextId);
 			try {
 				Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
 				f.setAccessible(true);
@@ -205,8 +205,8 @@ public class SearchActivity extends AppCompatActivity implements android.support
 			searchClose.setVisibility(View.GONE);
 			searchIcon.setImageResource(R.drawable.ic_small_search);
 
-			int search_cursor = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-			AutoCompleteTextView platformSearchText = (AutoCompleteTextView) searchView.findViewById(search_cursor);
+			int platformSearchTextId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+			AutoCompleteTextView platformSearchText = (AutoCompleteTextView) searchView.findViewById(platformSearchTextId);
 			try {
 				Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
 				f.setAccessible(true);

@@ -26,6 +26,8 @@ import in.pellalor.ecomm.Networking.VolleyResponseListener;
 import in.pellalor.ecomm.Utils.helpers.FontManager;
 import in.pellalor.ecomm.Utils.helpers.FormValidator;
 
+import java.net.HttpURLConnection;
+
 /**
  * Shows a dialog that asks for an email address and registers it for notification on the given
  * product.
@@ -132,7 +134,7 @@ public class NotifyMeDialog {
                         dialog.dismiss();
                         alertDialog.dismiss();
 
-                        if (error.getCode() == 400) {
+                        if (error.getCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                             Dialogs.showWarningAlertWithPositiveBtn(context, context.getResources().getString(R.string.common_error_msg_notify_me));
                         } else {
                             if (error.getMessage() != null && !error.getMessage().isEmpty()) {

@@ -153,7 +153,7 @@ public class NotifyMeDialog {
                     }
 
                     @Override
-                    public void onSuccess(Object SuccessResult) {
+                    public void onSuccess(Object result) {
                         dialog.dismiss();
                         alertDialog.dismiss();
                         Dialogs.showWarningAlertWithPositiveBtn(context, context.getResources().getString(R.string.notify_me));

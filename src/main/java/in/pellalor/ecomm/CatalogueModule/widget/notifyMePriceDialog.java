@@ -183,7 +183,7 @@ public class notifyMePriceDialog {
 
                     // On success the dialogs close and a price-notification confirmation is shown.
                     @Override
-                    public void onSuccess(Object SuccessResult) {
+                    public void onSuccess(Object result) {
                         dialog.dismiss();
                         alertDialog.dismiss();
                         Dialogs.showWarningAlertWithPositiveBtn(context, context.getResources().getString(R.string.notify_me_price));

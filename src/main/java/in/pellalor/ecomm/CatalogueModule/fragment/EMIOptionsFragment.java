@@ -43,9 +43,9 @@ public class EMIOptionsFragment extends Fragment{
         btnBankName.setText(emiDetails.getBankName());
         // Five column weights sum to 5, matching the row weight sum: tenure 1, rate 0.5, total
         // 1.5, monthly 1.5, interest 0.5.
-        TableRow.LayoutParams px = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT,1.0f);
-        TableRow.LayoutParams px_second = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT,1.5f);
-        TableRow.LayoutParams px_third = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT,0.5f);
+        TableRow.LayoutParams weightOneParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT,1.0f);
+        TableRow.LayoutParams weightOneAndHalfParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT,1.5f);
+        TableRow.LayoutParams weightHalfParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT,0.5f);
 
 
         for (int i = 0; i < emiDetails.getEmiDetailsArrays().size(); i++) {
@@ -75,23 +75,23 @@ public class EMIOptionsFragment extends Fragment{
                 textView.setGravity(Gravity.CENTER);
                 switch (j){
                     case 0:
-                        textView.setLayoutParams(px);
+                        textView.setLayoutParams(weightOneParams);
                         textView.setText(String.valueOf(emiDetailsArray.getTenure()));
                         break;
                     case 1:
-                        textView.setLayoutParams(px_third);
+                        textView.setLayoutParams(weightHalfParams);
                         textView.setText(String.valueOf(emiDetailsArray.getInterestRate()));
                          break;
                     case 2:
-                        textView.setLayoutParams(px_second);
+                        textView.setLayoutParams(weightOneAndHalfParams);
                         textView.setText(String.valueOf(emiDetailsArray.getTotalCost()));
                         break;
                     case 3:
-                        textView.setLayoutParams(px_second);
+                        textView.setLayoutParams(weightOneAndHalfParams);
                         textView.setText(String.valueOf(emiDetailsArray.getMonthlyEmi()));
                         break;
                     case 4:
-                        textView.setLayoutParams(px_third);
+                        textView.setLayoutParams(weightHalfParams);
                         textView.setText(String.valueOf(emiDetailsArray.getInterestPaidToBank()));
                         break;
 

@@ -98,10 +98,10 @@ public class MyWishlistActivity extends BaseActivity implements WishlistAdapter.
     }
 
     @Override
-    public void deleteWishlistItem(String productcode) {
+    public void deleteWishlistItem(String productCode) {
         final ProgressDialog dialog = Dialogs.getLoadingDialog(this, "Removing from wishlist");
         dialog.show();
-        ProductAPI.removeWishlist(this, productcode, new FGResponseListener() {
+        ProductAPI.removeWishlist(this, productCode, new FGResponseListener() {
             @Override
             public void onError(VolleyResponseListener.TTError error) {
                 dialog.dismiss();

@@ -50,9 +50,6 @@ public class AddressValidation extends FormValidationManager
             // Only empty input fails; whitespace-only input passes.
             @Override
             public boolean checkValidity(String input) {
-                // The result of getEditText is ignored here, so this call has no effect on
-                // validity.
-                addressFirstName.getEditText();
                 if (input.length() > 0)
                     return true;
                 else
@@ -70,7 +67,6 @@ public class AddressValidation extends FormValidationManager
                 this) {
             @Override
             public boolean checkValidity(String input) {
-                addressCity.getEditText();
                 if (input.length() > 0)
                     return true;
                 else
@@ -89,7 +85,6 @@ public class AddressValidation extends FormValidationManager
                 this) {
             @Override
             public boolean checkValidity(String input) {
-                addressState.getEditText();
                 if (input.length() > 0)
                     return true;
                 else
@@ -108,7 +103,6 @@ public class AddressValidation extends FormValidationManager
                 this) {
             @Override
             public boolean checkValidity(String input) {
-                addressLastName.getEditText();
                 if (input.length() > 0)
                     return true;
                 else
@@ -126,7 +120,6 @@ public class AddressValidation extends FormValidationManager
                 this) {
             @Override
             public boolean checkValidity(String input) {
-                addressLine1.getEditText();
                 if (input.length() > 0)
                     return true;
                 else
@@ -145,7 +138,6 @@ public class AddressValidation extends FormValidationManager
             // Only the length is checked, so any six characters pass, digits or not.
             @Override
             public boolean checkValidity(String input) {
-                addressPinCode.getEditText();
                 if (input.length() == 6)
                     return true;
                 else
@@ -165,7 +157,6 @@ public class AddressValidation extends FormValidationManager
             // invalid.
             @Override
             public boolean checkValidity(String input) {
-                addressMobileNumber.getEditText();
                 if (input.length() == 10)
                     return true;
                 else

@@ -71,8 +71,6 @@ public class LoginFormValidationManager extends FormValidationManager implements
 
             @Override
             public boolean checkValidity(String text) {
-                // The result of this call is discarded; the line has no effect on validation.
-                loginEmailHandler.getEditText();
                 return FormValidator.validateEmail(text);
             }
 

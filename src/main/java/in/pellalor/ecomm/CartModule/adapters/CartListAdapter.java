@@ -355,9 +355,9 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A count of 1 takes the singular word; every other count, including 0, takes the
             // plural.
             if (mCart.getTotalItems() == 1) {
-                header.totalItemsCountTxt.setText(String.valueOf(mCart.getTotalItems()) + " item");
+                header.totalItemsCountTxt.setText(mCart.getTotalItems() + " item");
             } else {
-                header.totalItemsCountTxt.setText(String.valueOf(mCart.getTotalItems()) + " items");
+                header.totalItemsCountTxt.setText(mCart.getTotalItems() + " items");
             }
             if (!TextUtils.isEmpty(mCart.getCartLevelErrorMsg(mContext))) {
                 header.stockMsgTxt.setVisibility(View.VISIBLE);

@@ -242,10 +242,10 @@ public class OrderAPI {
      * Both cart code and PAN are always put in, even when empty. The endpoint path is also used as
      * the request tag.
      */
-    public static void getGUID(Context context, String pNumber, String cartCode, final ResponseListener guidListener){
+    public static void getGUID(Context context, String panNumber, String cartCode, final ResponseListener guidListener){
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(KEY_CART_CODE, cartCode);
-        params.put(KEY_PAN_NUMBER, pNumber);
+        params.put(KEY_PAN_NUMBER, panNumber);
         FGRestClient.getInstance(context).getDontCache(BASE_ENDPOINT + REQUEST_TAG_GET_GUID, params, REQUEST_TAG_GET_GUID, new FGResponseListener<JSONObject>() {
             @Override
             public void onError(TTError error) {

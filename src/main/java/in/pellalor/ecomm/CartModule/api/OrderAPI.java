@@ -210,13 +210,13 @@ public class OrderAPI {
     }
 
     /**
-     * The guid is sent only when isPNumberRequired is false; when it is true the server gets no
+     * The guid is sent only when isFullRedemption is false; when it is true the server gets no
      * guid from this call. Unlike the other calls, this listener has no completion callback.
      */
-    public static void placeOnlineOrder(final Activity activity, String guid, String panNumber, boolean isPNumberRequired, final OnlineOrderApiListener onlineOrderApiListener){
+    public static void placeOnlineOrder(final Activity activity, String guid, String panNumber, boolean isFullRedemption, final OnlineOrderApiListener onlineOrderApiListener){
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(KEY_IS_SAME_AS_DELIVERY_ADDRESS, String.valueOf(true));
-        if(!isPNumberRequired) {
+        if(!isFullRedemption) {
             params.put(KEY_GUID_PLACE_ORDER, guid);
         }
         if(!TextUtils.isEmpty(panNumber)){

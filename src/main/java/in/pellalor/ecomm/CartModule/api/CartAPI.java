@@ -383,13 +383,13 @@ public class CartAPI {
     /**
      * Redeem payback points for payback card specified
      */
-    public static void redeemPaybackPoints(Activity activity, String cardNumber, String pin, String discountToRedeem, boolean isSameAsDeliveryAddress, final ResponseListener listener) {
+    public static void redeemPaybackPoints(Activity activity, String cardNumber, String pin, String pointsToRedeem, boolean isSameAsDeliveryAddress, final ResponseListener listener) {
         // Every value here is required; a null passed in ends up in the body as a null value.
         HashMap<String, String> mapBody = new HashMap<String, String>();
         mapBody.put(CartAPI.KEY_PAYBACK_CARD_NUMBER, cardNumber);
         mapBody.put(CartAPI.KEY_IS_SAME_AS_DELIVERY_ADDRESS, String.valueOf(isSameAsDeliveryAddress));
         mapBody.put(CartAPI.KEY_PAYBACK_PIN, pin);
-        mapBody.put(CartAPI.KEY_POINTS_TO_REDEEM, discountToRedeem);
+        mapBody.put(CartAPI.KEY_POINTS_TO_REDEEM, pointsToRedeem);
 
         //Get response from listener
         FGRestClient.getInstance(activity)

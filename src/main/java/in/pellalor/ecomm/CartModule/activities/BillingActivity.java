@@ -1414,12 +1414,12 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
             }
         } else if (viewId == R.id.check_balance_btn) {
             if (membershipNoCheckBal != null) {
-                String mobileNo = membershipNoCheckBal.getText().toString()
+                String paybackNumber = membershipNoCheckBal.getText().toString()
                         .trim();
                 String pin = pinView.getText().toString().trim();
                 CartUtils.hideSoftKeyboard(this);
-                if (mobileNo.length() == 10 || mobileNo.length() == 16) {
-                    callCheckBalanceAPI(mobileNo, pin, true);
+                if (paybackNumber.length() == 10 || paybackNumber.length() == 16) {
+                    callCheckBalanceAPI(paybackNumber, pin, true);
                 } else {
                     Toast.makeText(BillingActivity.this, getString(R.string.error_payback_number_not_correct),
                             Toast.LENGTH_SHORT).show();

@@ -228,7 +228,7 @@ public enum CardType implements Serializable {
       }
     }
     // Valid when the total ends in 0, e.g. "4111111111111111" adds up to 30.
-    return (s1 + s2) % 10 == 0 ? true : false;
+    return (s1 + s2) % 10 == 0;
   }
 
   @Override

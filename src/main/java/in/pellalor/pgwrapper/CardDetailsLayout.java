@@ -213,7 +213,7 @@ public class CardDetailsLayout extends LinearLayout implements CardInputWatcher.
     }
 
     @Override
-    public void onExpirationDateValid(String cardExpirationData) {
+    public void onExpirationDateValid(String cardExpirationDate) {
         mExpiryValid = true;
         notifyValidity();
     }

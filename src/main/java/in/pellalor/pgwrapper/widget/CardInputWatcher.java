@@ -38,7 +38,7 @@ public abstract class CardInputWatcher implements TextWatcher {
 
         void onCreditCardNumberValid(String cardNumber, boolean luhnValid);
 
-        void onExpirationDateValid(String cardExpirationData);
+        void onExpirationDateValid(String cardExpirationDate);
 
         void onSecurityCodeValid(String cardSecurityCode);
     }

@@ -133,7 +133,7 @@ public class EnterCVVActivity extends Activity implements CardInputWatcher.CardI
     }
 
     @Override
-    public void onExpirationDateValid(String cardExpirationData) {
+    public void onExpirationDateValid(String cardExpirationDate) {
 
     }
 

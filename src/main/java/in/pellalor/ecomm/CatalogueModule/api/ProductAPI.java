@@ -338,8 +338,6 @@ public class ProductAPI {
     private static ArrayList<Product> parseProductResponse(JSONObject object) {
         JSONArray jsonArray = object.optJSONArray(KEY_PRODUCTSDATA);
         ArrayList<Product> products = new ArrayList<Product>();
-        // The list was just created, so this clear has no effect on the result.
-        products.clear();
         // Both checks are needed: an empty object still leaves jsonArray null, and a non-empty
         // object may lack the array key.
         if(object.length() != 0 && jsonArray != null) {

@@ -17,10 +17,7 @@ public class ProductAdapter extends FragmentStatePagerAdapter {
     public ProductAdapter(FragmentManager fm, ArrayList<String> productsCode,String categoryName) {
         super(fm);
 
-        // This list is replaced right away; the adapter keeps the caller's list itself, so changes
-        // to it show up after a notify.
-        mProductsCode = new ArrayList<>();
-
+        // The adapter keeps the caller's list itself, so changes to it show up after a notify.
         mProductsCode = productsCode;
         this.categoryName = categoryName;
 

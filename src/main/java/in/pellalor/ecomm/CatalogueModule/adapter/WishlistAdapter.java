@@ -113,11 +113,11 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Visibility is set in both branches so a recycled view keeps no state from a row with
             // the other stock status.
             if (mProduct.isInStock()){
-                wishlistViewHolder.bottomLables.setVisibility(View.GONE);
+                wishlistViewHolder.bottomLabels.setVisibility(View.GONE);
                 wishlistViewHolder.bottomButtons.setVisibility(View.VISIBLE);
                 wishlistViewHolder.outOfStock.setVisibility(View.GONE);
             }else {
-                wishlistViewHolder.bottomLables.setVisibility(View.VISIBLE);
+                wishlistViewHolder.bottomLabels.setVisibility(View.VISIBLE);
                 wishlistViewHolder.bottomButtons.setVisibility(View.GONE);
                 wishlistViewHolder.outOfStock.setVisibility(View.VISIBLE);
             }
@@ -186,7 +186,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView productName,productOldPrice,productNewPrice,outOfStock,ribbon;
         ImageView productImage;
         View oosBottomView,inStockBottomView;
-        LinearLayout bottomLables,bottomButtons,parentLayout;
+        LinearLayout bottomLabels,bottomButtons,parentLayout;
         public WishlistViewHolder(View itemView) {
             super(itemView);
             oosBottomView = itemView.findViewById(R.id.oos_stock_product_bottom_view);
@@ -206,7 +206,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // These reuse the ids of the two bottom views above, so both pairs of fields point at
             // the same views.
             bottomButtons = (LinearLayout)itemView.findViewById(R.id.instock_product_bottom_view);
-            bottomLables = (LinearLayout)itemView.findViewById(R.id.oos_stock_product_bottom_view);
+            bottomLabels = (LinearLayout)itemView.findViewById(R.id.oos_stock_product_bottom_view);
 
             // Buttons are passed as TextView, which they extend, so one call sets the font on all
             // labels.
@@ -229,7 +229,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public interface ProductClickListener {
         void listOnClick(String productCode,ArrayList<String> productCodes);
         void deleteWishlistItem(String productCode);
-        void addItemToCart(String productCode,Product mProduct);
-        void buyItemNow(String productCode,Product mProduct);
+        void addItemToCart(String productCode,Product product);
+        void buyItemNow(String productCode,Product product);
       }
 }

@@ -122,7 +122,7 @@ public class ProductAPI {
     public static final String KEY_PRODUCTS_NOTIFY_ME_PRICE = "NOTIFY_MY_PRICE";
 
     public static final String KEY_PRODUCTS_VALUE = "value";
-    public static final String KEY_PRODUCTS_IS_MANU_FACTURER_WARRANTY_AVAILABLE = "isManufacturerWarrantyAvailable";
+    public static final String KEY_PRODUCTS_IS_MANUFACTURER_WARRANTY_AVAILABLE = "isManufacturerWarrantyAvailable";
     public static final String KEY_PRODUCTS_IS_COD_AVAILABLE = "isCODAvailable";
     public static final String KEY_PRODUCTS_NAME = "name";
     public static final String KEY_PRODUCTS_QUANTITY_IN_CART = "quantityInCart";

@@ -171,18 +171,18 @@ public class CategoryModel extends Model {
 	/**
 	 * Entry point to store the category list response
 	 * 
-	 * @param topCategories
+	 * @param categories
 	 *            categories replacing the stored ones
 	 */
-	public void updateCategories(ArrayList<Category> topCategories) {
+	public void updateCategories(ArrayList<Category> categories) {
 		open();
 		// The delete runs outside the transaction, so a failed insert leaves a partly filled or
 		// empty table rather than the old rows.
 		clearTable(this.db);
 		this.db.beginTransaction();
 		try {
-			for (int i = 0; i < topCategories.size(); i++) {
-				Category category = topCategories.get(i);
+			for (int i = 0; i < categories.size(); i++) {
+				Category category = categories.get(i);
 				insertCategory(category, this.db);
 
 			}

@@ -26,7 +26,7 @@ public  class ParseCategorySyncHandler extends AsyncTask<JSONObject,Void,ArrayLi
     /**
      * Returns this node's right value. Each child's left value is one more than the right value of
      * the previous sibling, or of the parent's starting value. For example, a root with two leaves
-     * gets root (0,5), leaf A (2,3) and leaf B (4,5).
+     * gets root (0,6), leaf A (2,3) and leaf B (4,5).
      */
     private int parseServerResponse(JSONObject object, ArrayList<Category> categories, int left, int right, int depth) {
         Category category = Category.initialiseFromJson(object);

@@ -759,11 +759,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             @Override
-                            public void onSuccess(String pincode, String city) {
-                                if (pincode.length() == 0) {
+                            public void onSuccess(String town, String pincode) {
+                                if (town.length() == 0) {
                                     popupPinCodeDialog(getString(R.string.invalid_pincode));
                                 } else {
-                                    enterLocationTxt.setText(getString(R.string.pincode_txt, city, pincode));
+                                    enterLocationTxt.setText(getString(R.string.pincode_txt, pincode, town));
                                 }
                             }
                         });
@@ -965,13 +965,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onSuccess(String pincode, String city) {
-                    // An empty pincode counts as invalid even when the lookup reports success, and
+                public void onSuccess(String town, String pincode) {
+                    // An empty town counts as invalid even when the lookup reports success, and
                     // the dialog comes back with the invalid-pincode message.
-                    if (pincode.length() == 0) {
+                    if (town.length() == 0) {
                         popupPinCodeDialog(getString(R.string.invalid_pincode));
                     } else {
-                        enterLocationTxt.setText(getString(R.string.pincode_txt, city, pincode));
+                        enterLocationTxt.setText(getString(R.string.pincode_txt, pincode, town));
                     }
                 }
             });
@@ -983,11 +983,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onSuccess(String pincode, String city) {
-                    if (pincode.length() == 0) {
+                public void onSuccess(String town, String pincode) {
+                    if (town.length() == 0) {
                         popupPinCodeDialog(getString(R.string.invalid_pincode));
                     } else {
-                        enterLocationTxt.setText(getString(R.string.pincode_txt, city, pincode));
+                        enterLocationTxt.setText(getString(R.string.pincode_txt, pincode, town));
                     }
                 }
             });

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class PincodeDialog {
 
     public interface PincodeResponseListener {
-        abstract void onSuccess(String message, String pincode);
+        abstract void onSuccess(String town, String pincode);
 
         abstract void onFail(String message);
     }
@@ -87,8 +87,7 @@ public class PincodeDialog {
                     }
                     errorPincode = "";
                     String town = response.optString(KEY_TOWN);
-                    // The town from the response goes in the message argument. It is empty if the
-                    // key is absent.
+                    // The town is empty if the key is absent.
                     listener.onSuccess(town, pinCode);
 
                 }

@@ -1506,7 +1506,7 @@ public class BillingActivity extends CheckoutActivity implements View.OnClickLis
         setContentView(R.layout.activity_billing);
         isPayUInitializeSuccess = false;
         gtmManager = new GTMManager(this);
-        gtmManager.hitScreenView("PaymentModeScreen");
+        gtmManager.hitScreenView(GTMManager.PAYMENT_MODE_SCREEN);
         setupToolbar();
         handleSenderIntent(getIntent());
         // Must run before initializeViews, because setSavedCardAdapter there dereferences handler.

@@ -653,7 +653,7 @@ public class ProductListFragment extends Fragment implements ProductListAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         gtmManager = new GTMManager(getActivity());
-        gtmManager.hitScreenView("ProductListScreen");
+        gtmManager.hitScreenView(GTMManager.PRODUCT_LIST_SCREEN);
         if (getArguments() != null) {
             query = (ProductListQuery) getArguments().getSerializable(QUERY_KEY);
             isFromSearch = getArguments().getBoolean(IS_FROM_SEARCH_KEY);

@@ -1175,7 +1175,7 @@ public class SingleProductFragment extends Fragment implements ProductDetailsAct
         View v = inflater.inflate(R.layout.fragment_single_product, container, false);
         bindViews(v);
         gtmManager =new GTMManager(getActivity());
-        gtmManager.hitScreenView("ProductDetailsScreen");
+        gtmManager.hitScreenView(GTMManager.PRODUCT_DETAIL_SCREEN);
         return v;
     }
 

@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new GTMManager(this).hitScreenView("HomeScreen");
+        new GTMManager(this).hitScreenView(GTMManager.HOME_SCREEN);
         setupToolbar();
 
         // The latest version is read in the background; the prompt shows when it arrives.

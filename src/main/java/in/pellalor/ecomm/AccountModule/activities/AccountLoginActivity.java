@@ -52,11 +52,11 @@ public class AccountLoginActivity extends AppCompatActivity implements FacebookL
     }
 
     private void setToolbar() {
-        Toolbar mainActivityToolbar = (Toolbar) findViewById(R.id.user_login_toolbar);
-        setSupportActionBar(mainActivityToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.user_login_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        TextView titleView = (TextView) mainActivityToolbar.findViewById(R.id.account_screen_title);
+        TextView titleView = (TextView) toolbar.findViewById(R.id.account_screen_title);
         titleView.setText("Login");
 
         FontManager.getInstance().setFont(this, titleView, FontFamily.OPEN_SANS_BOLD);

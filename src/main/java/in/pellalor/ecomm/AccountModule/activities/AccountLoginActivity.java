@@ -343,10 +343,10 @@ public class AccountLoginActivity extends AppCompatActivity implements FacebookL
         setVisible(true);
     }
 
-    public void openStaticPages(String endpoint, String name) {
+    public void openStaticPages(String endpoint, String flag) {
         Intent i = new Intent(AccountLoginActivity.this, StaticViewActivity.class);
         i.putExtra("endPoints", endpoint);
-        i.putExtra("flag", name);
+        i.putExtra("flag", flag);
         startActivity(i);
     }
 }

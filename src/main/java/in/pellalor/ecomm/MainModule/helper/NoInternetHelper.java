@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import in.com.futuregroup.ezone.android.R;
@@ -28,7 +27,7 @@ public class NoInternetHelper implements View.OnClickListener {
         noInternetView = View.inflate(context, R.layout.no_internet, null);
         parentView.addView(noInternetView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         errorMessageView = (TextView) noInternetView.findViewById(R.id.error_message_view);
-        ((Button) noInternetView.findViewById(R.id.retryButton)).setOnClickListener(this);
+        noInternetView.findViewById(R.id.retryButton).setOnClickListener(this);
         noInternetView.setVisibility(View.GONE);
         contentView = parentView.findViewById(contentViewId);
         this.listener = listener;

@@ -572,11 +572,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void showProductDetailsScreen(String productCode, ArrayList<String> mProductCodes) {
+    private void showProductDetailsScreen(String productCode, ArrayList<String> productCodes) {
         Intent productDetailsIntent = new Intent(this, ProductDetailsActivity.class);
         productDetailsIntent.putExtra("intent_category_name", "Home");
         productDetailsIntent.putExtra("in.pellalor.catalogue.ui.activities.ProductDetailsActivity.ProductId", productCode);
-        productDetailsIntent.putExtra("in.pellalor.catalogue.ui.activities.ProductDetailsActivity.mProductsCode", mProductCodes);
+        productDetailsIntent.putExtra("in.pellalor.catalogue.ui.activities.ProductDetailsActivity.mProductsCode", productCodes);
         startActivityForResult(productDetailsIntent, PRODUCT_DETAILS_REQUEST_CODE);
     }
 

@@ -471,7 +471,7 @@ public class UserAPI {
         });
     }
 
-    public static void changepassword(Activity activity, String oldPassword, String newPassword, final FGResponseListener listener) {
+    public static void changePassword(Activity activity, String oldPassword, String newPassword, final FGResponseListener listener) {
         String url = CHANGE_PASSWORD;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(KEY_OLD_PASSWORD, oldPassword);

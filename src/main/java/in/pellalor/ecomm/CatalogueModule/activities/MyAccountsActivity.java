@@ -160,7 +160,7 @@ public class MyAccountsActivity extends BaseActivity implements MyAccountsAdapte
             UserAPI.changeUserPanNumber(this, ((PanNumberValidationManager) form).getPanNumber(), listener);
         } else {
             UserPasswordValidationManager password = (UserPasswordValidationManager) form;
-            UserAPI.changepassword(this, password.getCurrentPassword(), password.getNewPassword(), listener);
+            UserAPI.changePassword(this, password.getCurrentPassword(), password.getNewPassword(), listener);
         }
     }
 

@@ -55,14 +55,14 @@ public class PayBackNumberValidationManager extends FormValidationManager implem
             // The field is looked up again through the activity during the handler's own
             // construction. If the id is missing from the layout, this is null and checkValidity
             // throws.
-            EditText payBacknumberEditText = (EditText) (activity.findViewById(R.id.mobile_number_my_details));
+            EditText payBackNumberEditText = (EditText) activity.findViewById(R.id.mobile_number_my_details);
             @Override
             public boolean checkValidity(String text) {
                 boolean isValid = false;
                 // The check reads the EditText directly rather than relying only on the text
                 // parameter.
-                String trimmedPayBackNumber = payBacknumberEditText.getText().toString().trim();
-                String payBackEdt = payBacknumberEditText.getText().toString();
+                String trimmedPayBackNumber = payBackNumberEditText.getText().toString().trim();
+                String payBackEdt = payBackNumberEditText.getText().toString();
                 // When the raw field is non-empty, the passed text's length decides: only 10 or 16
                 // characters are accepted, with no digit check. Otherwise the trimmed text is
                 // tested, and an empty field (length 0) always fails.

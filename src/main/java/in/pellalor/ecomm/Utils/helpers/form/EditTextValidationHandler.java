@@ -20,8 +20,7 @@ public abstract class EditTextValidationHandler extends ValidationHandler implem
 
     public EditTextValidationHandler(final Activity activity, final int editTextId, final int viewid, final OnValidityChangeListener validityChangeListener) {
         this(activity, editTextId, viewid, validityChangeListener, false);
-        // Set after this(...) because the delegated constructors never assign the context. The
-        // View-based constructors leave it null.
+        // Only the Activity-based constructors set the context; the View-based ones leave it null.
         mContext=activity;
     }
     public EditTextValidationHandler(final Activity activity, final int editTextId,final int viewId, final OnValidityChangeListener validityChangeListener, final boolean initialValidity) {
